@@ -1,0 +1,42 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * This Listener Class associates with the ok button to
+ * get the modified options. The options are stored in the
+ * PopupSettings object of provided OptionsPopup instance.
+ * <p>
+ * It sets the user selected values to the OptionPopup then closes
+ * the dialog.
+ * <p>
+ * The popup dialog has to be registered within the
+ * constructor for proper linking.
+ */
+public final class ApplyOptionsListener implements ActionListener {
+    private OptionsPopup dialog;
+    
+    public ApplyOptionsListener(OptionsPopup dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+	public final void actionPerformed(ActionEvent e) {
+        // The true flag marks the dialog as confirmed for the caller.
+        dialog.settings.setAction(true);
+        // Settings fields are reused: prefix holds the encoding name, limit its index, and suffix
+        // the line ending.
+        dialog.settings.prefix = dialog.name;
+        dialog.settings.limit = dialog.index;
+        dialog.settings.enabled = dialog.enabled;
+        dialog.settings.suffix = dialog.title;
+        // When checked, the typed text replaces the delimiter chosen from the dropdown.
+        if (dialog.checkBox.isSelected()) {
+        	dialog.settings.separator = dialog.textField.getText();
+        } else {
+        	dialog.settings.separator = dialog.summary;
+        }
+        dialog.dispose();
+    }
+}

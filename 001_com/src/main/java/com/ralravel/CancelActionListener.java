@@ -1,0 +1,25 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sets the action of the dialog data to false and disposes the dialog
+ */
+public final class CancelActionListener implements ActionListener
+{
+   private TextInputPopup dialog;
+   
+   public CancelActionListener(TextInputPopup dialog)
+   {
+      this.dialog = dialog;
+   }
+   
+   public final void actionPerformed(ActionEvent e)
+   {
+      // The action is set to false before disposing, so the data reports a cancel once the dialog
+      // is gone.
+      dialog.data.setAction(false);
+      dialog.dispose();
+   }
+}

@@ -1,0 +1,22 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class CancelListener2 implements ActionListener {
+	
+	private RegexTypeDialog dialog;
+
+	public CancelListener2(RegexTypeDialog dialog) {
+		super();
+		this.dialog=dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent arg0) {
+		// Marks the dialog as cancelled. The field values are not copied.
+		dialog.settings.setAction(false);
+		dialog.dispose();
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class CloseDialogListener2 implements ActionListener {
+    
+    private ConnectionDialog dialog = null;
+    
+    public CloseDialogListener2(ConnectionDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+    
+    /** Called when the button is pressed */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Records that no action was chosen before the dialog is closed.
+        dialog.settings.setAction(false);
+        dialog.dispose();
+    }
+    
+}

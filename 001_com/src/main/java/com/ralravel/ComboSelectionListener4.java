@@ -1,0 +1,21 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+
+public final class ComboSelectionListener4 implements ActionListener {
+	private ConfigPopup owner = null;
+
+	public ComboSelectionListener4(ConfigPopup owner) {
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		JComboBox combo = (JComboBox) e.getSource();
+		// Copies the index on every action. It is -1 when nothing is selected.
+		owner.options.selectedIndex=combo.getSelectedIndex();
+	}
+
+}

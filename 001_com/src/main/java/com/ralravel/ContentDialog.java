@@ -1,0 +1,32 @@
+package com.ralravel;
+
+import com.dd.gui.popup.Popup;
+import com.dd.gui.popup.PopupVO;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+public final class ContentDialog
+		extends Popup {
+	public JTextField valueField = null;
+
+	public FilePopupData2 settings;
+
+	/**
+	 * @param parent
+	 * @param title
+	 * @param modal
+	 */
+	public ContentDialog(
+			final JFrame parent,
+			final String title,
+			final boolean modal,
+			final PopupVO settings) {
+		// The dialog is always modal, whatever modal says. The settings must be a FilePopupData2,
+		// or this throws ClassCastException.
+		super(parent, title, true);
+
+		this.settings = (FilePopupData2) settings;
+		return;
+	}
+}

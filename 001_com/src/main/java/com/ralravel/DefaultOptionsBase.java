@@ -1,0 +1,7 @@
+package com.ralravel;
+
+/**
+ * Empty subclass; all behaviour comes from XmlPanelBase.
+ */
+public class DefaultOptionsBase extends XmlPanelBase {
+}

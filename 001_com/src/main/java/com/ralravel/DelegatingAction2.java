@@ -1,0 +1,24 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Its only effect is calling hideDialog on the FindReplaceDialog2.
+ */
+final class DelegatingAction2 extends AbstractAction {
+    private FindReplaceDialog2 panel;
+
+    DelegatingAction2(FindReplaceDialog2 p) {
+        panel = p;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public final void actionPerformed(final ActionEvent e) {
+        panel.hideDialog();
+    }
+
+}

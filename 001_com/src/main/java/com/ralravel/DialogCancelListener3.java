@@ -1,0 +1,24 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DialogCancelListener3 implements ActionListener
+{
+    private CopyOptionsDialog dialog;
+
+    DialogCancelListener3(CopyOptionsDialog dialog1)
+    {
+        dialog = dialog1;
+    }
+
+    /**
+     * Marks the options as not confirmed with setAction(false) and closes without touching the
+     * saved settings.
+     */
+    public final void actionPerformed(ActionEvent ae)
+    {
+        dialog.options.setAction(false);
+        dialog.dispose();
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DialogCancelListener5 implements ActionListener {
+
+    private EncodingPopup popup;
+	
+    DialogCancelListener5(final EncodingPopup optionsDialog) {
+        this.popup = optionsDialog;
+    }
+
+    /**
+     * Records false in settings before disposing; EncodingOkListener sets true on accept.
+     */
+    @Override public final void actionPerformed(ActionEvent actionevent) {
+        this.popup.settings.setAction(false);
+        this.popup.dispose();
+    }
+
+}

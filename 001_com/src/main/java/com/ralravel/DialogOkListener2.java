@@ -1,0 +1,23 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class DialogOkListener2 implements ActionListener
+{
+	private NamespacePopup2 dialog;
+
+	public DialogOkListener2(NamespacePopup2 dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Records a false action on the dialog's data, then closes the dialog.
+	 */
+	public final void actionPerformed(ActionEvent e)
+	{
+		this.dialog.data.setAction(false);
+		this.dialog.dispose();
+	}
+}

@@ -1,0 +1,142 @@
+package com.ralravel;
+
+import com.dd.gui.components.SourceComponentManager;
+
+import java.awt.Component;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.event.EventListenerList;
+
+/**
+ * Parent class for the tabs in toolbar/menu switch in the sourcewindow. 
+ */
+
+public abstract class EditorTab extends EventHandlerManager
+{
+    /** The title of the tab to show in the taskbar */
+    public String title;
+    
+    /** A description to describe the function of the tab */
+    public String description;
+
+    /** The icon that indicates the function of the tab */
+    public Icon icon;
+    
+    /** An optional  component to display in the source compoenent source */
+    public Component component;
+    
+    /** If true a radiobuttom will be displayed in a tabbed panel to allow the user to set the tab so it is always displayed */
+    public boolean selectable = false;
+
+    /**
+     * Creates a tab without content; getComponent throws until a component is set.
+     */
+    public EditorTab( final String title, boolean selectable)
+    {
+       this( title, null, selectable);
+    }
+
+    public EditorTab( final String title, Component content, boolean selectable)
+    {
+      super();
+      new EventListenerList();
+      this.title = title;
+      this.component = content;
+      this.selectable = selectable;
+    }
+
+    /**
+     * @return Returns the component.
+     */
+    public final Component getComponent()
+    {
+        // A null component is reported as an IllegalStateException instead of being returned.
+        if( this.component == null)
+        {
+          throw new IllegalStateException( "Component cannot be null");
+        }
+        return this.component;
+    }
+
+    /**
+     * Sets the title and updates the tab when the parent is a source component manager.
+     *
+     * @param title The desired title to set the title to.
+     */
+    public final void setTitle( String title)
+    {
+      this.title = title;
+      if( this.parentManager != null && this.parentManager instanceof SourceComponentManager)
+      {
+        ((SourceComponentManager)this.parentManager).updateTabforComponent( this);
+      }
+    }
+    /**
+     * Like setTitle, this refreshes the tab only when the parent is a SourceComponentManager.
+     */
+    public final void setDescription( String _desc)
+    {
+      this.description = _desc;
+      if( this.parentManager != null && this.parentManager instanceof SourceComponentManager)
+      {
+        ((SourceComponentManager)this.parentManager).updateTabforComponent( this);
+      }
+    }
+
+    /**
+     * Subscribes to Event2. handleEvent then reacts only to NodeSchemaSource events.
+     */
+    public Class[] getEvents()
+    {
+      return new Class[]{ Event2.class };
+    }
+
+    public void handleEvent( final Event2 ev)
+    {
+      // The handlingEvent flag drops events that arrive while one is being handled, so onSelect
+      // cannot recurse through events it raises.
+      if( ! this.handlingEvent)
+      {
+        this.handlingEvent = true;
+        if( ev instanceof NodeSchemaSource)
+        {
+          onSelect();
+        }  
+        this.handlingEvent = false; 
+      }
+    }
+
+    /**
+     * Hook for subclasses, called on NodeSchemaSource events. It does nothing by default.
+     */
+    public void onSelect()
+    {
+
+    }
+
+    /**
+     * Returns true whatever the selectable field holds. Subclasses may override it.
+     */
+    public boolean isSelectable()
+    {
+      return true;
+    }
+
+    public void onDeactivate()
+    {
+
+    }
+
+    /**
+     * Closing is allowed by default. Subclasses override this to keep the tab open.
+     */
+    public boolean canClose()
+    {
+      return true;
+    }
+    
+    public abstract Action[] getToolbarActions();
+    public abstract Action[] getMenuActions( Object event);
+
+}

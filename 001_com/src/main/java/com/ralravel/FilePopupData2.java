@@ -1,0 +1,17 @@
+package com.ralravel;
+
+import com.dd.gui.popup.PopupVO;
+
+import java.io.File;
+
+/**
+ * Files start null and the label starts as an empty string.
+ */
+public final class FilePopupData2 extends PopupVO {
+  public String label = "";
+  public File file = null;
+  public File targetFile = null;
+
+  public FilePopupData2() {
+  }
+}

@@ -1,0 +1,62 @@
+package com.ralravel;
+
+import com.dd.gui.components.Frame;
+import com.dd.gui.components.SourceComponentManager;
+
+import java.awt.Component;
+
+public final class FrameVisibilityController implements OkCancelListener {
+
+  private Frame frame;
+
+  public FrameVisibilityController(Frame frame) {
+    this.frame = frame;
+  }
+
+    @Override
+    public void onOk() {
+        // Hides the header, right and bottom panes and maximizes the editor; the left pane keeps
+        // its state.
+        frame.headerPanel.setVisible(false);
+        frame.rightPane.setVisible(false);
+        frame.bottomPane.setVisible(false);
+
+        Frame.setEditorMaximized(frame, true);
+        frame.updateLayout();
+    }
+
+       @Override
+       public void onCancel() {
+           // Each side pane is restored through setPaneVisbility rather than forced visible.
+           Frame.setEditorMaximized(frame, false);
+
+           frame.headerPanel.setVisible(true);
+           frame.setPaneVisbility(frame.leftPane);
+           frame.setPaneVisbility(frame.rightPane);
+           frame.setPaneVisbility(frame.bottomPane);
+
+           frame.updateLayout();
+       }
+
+    // closes the tab at the event's index if its editor allows it
+    @Override
+    public boolean accept(IndexEvent event) {
+      TabbedEditorPane tabbedPane = (TabbedEditorPane) event.getSource();
+
+      Component component = tabbedPane.getComponentAt(event.index);
+      EditorTab sourceComponentManager
+                  = Frame.findEditorTab(frame,
+                                                               component);
+
+      // Only a tab whose editor allows closing is removed from its parent's list; true tells the
+      // caller to close it.
+      if(sourceComponentManager.canClose()){
+          ((SourceComponentManager)sourceComponentManager.getParentManager()).
+              removeComponentFromList(
+                  sourceComponentManager, 4);
+          return true;
+      }else{
+          return false;
+      }
+    }
+}

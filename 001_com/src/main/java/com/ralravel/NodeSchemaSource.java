@@ -1,0 +1,13 @@
+package com.ralravel;
+
+public class NodeSchemaSource extends DeclarationIndex
+{
+
+  /**
+   * Both arguments are ignored; the superclass always receives null and 0.
+   */
+  public NodeSchemaSource(SchemaContext context, int index)
+  {
+	  super(null, 0);
+  }
+}

@@ -1,0 +1,26 @@
+package com.ralravel;
+
+/**
+ * Stores start and end points of an Xml element.
+ *
+ */
+public final class Position2 {
+
+        /**
+         * The whole element start
+         */
+
+        public int start;
+
+        /**
+         * The whole element end, -1 when not set.
+         */
+
+        public int end = -1;
+
+        /**
+         * An offset relative to the end.
+         */
+
+        public int offset;
+    }

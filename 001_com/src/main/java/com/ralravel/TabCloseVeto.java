@@ -1,0 +1,11 @@
+package com.ralravel;
+
+import java.util.EventListener;
+
+public interface TabCloseVeto extends EventListener{
+	
+	/**
+	 * Return false to keep the tab at this index open.
+	 */
+	public boolean allowClose(int index);
+}

@@ -1,0 +1,71 @@
+package com.ralravel;
+
+import java.awt.Component;
+
+import javax.swing.JButton;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+/**
+ * Keeps the selection-dependent actions and their toolbar buttons in step with the caret.
+ */
+final class TextEditorCaretListener implements CaretListener {
+	
+	private TextEditorDialog dialog;
+
+	TextEditorCaretListener(TextEditorDialog dialog) {
+		super();
+		this.dialog=dialog;
+	}
+
+	@Override
+	public final void caretUpdate(CaretEvent e) {
+		// Selected text is null when nothing is selected, so the five actions are enabled only
+		// while a selection exists.
+		if (dialog.editor.getSelectedText() != null) {
+			dialog.selectAction.setEnabled(true);
+			dialog.caretAction.setEnabled(true);
+			dialog.lineWrapAction.setEnabled(true);
+			dialog.helpAction.setEnabled(true);
+			dialog.infoAction.setEnabled(true);
+			if (dialog.toolBar != null) {
+				// Toolbar buttons bound to these actions are also set directly, matched by action
+				// identity.
+				for (int i = 0; i < dialog.toolBar.getComponentCount(); i++) {
+					Component c = dialog.toolBar.getComponent(i);
+					if (c instanceof JButton) {
+						final JButton button = (JButton) c;
+						if (button.getAction() == dialog.selectAction
+								|| button.getAction() == dialog.caretAction
+								|| button.getAction() == dialog.lineWrapAction
+								|| button.getAction() == dialog.helpAction
+								|| button.getAction() == dialog.infoAction) {
+							button.setEnabled(true);
+						}
+					}
+				}
+			}
+		} else {
+			dialog.selectAction.setEnabled(false);
+			dialog.caretAction.setEnabled(false);
+			dialog.lineWrapAction.setEnabled(false);
+			dialog.helpAction.setEnabled(false);
+			dialog.infoAction.setEnabled(false);
+			if (dialog.toolBar != null) {
+				for (int i = 0; i < dialog.toolBar.getComponentCount(); i++) {
+					Component c = dialog.toolBar.getComponent(i);
+					if (c instanceof JButton) {
+						JButton button = (JButton) c;
+						if (button.getAction() == dialog.selectAction
+								|| button.getAction() == dialog.caretAction
+								|| button.getAction() == dialog.lineWrapAction
+								|| button.getAction() == dialog.helpAction
+								|| button.getAction() == dialog.infoAction) {
+							button.setEnabled(false);
+						}
+					}
+				}
+			}
+		}	
+	}
+}

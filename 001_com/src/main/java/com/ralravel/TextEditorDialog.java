@@ -1,0 +1,249 @@
+package com.ralravel;
+
+import com.dd.gui.popup.Popup;
+import com.dd.gui.popup.PopupVO;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Toolkit;
+import java.io.IOException;
+import java.io.StringReader;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Caret;
+import javax.swing.text.DefaultCaret;
+import javax.swing.text.DefaultHighlighter;
+import javax.swing.text.Document;
+import javax.swing.text.Element;
+import javax.swing.text.PlainDocument;
+
+/**
+ * Text editor over a TextPopupVO; showDialog blocks until closed and returns the same VO.
+ */
+public final class TextEditorDialog extends Popup {
+    TextPopupVO textVo = null;
+    KeyAwareEditorPane editor;
+    private TextUndoManager editActions;
+    private AbstractAction cutAction;
+    private AbstractAction copyAction;
+    protected CutAction caretAction;
+    protected CopyAction selectAction;
+    private PasteAction pasteAction;
+    private PasteAction2 dragDropAction;
+    protected DeleteWithIconAction lineWrapAction;
+    private SelectAllAction findAction;
+    private FindReplaceAction replaceAction;
+    private GoToLineAction indentAction;
+    private CopyMarkedAction formatAction;
+    private CutMarkedAction validateAction;
+    protected MarkSelectionAction helpAction;
+    protected UnmarkSelectionAction infoAction;
+    private IncreaseFontAction saveAction;
+    private DecreaseFontAction closeAction;
+    private Caret caret = new DefaultCaret();
+    JToolBar toolBar = new JToolBar();
+    boolean wrapped = false;
+
+    public TextEditorDialog(JFrame parent, String title, boolean isModal, boolean btCancelVisible, TextPopupVO vo) {
+        // Passes true for modality, so setVisible in showDialog blocks.
+        super(parent, title, true, btCancelVisible, true);
+        this.showCancel = btCancelVisible;
+        if (!btCancelVisible) {
+            this.btOk.setText("Close");
+        }
+
+        this.textVo = vo;
+    }
+
+    public final PopupVO showDialog() {
+        this.setCenter(this.createEditorPanel());
+        TextEditorDialog dialog = this;
+        this.addOkActionListener(new TextEditorOkListener(dialog));
+        dialog = this;
+        this.addCancelActionListener(new TextEditorCancelListener(dialog));
+        this.center();
+        // 0 is DO_NOTHING_ON_CLOSE, so the window's close button does nothing by itself.
+        this.setDefaultCloseOperation(0);
+        this.getRootPane().setDefaultButton(this.btOk);
+        this.setVisible(true);
+        return this.textVo;
+    }
+
+    private JPanel createEditorPanel() {
+        // The text is read into the editor's first document while a blank PlainDocument is
+        // installed, then the first document is put back.
+        this.editor = new KeyAwareEditorPane();
+        this.editor.setContentType("text/plain");
+        this.editor.setText("");
+        Document doc = this.editor.getDocument();
+        this.editor.setDocument(new PlainDocument());
+
+        try {
+            // A null value becomes "", so the reader always has input and the VO keeps the empty
+            // string.
+            if (this.textVo.value == null) {
+                this.textVo.value = "";
+            }
+
+            this.editor.getEditorKit().read(new StringReader(this.textVo.value), doc, 0);
+            this.editor.setDocument(doc);
+            TextEditorDialog dialog = this;
+            int msLongest = 0;
+            int elemCount;
+            // Only the first line is measured; its end offset counts the trailing newline, so
+            // "abc" counts 4.
+            if ((elemCount = dialog.editor.getDocument().getDefaultRootElement().getElementCount()) > 0) {
+                Element elemAt;
+                msLongest = (elemAt = dialog.editor.getDocument().getDefaultRootElement().getElement(0)).getEndOffset() - elemAt.getStartOffset();
+            }
+
+            // A first line longer than Platform2.maxLongLineSize gets a newline appended and marks
+            // the dialog wrapped, which makes it read-only below.
+            if (msLongest > Platform2.maxLongLineSize) {
+                this.editor.getDocument().insertString(this.editor.getDocument().getLength(), "\n", null);
+                this.wrapped = true;
+            }
+        } catch (BadLocationException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // Line endings written out by the editor kit are "\n".
+        this.editor.getDocument().putProperty("__EndOfLine__", "\n");
+        this.editor.setBackground(Color.white);
+        this.editor.setFont(new Font("Courier", Font.PLAIN, Platform2.editorFontSize));
+        DefaultHighlighter dh;
+        (dh = (DefaultHighlighter)this.editor.getHighlighter()).setDrawsLayeredHighlights(false);
+        // The plain caret takes the editor's blink rate before it is installed.
+        this.caret.setBlinkRate(this.editor.getCaret().getBlinkRate());
+        this.editor.setCaret(this.caret);
+        // Wrapped text is read-only with the caret at the start, and a cancel button becomes a
+        // single Close button. Otherwise editability follows textVo.enabled and the caret goes to
+        // the end.
+        if (this.wrapped) {
+            this.editor.setEditable(false);
+            this.editor.setCaretPosition(0);
+            if (this.showCancel) {
+                this.removeCancelButton();
+                this.btOk.setText("Close");
+            }
+        } else {
+            this.editor.setEditable(this.textVo.enabled);
+            this.editor.setCaretPosition(this.editor.getText().length());
+        }
+
+        // Replaces the field only after installation, so the editor keeps the DefaultCaret set
+        // above.
+        this.caret = new HiddenOnFocusLossCaret(this);
+        JScrollPane sp = new JScrollPane(this.editor);
+        LineNumberView panelNumerotation;
+        (panelNumerotation = new LineNumberView(this.editor)).setFont(new Font("Courier New", 0, 11));
+        sp.setRowHeaderView(panelNumerotation);
+        this.editActions = new TextUndoManager(this.editor);
+        this.cutAction = this.editActions.getUndoAction();
+        this.copyAction = this.editActions.getRedoAction();
+        // Detaching first means the listener is registered once, and only after the text was
+        // loaded.
+        this.editActions.detachDocumentListener();
+        this.editActions.attachDocumentListener();
+        this.editActions.installKeyBindings();
+        this.caretAction = new CutAction(this.editor);
+        this.selectAction = new CopyAction(this.editor);
+        this.pasteAction = new PasteAction(this.editor, this.editActions);
+        this.dragDropAction = new PasteAction2(this.editor, this.editActions);
+        // 86 is the V key code; with the platform menu modifier this binds Ctrl+V or Cmd+V to
+        // pasteAction.
+        KeyStroke ks = KeyStroke.getKeyStroke(86, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+        this.editor.getInputMap().put(ks, this.pasteAction);
+        this.lineWrapAction = new DeleteWithIconAction(this.editor);
+        this.findAction = new SelectAllAction(this.editor);
+        this.replaceAction = new FindReplaceAction(this.editor);
+        this.indentAction = new GoToLineAction(this.editor);
+        this.helpAction = new MarkSelectionAction(this.editor);
+        this.infoAction = new UnmarkSelectionAction(this.editor);
+        this.formatAction = new CopyMarkedAction(this.editor);
+        this.validateAction = new CutMarkedAction(this.editor);
+        new ShowHighlightsAction(this.editor);
+        this.saveAction = new IncreaseFontAction(this.editor);
+        this.closeAction = new DecreaseFontAction(this.editor);
+        this.addToolBarActions();
+        this.editor.addMouseListener(new TextEditorMouseListener(this));
+        this.editor.addCaretListener(new TextEditorCaretListener(this));
+        JPanel panel;
+        (panel = new JPanel(new BorderLayout())).setPreferredSize(new Dimension(500, 300));
+        if (this.toolBar != null) {
+            panel.add(this.toolBar, "North");
+        }
+
+        panel.add(sp, "Center");
+        CurrentLineHighlighter.install(this.editor);
+        return panel;
+    }
+
+    private void addToolBarActions() {
+        TextEditorDialog dialog = this;
+        // Array positions set the toolbar order; slots 2, 10 and 13 are left null.
+        Action[] acts = new Action[18];
+        acts[0] = dialog.saveAction;
+        acts[1] = dialog.closeAction;
+        acts[3] = dialog.caretAction;
+        acts[4] = dialog.selectAction;
+        acts[5] = dialog.dragDropAction;
+        acts[6] = dialog.lineWrapAction;
+        acts[7] = dialog.findAction;
+        acts[8] = dialog.cutAction;
+        acts[9] = dialog.copyAction;
+        acts[11] = dialog.replaceAction;
+        acts[12] = dialog.indentAction;
+        acts[14] = dialog.helpAction;
+        acts[15] = dialog.infoAction;
+        acts[16] = dialog.validateAction;
+        acts[17] = dialog.formatAction;
+        Action[] acts2 = acts;
+
+        for(int i = 0; i < acts2.length; ++i) {
+            JButton b = this.toolBar.add(acts2[i]);
+            // Buttons never take focus, so clicking them keeps focus and selection in the editor.
+            b.setFocusable(false);
+        }
+
+        this.toolBar.add(Box.createHorizontalGlue());
+    }
+
+    /**
+     * Uses the same action instances as the toolbar, so enabled state is shared between both.
+     */
+    public final JPopupMenu createPopupMenu() {
+        JPopupMenu menu;
+        (menu = new JPopupMenu()).add(this.caretAction);
+        menu.add(this.selectAction);
+        menu.add(this.pasteAction);
+        menu.add(this.lineWrapAction);
+        menu.addSeparator();
+        menu.add(this.findAction);
+        menu.addSeparator();
+        menu.add(this.cutAction);
+        menu.add(this.copyAction);
+        menu.add(this.indentAction);
+        menu.addSeparator();
+        menu.add(this.helpAction);
+        menu.add(this.infoAction);
+        menu.add(this.validateAction);
+        menu.add(this.formatAction);
+        return menu;
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.ralravel;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.ls.LSSerializerFilter;
+import org.w3c.dom.traversal.NodeFilter;
+
+final class WhitespaceNodeFilter implements LSSerializerFilter
+{
+
+   //~ Methods ----------------------------------------------------------------
+
+   @Override
+   public final short acceptNode(Node node)
+   {
+
+      // Whitespace-only text is dropped only under parents where DomUtils.hasMixedContent is true;
+      // elsewhere it is kept.
+      if (
+          (node.getNodeType() == Node.TEXT_NODE) &&
+             DomUtils.hasMixedContent(node.getParentNode())
+      )
+      {
+
+         if (node.getNodeValue()
+                 .trim()
+                 .length() == 0)
+         {
+            return NodeFilter.FILTER_REJECT;
+         }
+         else
+         {
+            return NodeFilter.FILTER_ACCEPT;
+         }
+      }
+
+      return NodeFilter.FILTER_ACCEPT;
+   }
+
+   @Override
+   public final int getWhatToShow()
+   {
+      // SHOW_ALL passes every node type to acceptNode.
+      return NodeFilter.SHOW_ALL;
+   }
+}

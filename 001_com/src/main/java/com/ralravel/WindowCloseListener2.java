@@ -1,0 +1,22 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class WindowCloseListener2 implements ActionListener{
+
+    private NamespacePopup dialog;
+
+    WindowCloseListener2(NamespacePopup dialog){
+        this.dialog=dialog;
+    }
+
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Mark the namespace popup as cancelled before disposing it, so its model reports no
+        // action.
+        dialog.model.setAction(false);
+        dialog.dispose();
+    }
+}

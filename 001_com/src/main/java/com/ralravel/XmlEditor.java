@@ -1,0 +1,8 @@
+package com.ralravel;
+
+/**
+ * Declares no members; all behaviour comes from XmlPanelBase.
+ */
+public class XmlEditor extends XmlPanelBase{
+
+}
