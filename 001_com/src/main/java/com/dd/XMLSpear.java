@@ -8,9 +8,9 @@ import com.dd.pluggins.PlugIn;
 import com.dd.resources.images.ImageResourceLoader;
 import com.ralravel.Platform;
 import com.ralravel.ProxySettingsAction;
-import com.ralravel.SaveAsAction;
+import com.ralravel.SaveAsAction2;
 import com.ralravel.AboutAction;
-import com.ralravel.SaveAction;
+import com.ralravel.SaveAction2;
 import com.ralravel.OpenFileAction2;
 import com.ralravel.GenerateInstanceAction;
 import com.ralravel.HelpDialog;
@@ -31,7 +31,7 @@ import com.ralravel.OpenFilesRunnable;
 import com.ralravel.MenuStateListener2;
 import com.ralravel.StartupRunnable;
 import com.ralravel.TextAreaWithoutOpenShortcut;
-import com.ralravel.Platform2;
+import com.ralravel.Settings;
 import com.ralravel.PropertyFiles;
 import com.ralravel.MenuProvider;
 import com.ralravel.ProxyAuthenticator;
@@ -185,8 +185,8 @@ public class XMLSpear implements MenuProvider {
 
         exportMenu.addMenuListener(new MenuEnableListener(this, exportMenu));
         this.fileMenu.addSeparator();
-        this.fileMenu.add(new SaveAction());
-        this.fileMenu.add(new SaveAsAction());
+        this.fileMenu.add(new SaveAction2());
+        this.fileMenu.add(new SaveAsAction2());
 
         this.recentFiles.loadRecentFiles(com.ralravel.xmlspear.Preferences.getRecentFileList());
         this.fileMenu.addSeparator();
@@ -242,24 +242,24 @@ public class XMLSpear implements MenuProvider {
 
         this.htmlHandler = new HTMLHandler(frame);
 
-        if (Platform2.openHomepage)
-            this.htmlHandler.open(Platform2.homepage);
+        if (Settings.loadBrowserPane)
+            this.htmlHandler.open(Settings.homepage);
 
         // Some platforms need the frame visible before sizing, others the reverse. A zero stored
         // width or height means maximize instead of using a fixed size.
         if (Platform.showBeforeSizing()) {
             frame.setVisible(true);
 
-            if ((Platform2.screenWidth==0) || (Platform2.screenHeight==0))
+            if ((Settings.screenWidth==0) || (Settings.screenHeight==0))
                 frame.setExtendedState(Frame.MAXIMIZED_BOTH);
             else
-                frame.setSize(new Dimension(Platform2.screenWidth, Platform2.screenHeight));
+                frame.setSize(new Dimension(Settings.screenWidth, Settings.screenHeight));
         }
         else {
-            if ((Platform2.screenWidth==0) || (Platform2.screenHeight==0))
+            if ((Settings.screenWidth==0) || (Settings.screenHeight==0))
                 frame.setExtendedState(Frame.MAXIMIZED_BOTH);
             else
-                frame.setSize(new Dimension(Platform2.screenWidth, Platform2.screenHeight));
+                frame.setSize(new Dimension(Settings.screenWidth, Settings.screenHeight));
 
             frame.setVisible(true);
         }
@@ -317,7 +317,7 @@ public class XMLSpear implements MenuProvider {
      * if restoring is turned on later.
      */
     private void restoreProjects() {
-    	if (Platform2.restoreProjects) {
+    	if (Settings.loadFileTrees) {
 	    	String[] names = Preferences.getDirectoryProjectList();
 	    	for (int i = 0; i < names.length; i++) {
 	    		com.ralravel.ProjectPanel panel = 
@@ -527,11 +527,11 @@ public class XMLSpear implements MenuProvider {
         PropertyFiles propertyFiles = new PropertyFiles();
         appProperties = propertyFiles.loadProperties(propertyFileName);
 
-        // Platform2 settings must be loaded before the look-and-feel and startup code read them.
-        Platform2.loadProperties(appProperties);
+        // Settings must be loaded before the look-and-feel and startup code read them.
+        Settings.loadProperties(appProperties);
 
 				//set look and feel
-        if (Platform2.setLafSystem) {
+        if (Settings.setLafSystem) {
 	        try {
 	            // A failure to set the system look and feel is only printed; the default look and
 	            // feel stays in effect.

@@ -25,13 +25,13 @@ public abstract class AbstractEventHandler extends TabbedEditorPane implements S
 	}
 	
 	//Ereignishandling
-	public void handleEvent(Event2 e) {
+	public void handleEvent(DeclarationIndex e) {
 		super.handleEvent(e);
 		// handlingEvent is true only while this handler's own reaction runs.
 		handlingEvent = true;
 		
 		if(e instanceof NodeItem) {
-		   switch(e.type) {
+		   switch(e.index) {
 			case 17:
 				reset();
 			    break;

@@ -15,7 +15,7 @@ import javax.swing.ListCellRenderer;
  */
 final class ActionListCellRenderer extends JLabel implements ListCellRenderer
 {
-	public ActionListCellRenderer(PopupItemList list)
+	public ActionListCellRenderer(EditorChooserPopup popup)
 	{
 		// Opaque is needed for the selection background to be painted.
 		this.setOpaque(true);

@@ -148,20 +148,20 @@ public final class AddMappingAction extends AbstractAction {
 		input.setByteStream(new ByteArrayInputStream(systemBytes));
 		
 		XMLGrammarPoolImpl xmlGrammarPoolImpl = new XMLGrammarPoolImpl();
-		GrammarPoolTableModel grammarPool=new GrammarPoolTableModel(xmlGrammarPoolImpl);
+		GrammarTableModel grammarPool=new GrammarTableModel(xmlGrammarPoolImpl);
 		
 		/*Collects the mappings discovered while preparsing*/
-		SchemaMapping mapping=new SchemaMapping();
-		MappingPool keys=new MappingPool();
-		MappingTableModel descoveredGrammar_Description=new MappingTableModel(keys);
+		SchemaEntry mapping=new SchemaEntry();
+		SchemaMappingList keys=new SchemaMappingList();
+		SchemaTableModel descoveredGrammar_Description=new SchemaTableModel(keys);
 		Grammar grammar=null;
 		
-		MappingEntityResolver entityResolver ;
-		SchemaPreparser schemaHandler;
+		SchemaEntityResolver entityResolver ;
+		GrammarPreparser schemaHandler;
 		switch (schemaType) {
 			case 0: {
-				entityResolver = new MappingEntityResolver(5,descoveredGrammar_Description,grammarPool,false,false);
-				schemaHandler=new SchemaPreparser(entityResolver,grammarPool.xmlGrammarPool,false);
+				entityResolver = new SchemaEntityResolver(5,descoveredGrammar_Description,grammarPool,false,false);
+				schemaHandler=new GrammarPreparser(entityResolver,grammarPool.grammarPool,false);
 				grammar=schemaHandler.preparse(input);
 				grammarPool.fireTableDataChanged();
 				if (grammar!=null) {
@@ -187,26 +187,26 @@ public final class AddMappingAction extends AbstractAction {
 					xmlSource.getMappingTableModel().addRow(mapping);
 					/*Add all descovered namespaces*/
 					for (int i=0;i<descoveredGrammar_Description.getRowCount();i++) {
-						SchemaMapping gr=descoveredGrammar_Description.mappingPool.getMappingAt(i);
+						SchemaEntry gr=descoveredGrammar_Description.mappings.getMappingAt(i);
 						xmlSource.getMappingTableModel().addRow(gr);
 					}
 				}
 				break;
 			}
 			case 1: {
-				entityResolver = new MappingEntityResolver(5,descoveredGrammar_Description,grammarPool,false,false);
-				schemaHandler=new SchemaPreparser(entityResolver,grammarPool.xmlGrammarPool,true);
+				entityResolver = new SchemaEntityResolver(5,descoveredGrammar_Description,grammarPool,false,false);
+				schemaHandler=new GrammarPreparser(entityResolver,grammarPool.grammarPool,true);
 				grammar=schemaHandler.preparse(input);
 				grammarPool.fireTableDataChanged();
 				if (grammar!=null) {
 					// Only one DTD per source: all cached DTDs and DTD mappings are dropped, and
 					// only after the new DTD preparsed successfully.
 					xmlSource.getGrammarPoolTableModel().reset(1); //remove all cached dtds
-					SchemaMapping[] dtdMappings=xmlSource.getMappingTableModel().mappingPool.getMappingsOfType(1);
+					SchemaEntry[] dtdMappings=xmlSource.getMappingTableModel().mappings.getMappingsOfType(1);
 					for (int i=0;i<dtdMappings.length;i++) {
-						xmlSource.getMappingTableModel().removeMapping(dtdMappings[i]);
+						xmlSource.getMappingTableModel().removeRow(dtdMappings[i]);
 					}
-					DTDGrammarDescription finalKey=new DTDGrammarDescription(1,
+					DtdSchemaSource finalKey=new DtdSchemaSource(1,
 							grammar.getGrammarDescription().getNamespace(),
 							grammar.getGrammarDescription().getPublicId(),
 							path,

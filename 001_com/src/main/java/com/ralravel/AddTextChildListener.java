@@ -37,10 +37,10 @@ final class AddTextChildListener implements ActionListener {
 
             // If the new text has no parent after appending, node itself is selected instead.
             if (newText.getParentNode() == null) {
-                XmlTreeEditor.refreshAndSelect(owner, tree, node);
+                XmlTreeEditor.selectNode(owner, tree, node);
                 return;
             }
-            XmlTreeEditor.refreshAndSelect(owner, tree, newText);
+            XmlTreeEditor.selectNode(owner, tree, newText);
         }
     }
 }

@@ -68,7 +68,7 @@ public final class AssignSchemaAction extends AbstractAction {
 		}
 		// The schema is loaded and recorded in the history before validation runs, so validation
 		// sees it.
-		OpenAction.loadSchemaFromFile(xmlSource, schemaFile);
+		AddMappingAction.loadSchemaFromFile(xmlSource, schemaFile);
 		Preferences.setHistorySchemaFile(schemaFile.getAbsolutePath());
 
 		if (xmlSource.isAutoValidating()) {

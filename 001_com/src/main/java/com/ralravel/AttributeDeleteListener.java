@@ -44,7 +44,7 @@ final class AttributeDeleteListener implements ActionListener
       TreePath pathElement = tree.getSelectionPath();
       int rowNumber = tree.getRowForPath(pathElement);
       source.getDocumentModel().removeAttribute((Attr) toBeRemoved);
-      context.scrollToRowAndSelect(tree, rowNumber);
+      XmlTreeEditor.selectRow(context, tree, rowNumber);
     }
 
 }

@@ -27,7 +27,7 @@ public final class AttributeValidityRenderer extends DefaultTableCellRenderer {
                                                    int row, int column) {
         Component c = super.getTableCellRendererComponent(table, value, selected, focus, row, column);
         AttributePSVI psvi = null;
-        NodeTableModel tableModel = (NodeTableModel)table.getModel();
+        AttributeTableModel tableModel = (AttributeTableModel)table.getModel();
         // The row is used directly as the attribute index, so rows must follow the element's
         // attribute order and the model's node must be set.
         Node attr = tableModel.node.getAttributes().item(row);

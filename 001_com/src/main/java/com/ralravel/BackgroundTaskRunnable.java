@@ -24,7 +24,7 @@ final class BackgroundTaskRunnable implements Runnable
 		}
 		finally
 		{
-			task.worker.clear();
+			task.worker.clearThread();
 		}		
 		
 		SwingUtilities.invokeLater(callback);

@@ -13,7 +13,7 @@ import javax.swing.JPopupMenu;
  */
 final class BrowserChoiceMouseListener implements MouseListener
 {
-    private final BrowserFrame owner;
+    final BrowserFrame owner;
 
     BrowserChoiceMouseListener(BrowserFrame owner)
     {
@@ -44,7 +44,7 @@ final class BrowserChoiceMouseListener implements MouseListener
     {
         // A left release over a link passes the hovered link to the owner frame.
         if (owner.pointerOverLink && e.getButton() == MouseEvent.BUTTON1)
-            BrowserFrame.access$000(this.owner, owner.hoveredLink);
+            owner.followLink(owner.hoveredLink);
     }
 
     public final void mouseEntered(MouseEvent e)

@@ -85,7 +85,7 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
         JScrollPane scrollPane = new JScrollPane( editorPane );
 
         panel.add( scrollPane, "Center" );
-        setComponent( panel );
+        component = panel;
     }
 
     /**
@@ -278,18 +278,31 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
     }
 
     /**
+     * Shows the page of the link in this tab and records it in the history.
+     *
+     * @param event the hyperlink event
+     */
+    final void followLink( final HyperlinkEvent event )
+    {
+        if( navigate( event.getURL() ) )
+        {
+            history.addUrl( event.getURL() );
+        }
+    }
+
+    /**
      * Opens the link of the event in an external browser.
      *
      * @param event the hyperlink event
      */
     final void openInExternalBrowser( final HyperlinkEvent event )
     {
-        // Outside Windows and Mac, DesktopLauncher is always used.
+        // Outside Windows and Mac, DocumentEditor.openBrowser is always used.
         if( !Platform.isWindows() && !Platform.isMac() )
         {
             try
             {
-                DesktopLauncher.browse( event.getURL().toURI() );
+                DocumentEditor.openBrowser( event.getURL().toURI() );
             }
             catch( URISyntaxException e )
             {
@@ -299,13 +312,13 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
             return;
         }
 
-        // On Windows and Mac, DesktopLauncher is used only when it is enabled in AppConfig and the
+        // On Windows and Mac, DocumentEditor.openBrowser is used only when it is enabled in Settings and the
         // Java version does not start with "1.5". Otherwise LaunchBrowser opens the link.
-        if( AppConfig.useDesktopBrowser && !System.getProperty( "java.version" ).startsWith( "1.5" ) )
+        if( Settings.preferDesktopLauncher && !System.getProperty( "java.version" ).startsWith( "1.5" ) )
         {
             try
             {
-                DesktopLauncher.browse( event.getURL().toURI() );
+                DocumentEditor.openBrowser( event.getURL().toURI() );
             }
             catch( URISyntaxException e )
             {

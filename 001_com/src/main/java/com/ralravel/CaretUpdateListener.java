@@ -12,7 +12,7 @@ final class CaretUpdateListener implements CaretListener {
     @Override
     public final void caretUpdate(CaretEvent e) {
         JTextComponent pane = (JTextComponent) e.getSource();
-        CurrentLineHighlighter.updateHighlight(pane);
+        CurrentLineHighlighter.resetHighlight(pane);
     }
 
 }

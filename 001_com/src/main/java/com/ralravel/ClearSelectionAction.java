@@ -19,7 +19,7 @@ final class ClearSelectionAction implements ActionListener {
 	public final void actionPerformed(final ActionEvent event) {
 		// Acts when lineCount is -1 or more and leaves it at -1. Lower values skip the update.
 		if (target.nodeEditor.lineCount >= -1) {
-			final NodeTableModel model = (NodeTableModel) target.nodeEditor.table.getModel();
+			final AttributeTableModel model = (AttributeTableModel) target.nodeEditor.table.getModel();
 			if (model.node != null) {
 				SchemaNodeUtils.addMissingAttribute (model.node);
 			}

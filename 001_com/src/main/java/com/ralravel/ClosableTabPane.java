@@ -84,7 +84,7 @@ public final class ClosableTabPane extends JTabbedPane implements MouseListener,
         super.addTab (title,new TabAlignedIcon (this,this,null,false),component);
     }
 
-    public final void addClosableTab (String title,Icon icon,Component component,boolean show,String tip)
+    public final void addTab (String title,Icon icon,Component component,boolean show,String tip)
     {
         // The six trailing spaces leave room for the close marker. setTitleAt adds the same
         // padding, so callers always pass the bare title.

@@ -16,7 +16,7 @@ import javax.swing.KeyStroke;
 *  The action which handles closing an item in the current
 *  ContentHandler.
 */
-public final class CloseAction extends AbstractAction implements Validatable
+public final class CloseAction extends AbstractAction implements Closable
 {
 
 	public CloseAction()

@@ -15,7 +15,7 @@ import javax.swing.KeyStroke;
 /**
  * Closes every open document through the shared Frame.
  */
-public final class CloseAllAction extends AbstractAction implements Validatable {
+public final class CloseAllAction extends AbstractAction implements Closable {
 	public CloseAllAction() {
 		super("Close All");
 		// The icon is optional; the action still works if the resource is missing.

@@ -15,7 +15,7 @@ public final class ComboBoxIndexListener implements ActionListener{
 
   public final void actionPerformed(ActionEvent e){
     JComboBox cb = (JComboBox)e.getSource();
-    com.ralravel.SchemaPopupVO vo = dlg.popupData;
+    com.ralravel.SchemaPopupVO vo = dlg.schema;
     // The schema type is the combo index, so it follows the item order. It is -1 when nothing is
     // selected.
     vo.selectedSchemaType = cb.getSelectedIndex();

@@ -38,6 +38,6 @@ final class ComboBoxSelectionUpdater implements Runnable
         // The index is read from the owner at run time, not at construction, so the latest value
         // is applied. JComboBox throws IllegalArgumentException for an index below -1 or not less
         // than the item count.
-        comboBox.setSelectedIndex(owner.dialog.selectedIndex);
+        comboBox.setSelectedIndex(owner.dialog.dialogMode);
     }
 }

@@ -11,7 +11,7 @@ import javax.swing.JTextField;
  */
 public final class ConfigPopup extends Popup {
 
-    public ViewportFillingTable view;
+    public NodeTable view;
 
     public OptionPopupVO options;
 

@@ -63,7 +63,7 @@ public final class ConvertOkListener implements ActionListener
 
         // Options are filled only after every check passes. location gets the trimmed text without
         // any added dot.
-        dialog.options.file = new File(dialog.pathField.getText().trim());
+        dialog.options.inputFile = new File(dialog.pathField.getText().trim());
         dialog.options.location = dialog.extensionField.getText().trim();
         if (dialog.nameField.getText().length() != 0)
             dialog.options.dtdFile = new File(dialog.nameField.getText().trim());

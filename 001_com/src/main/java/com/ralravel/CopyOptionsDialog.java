@@ -74,7 +74,7 @@ public final class CopyOptionsDialog extends Popup
     tabButton.setToolTipText("copy or cut each mark and separate them with a tab");
     panel.add(new JLabel(""));
     panel.add(otherButton);
-    otherButton.setSelected(PopupSettings.isConfirmExit());
+    otherButton.setSelected(PopupSettings.isPopupFlag());
     otherButton.setToolTipText("copy or cut each mark and separate them with given string");
     panel.add(separatorField);
     String separator = PopupSettings.getLastFolder();

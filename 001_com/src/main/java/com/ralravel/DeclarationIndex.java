@@ -5,10 +5,10 @@ package com.ralravel;
  */
 public class DeclarationIndex
 {
-    BaseEventSource declaration;
+    EventDispatcher declaration;
     public int index;
 
-    public DeclarationIndex(BaseEventSource declaration, int idx)
+    public DeclarationIndex(EventDispatcher declaration, int idx)
     {
         this.declaration = declaration;
         index = idx;

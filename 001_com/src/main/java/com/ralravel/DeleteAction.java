@@ -77,7 +77,7 @@ public final class DeleteAction extends AbstractAction
 		           XMLSource source = ((XMLSource) Frame.getInstance()
 							.getComponentManager().getSource());
     	          // Attributes are removed through the document model. Every other node type goes
-    	          // through DomTracker.removeNode below.
+    	          // through DocumentEditor.removeNode below.
     	          if (selectedNode instanceof Attr) 
     	          {
     	        	  if(confirmDelete)
@@ -111,7 +111,7 @@ public final class DeleteAction extends AbstractAction
     	            
     	          source.getDocumentModel();
     	            
-		           DomTracker.removeNode(selectedNode);
+		           DocumentEditor.removeNode(selectedNode);
     	            
 		           scrollToRowAndSelect(tree, rowNumber);
     	            

@@ -48,7 +48,7 @@ final class DeleteAttributeListener implements ActionListener
             // 0 is JOptionPane.YES_OPTION; "No" or closing the dialog skips the delete.
             if (choice == 0)
             {
-                NodeTableModel model = (NodeTableModel) this.context.owner.table.getModel();
+                AttributeTableModel model = (AttributeTableModel) this.context.owner.table.getModel();
                 // lineCount is used as the index into the node's NamedNodeMap, so table rows must
                 // follow the map's order; item returns null for an index past the end.
                 Attr attribute = (Attr) model.node.getAttributes().item(this.context.owner.lineCount);

@@ -101,7 +101,7 @@ public final class DeleteFileAction extends AbstractAction
                         JOptionPane.ERROR_MESSAGE);
                 return;
             } // endif; not deleted
-            FileTreeModel model = (FileTreeModel) xthis.tree.getModel();
+            FileSystemTreeModel model = (FileSystemTreeModel) xthis.tree.getModel();
             // The tree is told about the removal only after the file is really gone, so a failed
             // delete leaves the tree unchanged.
             model.fireNodeRemoved(xthis.tree, xthis.tree.getSelectionPath());

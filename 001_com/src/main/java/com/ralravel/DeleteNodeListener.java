@@ -35,11 +35,11 @@ final class DeleteNodeListener implements ActionListener {
         XMLSource source = 
         (XMLSource) owner.frame.getComponentManager().getSource();
 
-        DomTracker dom = source.getDocumentModel();
+        DocumentEditor dom = source.getDocumentModel();
 
-        // Removal goes through the source's DomTracker.
+        // Removal goes through the source's DocumentEditor.
         dom.removeNode(node);
 
-        XmlTreeEditor.refreshAfterRemoval(owner, tree, oldRowIndex);
+        XmlTreeEditor.selectRow(owner, tree, oldRowIndex);
     }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class DialogCancelListener5 implements ActionListener {
 
-    private EncodingPopup popup;
+    private EncodingPreviewDialog popup;
 	
-    DialogCancelListener5(final EncodingPopup optionsDialog) {
+    DialogCancelListener5(final EncodingPreviewDialog optionsDialog) {
         this.popup = optionsDialog;
     }
 

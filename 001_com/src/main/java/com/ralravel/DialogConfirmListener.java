@@ -18,10 +18,10 @@ final class DialogConfirmListener implements ActionListener {
 		// When wrapped is set, the text is not copied back and the edit is reported as not
 		// applied. The dialog is disposed in both cases.
 		if (dialog.wrapped) {
-			dialog.textModel.setAction(false);
+			dialog.textVo.setAction(false);
 		} else {
-			dialog.textModel.value = dialog.editor.getText();
-			dialog.textModel.setAction(true);
+			dialog.textVo.value = dialog.editor.getText();
+			dialog.textVo.setAction(true);
 		}
 		dialog.dispose();
 	}

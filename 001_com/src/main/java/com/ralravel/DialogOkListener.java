@@ -20,7 +20,7 @@ final class DialogOkListener implements ActionListener
     {
         dialog.options.setAction(true);
         PopupSettings.setShowToolbar(dialog.linefeedButton.isSelected());
-        PopupSettings.setConfirmExit(dialog.otherButton.isSelected());
+        PopupSettings.setPopupFlag(dialog.otherButton.isSelected());
         PopupSettings.setLastFolder(dialog.separatorField.getText());
         PopupSettings.setWordWrap(dialog.tabButton.isSelected());
         PopupSettings.setAutoSave(dialog.markedTextButton.isSelected());

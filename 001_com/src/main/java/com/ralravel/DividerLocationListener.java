@@ -8,9 +8,9 @@ import java.beans.PropertyChangeListener;
  */
 final class DividerLocationListener implements PropertyChangeListener
 {
-	private FileBrowser mainWindow;
+	private ProjectPanel mainWindow;
 
-	DividerLocationListener(FileBrowser mainWindow)
+	DividerLocationListener(ProjectPanel mainWindow)
 	{
 		this.mainWindow = mainWindow;
 	}
@@ -27,7 +27,7 @@ final class DividerLocationListener implements PropertyChangeListener
 				// A negative old value means no location was set yet. That change is not stored,
 				// and nothing is stored while the split pane is hidden.
 				if (val >= 0 && evt.getNewValue() instanceof Integer)
-					FileBrowser.selectedIndex = ((Integer) evt.getNewValue()).intValue();
+					ProjectPanel.selectedIndex = ((Integer) evt.getNewValue()).intValue();
 			}
 	}
 }

@@ -312,7 +312,7 @@ public class DocumentEditor {
 
     /** Used when a Node has been renamed */
     public final void notifyNodeRenamed( EventDispatcher source, Node node ) {
-        fireEvent( new NodeRenamedItem( resolveSource( source ), node ) );
+        fireEvent( new XmlNodeWrapper( resolveSource( source ), node ) );
     }
 
     /** Used when a Child Node has been added to a parent */
@@ -343,6 +343,23 @@ public class DocumentEditor {
 
         if ( !inValidation ) {
             validateDocument();
+        }
+    }
+
+    /** Used when the whole document has been replaced; a document node makes the trees show it */
+    public final void fireTreeChanged( EventDispatcher target, Document doc ) {
+        if ( target != null && doc != null ) {
+            target.fireEvent( new XmlNodeWrapper( target, doc ) );
+        }
+    }
+
+    /**
+     * Used when the editor text must follow the given document. Only the tracked document is
+     * written into the editor; the placeholder for a missing document leaves the text alone.
+     */
+    public final void fireTextChanged( EventDispatcher target, Document doc ) {
+        if ( doc != null && doc == document && source.getEditor() != null ) {
+            source.writeDoc();
         }
     }
 
@@ -386,7 +403,7 @@ public class DocumentEditor {
                         }
                         // After each completed pass, the grammar table is refreshed and a
                         // whole-document event is sent.
-                        GrammarPoolTableModel gm = source
+                        GrammarTableModel gm = source
                                 .getGrammarPoolTableModel();
                         gm.fireTableDataChanged();
                         
@@ -416,7 +433,7 @@ public class DocumentEditor {
      * The listener is detached during the removals so they are not reported as edits.
      */
     private void restoreAttributes() {
-        if ( !Platform2.insertDefaultAttributes ) {
+        if ( !Settings.insertDefaultAttributes ) {
             EventTarget eventping = (EventTarget)document;
             eventping.removeEventListener( "DOMAttrModified", attrListener,
                     false );

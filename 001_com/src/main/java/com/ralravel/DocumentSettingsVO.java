@@ -13,6 +13,7 @@ public final class DocumentSettingsVO extends PopupVO
    public String[] options = null;
    public int schemaType = 0;
    public File file = null;
+   public File inputFile = null;
    public String location  ="";
    public File schemaFile = null;
    public File dtdFile = null;

@@ -27,7 +27,7 @@ final class DocumentSyncListener extends ComponentAdapter implements
 	// ComponentListener stuff
 
 	public final void componentResized(ComponentEvent componentevent) {
-		owner.updateLines(0, true);
+		owner.viewChanged(0, true);
 	}
 
 	// end of ComponentListener stuff
@@ -49,7 +49,7 @@ final class DocumentSyncListener extends ComponentAdapter implements
 
 		// Every property change, not only a document swap, refreshes the metrics and all lines.
 		owner.updateFontMetrics();
-		owner.updateLines(0, true);
+		owner.viewChanged(0, true);
 
 	}
 
@@ -89,7 +89,7 @@ final class DocumentSyncListener extends ComponentAdapter implements
 		// whether the line count changed.
 		boolean isChanged = elementchange != null;
 
-		owner.updateLines(i, isChanged);
+		owner.viewChanged(i, isChanged);
 
 	}
 

@@ -13,21 +13,21 @@ final class DocumentUpdateListener implements DocumentListener {
 	}
 
 	/**
-	 * Insertions, removals and attribute changes all hand the changed document to documentChanged.
+	 * Insertions, removals and attribute changes all hand the changed document to validateSource.
 	 */
 	@Override
 	public void insertUpdate(final DocumentEvent e) {
-		editor.documentChanged(e.getDocument());
+		editor.validateSource(e.getDocument());
 	}
 
 	@Override
 	public void removeUpdate(final DocumentEvent arg0) {
-		editor.documentChanged(arg0.getDocument());
+		editor.validateSource(arg0.getDocument());
 	}
 
 	@Override
 	public void changedUpdate(final DocumentEvent arg0) {
-		editor.documentChanged(arg0.getDocument());
+		editor.validateSource(arg0.getDocument());
 	}
 
 }

@@ -96,7 +96,7 @@ public final class DomCellEditor implements TableCellEditor {
                     System.err.println("DomtableCellitor getTableCellEditorComponent");
                     System.err.println("Attribuut is not instanceof AttributePSVI");
                 }
-                s = DomUtils.getStringValue(nd);
+                s = DocumentSerializer.getStringValue(nd);
 
                 // createComboEditor also assigns editorComponent. When there are no enumerations
                 // it returns a JTextField, which the casts below rely on.
@@ -117,7 +117,7 @@ public final class DomCellEditor implements TableCellEditor {
                 return editorComponent;
             case Node.CDATA_SECTION_NODE:
                 editorComponent = new JTextField();
-                s = DomUtils.getStringValue(nd);
+                s = DocumentSerializer.getStringValue(nd);
                 // Only values without CR, LF or tab get a NodeDocument. Others are shown read-only
                 // with their text.
                 if (!hasLineBreak(s)) {
@@ -135,7 +135,7 @@ public final class DomCellEditor implements TableCellEditor {
                 break;
             case Node.COMMENT_NODE:
                 editorComponent = new JTextField();
-                s = DomUtils.getStringValue(nd);
+                s = DocumentSerializer.getStringValue(nd);
                 if (!hasLineBreak(s)) {
                     NodeDocument doc = new NodeDocument(this.xmlModel, nd);
                     ((JTextField) editorComponent).setDocument(doc);
@@ -153,13 +153,13 @@ public final class DomCellEditor implements TableCellEditor {
             case Node.DOCUMENT_FRAGMENT_NODE:
                 editorComponent = new JTextField();
 
-                ((JTextField) editorComponent).setText(DomUtils.getStringValue(nd));
+                ((JTextField) editorComponent).setText(DocumentSerializer.getStringValue(nd));
                 ((JTextField) editorComponent).setEditable(false);
                 ((JTextField) editorComponent).setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
                 break;
             case Node.DOCUMENT_TYPE_NODE:
                 editorComponent = new JTextField();
-                ((JTextField) editorComponent).setText(DomUtils.getStringValue(nd));
+                ((JTextField) editorComponent).setText(DocumentSerializer.getStringValue(nd));
                 ((JTextField) editorComponent).setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
 
                 ((JTextField) editorComponent).setEditable(false);
@@ -167,16 +167,16 @@ public final class DomCellEditor implements TableCellEditor {
             case Node.ENTITY_NODE:
                 editorComponent = new JTextField();
                 ((JTextField) editorComponent).setEditable(false);
-                ((JTextField) editorComponent).setText(DomUtils.getStringValue(nd));
+                ((JTextField) editorComponent).setText(DocumentSerializer.getStringValue(nd));
                 ((JTextField) editorComponent).setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
                 break;
             case Node.ELEMENT_NODE:
                 // A non-compact element returns early with its own font and a
                 // NotAdjacentTextClickListener. The common tail at the end is skipped.
-                if (!DomUtils.isCompactText(nd)) {
+                if (!DocumentSerializer.isCompactText(nd)) {
                   editorComponent = new JTextField();
                   // not compact text: show the value read-only
-                  final String se = DomUtils.getStringValue(nd);
+                  final String se = DocumentSerializer.getStringValue(nd);
                   ((JTextField) editorComponent).setText(se);
                   ((JTextField) editorComponent).setEditable(false);
                   ((JTextField) editorComponent).setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
@@ -184,7 +184,7 @@ public final class DomCellEditor implements TableCellEditor {
                   ((JTextField) editorComponent).addMouseListener(new NotAdjacentTextClickListener(this));
                   return editorComponent;
               }
-              s = DomUtils.getStringValue(nd);
+              s = DocumentSerializer.getStringValue(nd);
               // Only ElementPSVI elements are looked up for schema enumerations. Other elements go
               // straight to a text field.
               if (nd instanceof ElementPSVI) {
@@ -212,21 +212,21 @@ public final class DomCellEditor implements TableCellEditor {
             case Node.ENTITY_REFERENCE_NODE:
                 editorComponent = new JTextField();
 
-                ((JTextField) editorComponent).setText(DomUtils.getStringValue(nd));
+                ((JTextField) editorComponent).setText(DocumentSerializer.getStringValue(nd));
                 ((JTextField) editorComponent).setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
 
                 ((JTextField) editorComponent).setEditable(false);
                 break;
             case Node.NOTATION_NODE:
                 editorComponent = new JTextField();
-                ((JTextField) editorComponent).setText(DomUtils.getStringValue(nd));
+                ((JTextField) editorComponent).setText(DocumentSerializer.getStringValue(nd));
                 ((JTextField) editorComponent).setEditable(false);
                 ((JTextField) editorComponent).setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
 
                 break;
             case Node.PROCESSING_INSTRUCTION_NODE:
                 editorComponent = new JTextField();
-                s = DomUtils.getStringValue(nd);
+                s = DocumentSerializer.getStringValue(nd);
                 if (!hasLineBreak(s)) {
                     NodeDocument doc = new NodeDocument(this.xmlModel, nd);
                     ((JTextField) editorComponent).setDocument(doc);
@@ -241,14 +241,14 @@ public final class DomCellEditor implements TableCellEditor {
             // Text nodes are always read-only here, whatever their content.
             case Node.TEXT_NODE:
                 editorComponent = new JTextField();
-                s = DomUtils.getStringValue(nd);
+                s = DocumentSerializer.getStringValue(nd);
                 ((JTextField) editorComponent).setText(s);
                 ((JTextField) editorComponent).setEditable(false);
                 ((JTextField) editorComponent).setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
                 break;
             default:
                 editorComponent = new JTextField();
-                ((JTextField) editorComponent).setText(DomUtils.getStringValue(nd));
+                ((JTextField) editorComponent).setText(DocumentSerializer.getStringValue(nd));
                 ((JTextField) editorComponent).setEditable(false);
                 ((JTextField) editorComponent).setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
 

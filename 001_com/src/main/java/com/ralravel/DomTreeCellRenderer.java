@@ -96,11 +96,11 @@ public final Component getTreeCellRendererComponent(JTree tree, Object value,
 						 snap.setUserData("error", null,null);
 
 					  }
-				// A leaf that is the root of DomTracker.notWellFormedDocument still gets the error
+				// A leaf that is the root of DocumentEditor.notWellFormedDocument still gets the error
 				// icon.
 				if ( snap.getValidity() != ItemPSVI.VALIDITY_INVALID && snap.getUserData("error") == null) {
 						   if (leaf)
-								icon=(node == DomTracker.notWellFormedDocument.getDocumentElement()) ? elementErrorIcon : elementIcon ;
+								icon=(node == DocumentEditor.notWellFormedDocument.getDocumentElement()) ? elementErrorIcon : elementIcon ;
 							else if (expanded)
 								icon=elementIcon;
 					else
@@ -155,7 +155,7 @@ public final Component getTreeCellRendererComponent(JTree tree, Object value,
 			break;
 		 case Node.DOCUMENT_NODE:
 			// The document node is shown as its XML declaration.
-			String declaratio = DomUtils.xmlDeclToString((Document)node);
+			String declaratio = DocumentSerializer.xmlDeclToString((Document)node);
 			setText( "<?xml "+declaratio+"?>");
 			setIcon(declarationIcon);
 			setToolTipText("<?xml "+declaratio+"?>");

@@ -233,7 +233,7 @@ public final class DomValidator implements DOMErrorHandler {
             DOMInputImpl input = new DOMInputImpl();
             if (source.getFile() != null) input.setSystemId(source.getFile().getAbsolutePath());
             // Reparses the in-memory document, so edits that have not been saved are included.
-            String data = DomUtils.serializeToString(source.getDocument(), "\n", false);
+            String data = DocumentSerializer.serializeToString(source.getDocument(), "\n", false);
             StringReader strReader = new StringReader(data);
             input.setCharacterStream(strReader);
             parser.parse(input);
@@ -326,20 +326,20 @@ public final class DomValidator implements DOMErrorHandler {
 	            //do mapping when we have a dtd and there is no doctype
 	            if (newDoc.getDoctype() == null) {
 	            	popupShown = true;
-			        Mapping map = new Mapping();
+			        SchemaEntry map = new SchemaEntry();
 	            	DtdSchemaSource expanded = new DtdSchemaSource(1, null, null, null, newDoc.getBaseURI(), null, newDoc.getDocumentElement().getLocalName());
 	            	map.expandedSource = expanded;
 		            SchemaTableModel mappings = source.getMappingTableModel();
 	            	boolean foundPublicLiteral = false;
-		            Mapping [] availableDtds = mappings.mappingList.getMappingsOfType(1);
-		            InMemoryMappingList dtds = mappings.mappingList;
+		            SchemaEntry [] availableDtds = mappings.mappings.getMappingsOfType(1);
+		            SchemaMappingList dtds = mappings.mappings;
 	            	// Every type-1 mapping without an expanded source is bound to this document.
 	            	// With several such mappings, schema-location ends as the last one's.
 	            	for (int i = 0; i < availableDtds.length; i++) {
-	            		Mapping entry = availableDtds[i];
+	            		SchemaEntry entry = availableDtds[i];
 	            		if (entry.expandedSource != null) continue;
 	            		
-	            		Mapping oldExp = dtds.findMapping(expanded);
+	            		SchemaEntry oldExp = dtds.findMapping(expanded);
 	            		if (oldExp != null) {
 	            			System.out.println("Dom ReValidation pooled mapping replaces old mapping");
 	            			mappings.removeRow(oldExp);
@@ -352,9 +352,9 @@ public final class DomValidator implements DOMErrorHandler {
 	            	}
 	            	// Reached only when no unbound DTD mapping exists.
 	            	if (!foundPublicLiteral) {
-	            		Mapping findMe = dtds.findMapping(expanded);
+	            		SchemaEntry findMe = dtds.findMapping(expanded);
 	            		if (findMe != null) {
-		            		if (findMe.literalSourceIndex != -1) {
+		            		if (findMe.index != -1) {
 			            		//literalList does contain source at this index so it is used
 			            		if (findMe.literalSource != null) {
 			            			if (findMe.literalSource.getLiteralSystemId() != null) config.setParameter("schema-location", findMe.literalSource.getLiteralSystemId());
@@ -367,20 +367,20 @@ public final class DomValidator implements DOMErrorHandler {
 				            // a literal source, if the dialog is cancelled.
 				            mappings.addRow(map);
 				            AssignDtdRequest request = new AssignDtdRequest();
-				            request.name = SchemaEntityResolver.dtdMissingMessage(newDoc.getDocumentElement().getLocalName(), false);
+				            request.message = SchemaEntityResolver.dtdMissingMessage(newDoc.getDocumentElement().getLocalName(), false);
 				            request.rootName = newDoc.getDocumentElement().getLocalName();
 				            request.baseUri = newDoc.getBaseURI();
 				            // The dialog is modal, so this call blocks until the user closes it.
-				            PathInfoPopup popup = new PathInfoPopup(Frame.getInstance(), "Assign a DTD", true, request);
+				            AssignDtdDialog popup = new AssignDtdDialog(Frame.getInstance(), "Assign a DTD", true, request);
 	            			popup.showDialog();
 	            			if (request.isActionOk()) {
-	            				SchemaSource literal = new SchemaSource(-1, "not determined", "not determined", request.location, null, null);
-					        	literal.setByteArray(request.bytes);
+	            				SchemaSource literal = new SchemaSource(-1, "not determined", "not determined", request.systemId, null, null);
+					        	literal.setByteArray(request.content);
 					        	map.literalSource = literal;
-					        	map.literalSourceIndex = 2;
+					        	map.index = 2;
 	            				map.selectable = true;
 	            				mappings.updateRow(map);            					
-					            config.setParameter("schema-location", request.location);
+					            config.setParameter("schema-location", request.systemId);
 	            			} else {
 	            				System.out.println("popup gecanceled, opgegeven niet bereikbare locatie wordt gebruikt");
 	            			}

@@ -72,7 +72,7 @@ final class EditAttributeAction implements ActionListener {
 			// Any failure during the rename is shown in an error dialog rather than propagated.
 			try {
 				final XMLSource source = (XMLSource) Frame.getInstance().getComponentManager().getSource();
-				final DomTracker domTracker = source.getDocumentModel();
+				final DocumentEditor domTracker = source.getDocumentModel();
 				// get prefix
 				final String prefix=data.currentDirectory; 
 				// The prefix comes back from the popup in currentDirectory. The attribute is

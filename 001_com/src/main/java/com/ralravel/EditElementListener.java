@@ -82,7 +82,7 @@ final class EditElementListener implements ActionListener {
 			XMLSource source = (XMLSource) Frame.getInstance().
 			getComponentManager().getSource();
 	
-			DomTracker domModel = source.getDocumentModel();
+			DocumentEditor domModel = source.getDocumentModel();
 				
 			domModel.renameElement(targetNode, popupData.currentDirectory, 
 			        popupData.message);

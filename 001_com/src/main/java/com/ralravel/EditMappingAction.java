@@ -45,16 +45,16 @@ public final class EditMappingAction extends AbstractAction {
 
       // Assumes a selected row whose entry has an expanded source, the conditions isEnabled
       // checks.
-      SchemaEntry mapping = model.mappings.getEntry(table.getSelectedRow());
+      SchemaEntry mapping = model.mappings.getMappingAt(table.getSelectedRow());
 
       ResolveRequest request = new ResolveRequest();
-      request.text = "";
+      request.message = "";
 
-      request.type = mapping.expandedSource.getType();
+      request.schemaType = mapping.expandedSource.getType();
       request.namespace = mapping.expandedSource.getNamespace();
       request.publicId = mapping.expandedSource.getPublicId();
       request.literalSystemId = mapping.expandedSource.getLiteralSystemId();
-      request.baseSystemId = mapping.expandedSource.getBaseSystemId();
+      request.baseUri = mapping.expandedSource.getBaseSystemId();
       request.expandedSystemId = mapping.expandedSource.getExpandedSystemId();
 
 
@@ -78,7 +78,7 @@ public final class EditMappingAction extends AbstractAction {
                   "not determined",
                   request.systemId, null, null);
 
-          expandedSource.setByteArray(request.bytes);
+          expandedSource.setByteArray(request.content);
 
           mapping.literalSource = expandedSource;
           mapping.index = 2;
@@ -108,7 +108,7 @@ public final class EditMappingAction extends AbstractAction {
         return false;
       }else{
           SchemaTableModel model = (SchemaTableModel) table.getModel();
-          SchemaEntry mapping = model.mappings.getEntry(table.getSelectedRow());
+          SchemaEntry mapping = model.mappings.getMappingAt(table.getSelectedRow());
 
           if(mapping == null){
             return false;

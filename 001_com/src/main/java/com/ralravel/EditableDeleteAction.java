@@ -13,7 +13,7 @@ final class EditableDeleteAction extends AbstractAction
 {
 	private JTextComponent target;
 
-	public EditableDeleteAction(EditorContext editorActions, JTextComponent target)
+	public EditableDeleteAction(TextPopupEventQueue editorActions, JTextComponent target)
 	{
 		super("Delete");
 		this.target = target;

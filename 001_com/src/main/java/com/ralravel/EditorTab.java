@@ -17,8 +17,8 @@ public abstract class EditorTab extends EventHandlerManager
     /** The title of the tab to show in the taskbar */
     public String title;
     
-    /** A description to describe the function of the tab */
-    public String description;
+    /** A description to describe the function of the tab, shown as the tab's tool tip */
+    public String toolTip;
 
     /** The icon that indicates the function of the tab */
     public Icon icon;
@@ -26,8 +26,8 @@ public abstract class EditorTab extends EventHandlerManager
     /** An optional  component to display in the source compoenent source */
     public Component component;
     
-    /** If true a radiobuttom will be displayed in a tabbed panel to allow the user to set the tab so it is always displayed */
-    public boolean selectable = false;
+    /** If true the tab shows a close marker in the frame's tabbed pane */
+    public boolean closable = false;
 
     /**
      * Creates a tab without content; getComponent throws until a component is set.
@@ -43,7 +43,7 @@ public abstract class EditorTab extends EventHandlerManager
       new EventListenerList();
       this.title = title;
       this.component = content;
-      this.selectable = selectable;
+      this.closable = selectable;
     }
 
     /**
@@ -77,7 +77,7 @@ public abstract class EditorTab extends EventHandlerManager
      */
     public final void setDescription( String _desc)
     {
-      this.description = _desc;
+      this.toolTip = _desc;
       if( this.parentManager != null && this.parentManager instanceof SourceComponentManager)
       {
         ((SourceComponentManager)this.parentManager).updateTabforComponent( this);
@@ -85,14 +85,14 @@ public abstract class EditorTab extends EventHandlerManager
     }
 
     /**
-     * Subscribes to Event2. handleEvent then reacts only to NodeSchemaSource events.
+     * Subscribes to DeclarationIndex. handleEvent then reacts only to NodeSchemaSource events.
      */
     public Class[] getEvents()
     {
-      return new Class[]{ Event2.class };
+      return new Class[]{ DeclarationIndex.class };
     }
 
-    public void handleEvent( final Event2 ev)
+    public void handleEvent( final DeclarationIndex ev)
     {
       // The handlingEvent flag drops events that arrive while one is being handled, so onSelect
       // cannot recurse through events it raises.
@@ -116,7 +116,7 @@ public abstract class EditorTab extends EventHandlerManager
     }
 
     /**
-     * Returns true whatever the selectable field holds. Subclasses may override it.
+     * Returns true whatever the closable field holds. Subclasses may override it.
      */
     public boolean isSelectable()
     {

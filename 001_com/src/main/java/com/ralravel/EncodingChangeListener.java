@@ -12,7 +12,7 @@ import javax.swing.JTextPane;
 
 final class EncodingChangeListener implements ActionListener {
 
-    private EncodingPopup popup;
+    private EncodingPreviewDialog popup;
 
     private final JTextPane preview;
 
@@ -21,7 +21,7 @@ final class EncodingChangeListener implements ActionListener {
      * @param selectionPopup the referenced dialog
      * @param encodingPreview the encoding preview pane
      */
-    EncodingChangeListener(final EncodingPopup selectionPopup, final JTextPane encodingPreview) {
+    EncodingChangeListener(final EncodingPreviewDialog selectionPopup, final JTextPane encodingPreview) {
         this.popup = selectionPopup;
         this.preview = encodingPreview;
     }
@@ -40,12 +40,12 @@ final class EncodingChangeListener implements ActionListener {
         if (src.getSelectedIndex() != 0) {
             this.popup.settings.tabSize = src.getSelectedIndex();
             this.popup.settings.lineSeparator = (String) src.getSelectedItem();
-            this.preview.setText(this.popup.decodePreview(this.popup.settings.encoding,
+            this.preview.setText(this.popup.readPreview(this.popup.settings.encoding,
                     (String) src.getSelectedItem()));
         } else {
             this.popup.settings.tabSize = src.getSelectedIndex();
             this.popup.settings.lineSeparator = System.getProperty("file.encoding");
-            this.preview.setText(this.popup.decodePreview(this.popup.settings.encoding,
+            this.preview.setText(this.popup.readPreview(this.popup.settings.encoding,
                     System.getProperty("file.encoding")));
         }
         // Puts the caret at the start so the preview shows from its beginning.

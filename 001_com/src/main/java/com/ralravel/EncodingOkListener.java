@@ -13,9 +13,9 @@ final class EncodingOkListener implements ActionListener {
     /**
      * The dialog which is using this component
      */
-    private EncodingPopup popup;
+    private EncodingPreviewDialog popup;
 
-    EncodingOkListener(EncodingPopup dialog) {
+    EncodingOkListener(EncodingPreviewDialog dialog) {
         this.popup = dialog;
     }
 
@@ -24,27 +24,27 @@ final class EncodingOkListener implements ActionListener {
         // exactly, spelling included.
         if (!this.popup.settings.lineSeparator.equals("Binary Proprty List")) {
             // An unsupported encoding keeps the dialog open and changes nothing.
-            if (!DtdGrammar.isSupportedEncoding(this.popup.settings.lineSeparator)) {
+            if (!FileUtils.isSupportedEncoding(this.popup.settings.lineSeparator)) {
                 JOptionPane.showMessageDialog(Frame.getInstance(),
                         "The selected encoding is not supported", "Encoding error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            if (this.popup.selectedFile != null) {
-                this.popup.selectedFile.delete();
+            if (this.popup.plistFile != null) {
+                this.popup.plistFile.delete();
             }
         } else {
             // The binary choice needs a selected file, which is then stored in settings.file.
-            if (this.popup.selectedFile == null) {
+            if (this.popup.plistFile == null) {
                 JOptionPane.showMessageDialog(Frame.getInstance(),
                         "The selected encoding is not supported", "Encoding error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            File file = this.popup.selectedFile;
+            File file = this.popup.plistFile;
             this.popup.settings.file = file;
         }
         // Accepted from here on. The mime type is replaced only when one can be resolved.
         this.popup.settings.setAction(true);
-        String mimeType = this.popup.resolveMimeType(this.popup.settings.encoding,
+        String mimeType = this.popup.detectLineSeparator(this.popup.settings.encoding,
                 this.popup.settings.lineSeparator);
         if (mimeType != null) {
             this.popup.settings.mimeType = mimeType;

@@ -57,7 +57,7 @@ public final PopupVO showDialog() {
 		// and 380/5*3 = 228.
 		encodingLabel.setPreferredSize(new Dimension( jPanel2.getPreferredSize().width / 5 * 2, 30));
 		jPanel2.add(encodingLabel);
-		encodingCombo = new JComboBox(new EncodingComboModel(inputData.items));
+		encodingCombo = new JComboBox(new ComboListModel(inputData.items));
 		encodingCombo.setEditable(false);
 		encodingCombo.setPreferredSize(new Dimension( jPanel2.getPreferredSize().width / 5 * 3, 30));
 		// The listener is added before setSelectedIndex, so the preset encoding already passes
@@ -69,8 +69,8 @@ public final PopupVO showDialog() {
 		writeBomCheck.setPreferredSize(new Dimension(  jPanel2.getPreferredSize().width, 25));
 		jPanel2.add(writeBomCheck);
 		// The listener is attached before setSelected, so a preset that changes the box state
-		// reaches BomCheckListener.
-		writeBomCheck.addChangeListener(new BomCheckListener(this));
+		// reaches OptionCheckListener.
+		writeBomCheck.addChangeListener(new OptionCheckListener(this));
 		writeBomCheck.setSelected(inputData.writeHeader);
 		jLabel2 = new JLabel("");
 		jLabel2.setPreferredSize(new Dimension(jPanel2.getPreferredSize().width, 25));
@@ -82,8 +82,8 @@ public final PopupVO showDialog() {
 		lineEndingCombo.setEditable(false);
 		lineEndingCombo.setPreferredSize(new Dimension(  jPanel2.getPreferredSize().width / 5 * 3, 30));
 		// The listener is attached before the preset selection below, so that selection also goes
-		// through LineEndingListener.
-		lineEndingCombo.addActionListener(new LineEndingListener(this));
+		// through LineSeparatorListener.
+		lineEndingCombo.addActionListener(new LineSeparatorListener(this));
 		// A separator other than these three leaves the combo on its first entry.
 		if (inputData.outputPath.equals("\n"))
 			lineEndingCombo.setSelectedIndex(0);

@@ -62,7 +62,7 @@ public final class EncodingPreviewDialog extends Popup {
     * Builds the encoding preview. Returns the settings without showing the
     * dialog when the file type can be opened directly.
     */
-   public final PopupVO buildAndShow() {
+   public final PopupVO showDialog() {
       EncodingPreviewDialog dialog = this;
 
       JTextPane preview = new JTextPane();
@@ -82,7 +82,7 @@ public final class EncodingPreviewDialog extends Popup {
       encodingHeader.add(encodingLabel);
 
       //2.try to find encoding out of the document
-      String detectedEncoding = dialog.detectEncoding(new File(dialog.settings.file));
+      String detectedEncoding = dialog.detectEncoding(new File(dialog.settings.encoding));
       System.out.println("FindEncoding gives " + detectedEncoding);
       //load last configured values
 
@@ -158,26 +158,26 @@ public final class EncodingPreviewDialog extends Popup {
          // "Binary Proprty List" is compared with equals in several places, so every occurrence
          // must be spelled identically.
          if (!settings.lineSeparator.equals("Binary Proprty List")) {
-            // Types that DtdGrammar reports as binary skip the dialog, and any converted plist
+            // A supported encoding skips the dialog, and any converted plist
             // left over is deleted.
-            if (!DtdGrammar.isBinaryType(settings.lineSeparator)) {
+            if (!FileUtils.isSupportedEncoding(settings.lineSeparator)) {
                auto = false;
             } else if (plistFile != null) {
                plistFile.delete();
             }
          } else {
             // A binary plist skips the dialog only if conversion produced a file, which then
-            // becomes settings.convertedFile.
+            // becomes settings.file.
             if (plistFile == null) {
                auto = false;
             } else {
-               settings.convertedFile = plistFile;
+               settings.file = plistFile;
             }
          }
          
          if (auto) {
             settings.setAction(true);
-            String mineType = detectLineSeparator(settings.file, settings.lineSeparator);
+            String mineType = detectLineSeparator(settings.encoding, settings.lineSeparator);
             if (mineType != null) {
                settings.mimeType = mineType;
             }

@@ -7,7 +7,7 @@ import java.io.File;
  * 
  *
  */
-public class FileComponent extends Event2
+public class FileComponent extends DeclarationIndex
 {
    File file;
    

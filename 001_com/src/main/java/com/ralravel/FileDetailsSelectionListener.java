@@ -14,10 +14,10 @@ import javax.swing.table.DefaultTableModel;
  */
 final class FileDetailsSelectionListener implements TreeSelectionListener
 {
-	private FileBrowser mainWindow;
+	private ProjectPanel mainWindow;
 	private final JTable fileTable;
 
-	FileDetailsSelectionListener(FileBrowser mainWindow, JTable fileTable)
+	FileDetailsSelectionListener(ProjectPanel mainWindow, JTable fileTable)
 	{
 		this.mainWindow = mainWindow;
 		this.fileTable = fileTable;
@@ -59,7 +59,7 @@ final class FileDetailsSelectionListener implements TreeSelectionListener
 				{
 					// Unless the cached type is wanted, a FileTypeFile reports its real directory
 					// state. Every other file uses File.isDirectory.
-					if (!Platform2.useCachedFileTypeInInfoPane && selectedFile instanceof FileTypeFile)
+					if (!Settings.useCachedFileTypeInInfoPane && selectedFile instanceof FileTypeFile)
 					{
 						isDir = ((FileTypeFile) selectedFile).isRealDirectory();
 					}

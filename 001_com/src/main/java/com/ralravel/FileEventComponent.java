@@ -2,7 +2,7 @@ package com.ralravel;
 
 import java.io.File;
 
-public abstract class FileEventComponent extends BaseComponentAction implements EventHandler
+public abstract class FileEventComponent extends EditorTab implements EventHandler
 {
 
 	public FileEventComponent (String name,boolean handleModelChanges)

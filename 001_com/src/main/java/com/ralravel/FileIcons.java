@@ -32,7 +32,7 @@ public final class FileIcons {
      * icons are installed only when enabled and not on macOS.
      */
     public static void loadIcons() {
-        if (Platform2.useSystemIcons && !XMLSpear.isMacOS) {
+        if (Settings.useSystemIcons && !XMLSpear.isMacOS) {
             fileChooser.setFileView(new SystemIconFileView());
         }
 
@@ -158,13 +158,13 @@ public final class FileIcons {
             // Compiled lazily once; if compiling throws, the pattern stays null and is retried on
             // every call, while per-extension caching still applies.
             if (excludeCachePattern == null) {
-                excludeCachePattern = Pattern.compile(Platform2.systemIconsCachingExcludePattern);
+                excludeCachePattern = Pattern.compile(Settings.systemIconsCachingExcludePattern);
             }
         } catch (Exception e) {
             System.err.println("invalid excludeCachingPattern could not be used");
         }
 
-        if (Platform2.useSystemIcons) {
+        if (Settings.useSystemIcons) {
             String extension = null;
             Icon icon = null;
             File p = f;

@@ -12,13 +12,13 @@ final class FileListing   {
     * @param treeModel
     * @param root
     */
-   public FileListing(FileTreeModel treeModel, File root)   {
+   public FileListing(FileSystemTreeModel treeModel, File root)   {
       file = root;
       children = null;
       // A null root leaves children null.
       if (root != null)   {
          File[] files = root.listFiles();
-         children = com.ralravel.FileTreeModel.toNodes(files);
+         children = com.ralravel.FileSystemTreeModel.toNodes(files);
          // children can be null, e.g. when listFiles returns null for something that isn't a
          // readable directory; then nothing is sorted.
          if (children != null)   {

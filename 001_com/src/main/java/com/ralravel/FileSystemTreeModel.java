@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
  * Tree model over the file system below a root directory; directory listings
  * are cached instead of being fetched on every request.
  */
-public final class FileSystemTreeModel extends DocumentTreeModel {
+public final class FileSystemTreeModel extends TreeModelSupport {
   
   /**
    * This is null when the model is built or reset with a null directory, and getRoot then returns
@@ -143,7 +143,7 @@ public final class FileSystemTreeModel extends DocumentTreeModel {
     if (node instanceof FileTypeFile) {
       FileTypeFile dir = (FileTypeFile) node;
 
-      if (dir.directory) {
+      if (dir.directoryFlag) {
         return false;
       }
 

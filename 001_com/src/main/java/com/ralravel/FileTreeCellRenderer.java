@@ -62,10 +62,10 @@ public final class FileTreeCellRenderer extends DefaultTreeCellRenderer {
         // Short-circuit: the disk is queried only for the file at its own row. If that file is
         // gone, it gets the error icon and a reload hint.
         if (!exists || fe.exists()) {
-            if (Platform2.useSystemIcons) {
+            if (Settings.useSystemIcons) {
                 // cacheSystemIcons selects FileIcons.getIcon over getSystemIcon. A null icon keeps
                 // the icon set by the superclass.
-                Icon icon = Platform2.cacheSystemIcons
+                Icon icon = Settings.cacheSystemIcons
                         ? FileIcons.getIcon(fe) : FileIcons.getSystemIcon(fe);
                 if (icon != null) {
                     setIcon(icon);
@@ -89,11 +89,11 @@ public final class FileTreeCellRenderer extends DefaultTreeCellRenderer {
    * Fixed colours replace the look-and-feel values. getBackground ignores any setBackground call.
    */
   public Color getBackground() {
-    return ProjectPanel.BACKGROUND_COLOR;
+    return ProjectPanel.BACKGROUND_COLOR_DEARK;
   }
 
   public Color getBackgroundNonSelectionColor() {
-    return ProjectPanel.BACKGROUND_COLOR;
+    return ProjectPanel.BACKGROUND_COLOR_DEARK;
   }
 
   public Color getBackgroundSelectionColor() {

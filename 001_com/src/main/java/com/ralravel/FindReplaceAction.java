@@ -39,12 +39,12 @@ public final class FindReplaceAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
 
         Component comp = findWindow(editor);
-        // An editor inside a dialog gets its own EditorDialog owned by that dialog; other editors
+        // An editor inside a dialog gets its own FindReplaceDialog4 owned by that dialog; other editors
         // use the shared frame-level dialog.
         if (comp instanceof Dialog) {
             FindReplaceDialog2 f = FindReplaceDialog2.getInstance(Frame.getInstance());
             f.handleFocusChange(editor);
-            EditorDialog d = new EditorDialog((Dialog) comp);
+            FindReplaceDialog4 d = new FindReplaceDialog4((Dialog) comp);
             d.open(editor);
         } else {
             FindReplaceDialog d = FindReplaceDialog.getInstance(Frame.getInstance());

@@ -381,7 +381,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener, 
         cancelled = false;
         lastProgress = 0;
         ReplaceAllTask replaceAll = new ReplaceAllTask(this);
-        replaceAll.start();
+        replaceAll.startTask();
         progressDialog.addCancelListener(new EnableFlagListener(this));
         // If the worker has already finished, showing the dialog would block with nothing left to
         // do.
@@ -724,6 +724,6 @@ public final class FindReplaceDialog extends JDialog implements ActionListener, 
       }
     }
     // The final count is reported on the event thread.
-    SwingUtilities.invokeLater(new ReplaceAllDoneTask(dialog, counter));
+    SwingUtilities.invokeLater(new ReplacedItemsMessage(dialog, counter));
   }
 }

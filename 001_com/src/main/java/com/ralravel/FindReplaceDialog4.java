@@ -332,7 +332,7 @@ public final class FindReplaceDialog4 extends JDialog
                 TextUndoManager undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
                     ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
                 if (undoMan != null) {
-                  undoMan.detachDocumentListener();
+                  undoMan.endCompoundEdit();
                   undoMan.setMerging(true);
                 }
                 // update the search buffer
@@ -347,13 +347,13 @@ public final class FindReplaceDialog4 extends JDialog
                     ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
                 if (undoMan != null) {
                   undoMan.setMerging(false);
-                  undoMan.detachDocumentListener();
+                  undoMan.endCompoundEdit();
                 }
             } else if (!dialog.matchCaseBox.isSelected() && searchText.equalsIgnoreCase(selectedText)) {
                TextUndoManager undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
                     ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
                 if (undoMan != null) {
-                  undoMan.detachDocumentListener();
+                  undoMan.endCompoundEdit();
                   undoMan.setMerging(true);
                 }
 
@@ -369,7 +369,7 @@ public final class FindReplaceDialog4 extends JDialog
                     ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
                if (undoMan != null) {
                   undoMan.setMerging(false);
-                  undoMan.detachDocumentListener();
+                  undoMan.endCompoundEdit();
                 }
             }
 
@@ -391,7 +391,7 @@ public final class FindReplaceDialog4 extends JDialog
           TextUndoManager undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
               ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
           if (undoMan != null) {
-             undoMan.detachDocumentListener();
+             undoMan.endCompoundEdit();
             undoMan.setMerging(true);
           }
           // update the search buffer
@@ -404,13 +404,13 @@ public final class FindReplaceDialog4 extends JDialog
               ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
           if (undoMan != null) {
              undoMan.setMerging(false);
-            undoMan.detachDocumentListener();
+            undoMan.endCompoundEdit();
           }
         } else if (!dialog.matchCaseBox.isSelected() && searchText.equalsIgnoreCase(selectedText)) {
            TextUndoManager undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
               ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
           if (undoMan != null) {
-             undoMan.detachDocumentListener();
+             undoMan.endCompoundEdit();
              undoMan.setMerging(true);
           }
           // update the search buffer
@@ -423,7 +423,7 @@ public final class FindReplaceDialog4 extends JDialog
               ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
           if (undoMan != null) {
             undoMan.setMerging(false);
-            undoMan.detachDocumentListener();
+            undoMan.endCompoundEdit();
           }
         }
         // Runs whether or not a replacement happened. Because lastAction is REPLACE_FIND, the
@@ -677,7 +677,7 @@ public final class FindReplaceDialog4 extends JDialog
         ((KeyAwareEditorPane)targetComponent).getOwner() : null);
     // Set once around the whole loop, not per match.
     if (undoMan != null) {
-      undoMan.detachDocumentListener();
+      undoMan.endCompoundEdit();
       undoMan.setMerging(true);
     }
     while (findNext()) {
@@ -714,7 +714,7 @@ public final class FindReplaceDialog4 extends JDialog
         ((KeyAwareEditorPane)targetComponent).getOwner() : null);
     if (undoMan != null) {
       undoMan.setMerging(false);
-      undoMan.detachDocumentListener();
+      undoMan.endCompoundEdit();
     }
     JOptionPane.showMessageDialog(this,""+ count + " items replaced");
   }

@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -235,7 +236,7 @@ public final class FindReplaceDialog5 extends JDialog implements ActionListener
 		replaceFindButton.setVisible(false);
 		replaceAllButton.setVisible(false);
 		pack();
-		addComponentListener(new FindDialogComponentListener(this));
+		addComponentListener(new FindFocusListener(this));
 		setLocationRelativeTo(Frame.getInstance());
 		setVisible(true);
 	}
@@ -288,7 +289,7 @@ public final class FindReplaceDialog5 extends JDialog implements ActionListener
 				if (tree != null)
 				{
 					TreeViewModel model = (TreeViewModel) tableView.getModel();
-					DomTreeModel2 domModel = (DomTreeModel2) model.domModel;
+					DomTreeModel2 domModel = (DomTreeModel2) model.nodeModel;
 					var pathList = domModel.getChildNodes(foundNode);
 					// The returned array is used as the path from the root down to the found node.
 					var path = new TreePath(pathList);
@@ -362,7 +363,7 @@ public final class FindReplaceDialog5 extends JDialog implements ActionListener
 		// stops at the end of the document.
 		var startNode = node;
 		TreeViewModel model = (TreeViewModel) tableView.getModel();
-		DomTreeModel2 domModel = (DomTreeModel2) model.domModel;
+		DomTreeModel2 domModel = (DomTreeModel2) model.nodeModel;
 		var searchDown = isSearchDown();
 		var ignoreWhiteSpace = domModel.isShowTextNodes();
 		while (true)

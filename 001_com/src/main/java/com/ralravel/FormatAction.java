@@ -102,9 +102,9 @@ public final class FormatAction extends AbstractAction
 					manager.endCompoundEdit();
 				}
 				
-				// Over Platform2.maxUndoDocSize the undo history is dropped after formatting.
-				if(manager != null && editor.getDocument() != null && editor.getDocument().getLength() > Platform2.maxUndoDocSize)
-					manager.clearEdits();			
+				// Over Settings.maxUndoDocSize the undo history is dropped after formatting.
+				if(manager != null && editor.getDocument() != null && editor.getDocument().getLength() > Settings.maxUndoDocSize)
+					manager.discardEdits();			
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public final class FrameVisibilityController implements OkCancelListener {
     // closes the tab at the event's index if its editor allows it
     @Override
     public boolean accept(IndexEvent event) {
-      TabbedEditorPane tabbedPane = (TabbedEditorPane) event.getSource();
+      ClosableTabPane tabbedPane = (ClosableTabPane) event.getSource();
 
       Component component = tabbedPane.getComponentAt(event.index);
       EditorTab sourceComponentManager

@@ -73,7 +73,7 @@ public final class FullyCollapseNodeAction extends AbstractAction {
         //check if max tree size is exceeded
         if (tree != null) {
             //get total size of the children belonging to this node
-           int totalChildCount =  XMLValidationReporter.countDescendants(0, 
+           int totalChildCount =  TreeUtils.countDescendants(0, 
                tree, (Node) tree.getSelectionPath()
                    .getLastPathComponent());
            
@@ -81,7 +81,7 @@ public final class FullyCollapseNodeAction extends AbstractAction {
                + totalChildCount);
            
            //get number of currently expanded descendants of this node
-           int nrVisibleChILDNodes =  XMLValidationReporter
+           int nrVisibleChILDNodes =  TreeUtils
                .countExpandedDescendants(tree,(Node) tree
                        .getSelectionPath().getLastPathComponent()); 
            
@@ -140,14 +140,14 @@ public final class FullyCollapseNodeAction extends AbstractAction {
        }        
      //finally try to collapse the tree from the current node
        if (tree.getSelectionPath() == null) {
-           XMLValidationReporter.collapseAll(tree);
-           XMLValidationReporter.expandRoot(tree);
+           TreeUtils.collapseAll(tree);
+           TreeUtils.expandRoot(tree);
        } else {
            Node lastNode = (Node) tree.getSelectionPath().getLastPathComponent();
            // The path is saved before collapsing and selected again afterwards, so the selection
            // stays on the collapsed node.
            TreePath currentPath = tree.getSelectionPath();
-           XMLValidationReporter.collapseNode(tree, lastNode);
+           TreeUtils.collapseNode(tree, lastNode);
            tree.setSelectionPath(currentPath);
        }
        //and add them again            

@@ -180,11 +180,11 @@ public final class GenerateInstanceAction extends AbstractAction {
         source.setSchemaValidationType(0);
         
         // load schema
-        XSGrammar grammar = (XSGrammar)OpenAction.loadSchemaFromFile(source, xsdFile);
+        XSGrammar grammar = (XSGrammar)AddMappingAction.loadSchemaFromFile(source, xsdFile);
         // A schema that fails to load leaves no document, and nothing is opened.
         if (grammar != null) {
             XSModel model = grammar.toXSModel();
-            ElementInserter ins = new ElementInserter(Frame.getInstance());
+            XMLInstanceGenerator ins = new XMLInstanceGenerator(Frame.getInstance());
             Document doc = ins.createRootDocument(model);
             source.setDocument(doc);
         }
@@ -209,7 +209,7 @@ public final class GenerateInstanceAction extends AbstractAction {
                 source = new XMLSource();
                 if (shortName.equals("dtd")) {
                     source.setSchemaValidationType(1);
-                    OpenAction.loadSchemaFromFile(source, inputSchema);
+                    AddMappingAction.loadSchemaFromFile(source, inputSchema);
                 }
             }
             source.setContents(xml);

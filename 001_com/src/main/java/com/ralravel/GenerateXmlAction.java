@@ -37,9 +37,9 @@ public final class GenerateXmlAction extends AbstractAction {
         XMLSource xmlSource=new XMLSource();
         xmlSource.setContents("");
         xmlSource.setSchemaValidationType(0);
-        XSGrammar grammar=(XSGrammar)OpenAction.loadSchemaFromFile(xmlSource, this.schemaFile);
+        XSGrammar grammar=(XSGrammar)AddMappingAction.loadSchemaFromFile(xmlSource, this.schemaFile);
         if(grammar !=null) {
-            ElementInserter inserter = new ElementInserter(Frame.getInstance());
+            XMLInstanceGenerator inserter = new XMLInstanceGenerator(Frame.getInstance());
             PlugInManager plugInManager = PlugInManager.getInstance();
             ContentHandler openhandler = plugInManager.getContentHandler("xml");
             if(openhandler!=null) {

@@ -121,7 +121,7 @@ public final class HelpDialog extends JFrame implements ActionListener{
    * launcher. A URL that is not a valid URI is printed and not opened.
    */
   static void openLink(HyperlinkEvent e) {
-    if (ParticleParent.isWindows() || ParticleParent.isMac()) {
+    if (Platform.isWindows() || Platform.isMac()) {
 
       if (Settings.preferDesktopLauncher && ! System.getProperty("java.version").startsWith("1.5")) {
 

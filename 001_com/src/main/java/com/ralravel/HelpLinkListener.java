@@ -52,13 +52,13 @@ public final class HelpLinkListener implements HyperlinkListener {
 				htmlPopup.display();
 			} else if (evt.getDescription() != null
 					&& evt.getDescription().equals("#plugins")) {
-				PluginInfo pluginInfo = new PluginInfo();
-				pluginInfo.plugins = dialog.content.items;
+				PluginListVO pluginInfo = new PluginListVO();
+				pluginInfo.items = dialog.content.items;
 				PluginTableDialog ptd = new PluginTableDialog(Frame.getInstance(),
 						"Installed plugins", true, pluginInfo);
 				JPanel jp = new JPanel();
-				ptd.table = new ViewportFillingTable(new PluginTableModel(
-						ptd.pluginInfo.plugins));
+				ptd.table = new NodeTable(new PluginTableModel(
+						ptd.pluginInfo.items));
 				ptd.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 				ptd.table.addMouseListener(new PlugInDoubleClickListener(ptd));
 				TableColumnModel tcm = ptd.table.getColumnModel();

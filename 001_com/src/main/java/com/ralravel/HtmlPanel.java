@@ -10,7 +10,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
-public final class HtmlPanel extends TabbedManagerPanel {
+public final class HtmlPanel extends TabbedEditorPane {
 
 	private HTMLSource htmlSource;
 	

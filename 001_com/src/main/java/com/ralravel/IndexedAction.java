@@ -34,6 +34,6 @@ public final class IndexedAction extends AbstractAction
   public final void actionPerformed(ActionEvent e)
   {
     // The handler receives the tooltip text for this index, not the label.
-    this.owner.handler.handleChoice( (String)ChoiceMenuModel.tooltips.get( this.index));
+    this.owner.handler.setTitle( (String)ChoiceMenuModel.tooltips.get( this.index));
   }
 }

@@ -20,7 +20,7 @@ public final class InputPopup extends Popup {
 
     /** a reference to the popup data
      */
-    public NewFolderInfo popupData;
+    public FileSelectionPopup popupData;
 
     /**
      * Constructor for a modal popup.
@@ -32,9 +32,9 @@ public final class InputPopup extends Popup {
     public InputPopup(JFrame owner, String title, boolean modal, PopupVO popupData) {
         // The modal argument is ignored; true is always passed.
         super(owner, title, true);
-        // Throws ClassCastException unless popupData is a NewFolderInfo, despite the wider PopupVO
+        // Throws ClassCastException unless popupData is a FileSelectionPopup, despite the wider PopupVO
         // parameter type.
-        this.popupData=(NewFolderInfo)popupData;
+        this.popupData=(FileSelectionPopup)popupData;
         URL url = ImageResourceLoader.class.getResource("popup.gif");
         setNorth(url);
     }

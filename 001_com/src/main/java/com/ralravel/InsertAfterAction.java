@@ -65,39 +65,39 @@ final class InsertAfterAction implements ActionListener {
           if (schemavalidationtype == 0) {
              // Schema path: the user picks from the elements the schema allows, and the element is
              // built with the chosen options.
-             ElementInserter inserter = new ElementInserter(Frame.getInstance());
-             inserter.schemaModel = DomUtils.getSchemaModel(selectedNode);
-             inserter.insertedElement = null;
+             XMLInstanceGenerator inserter = new XMLInstanceGenerator(Frame.getInstance());
+             inserter.schema = DocumentSerializer.getSchemaModel(selectedNode);
+             inserter.firstElement = null;
              // Candidates come from the parent, because the new element becomes a sibling of the
              // selected node.
-             inserter.candidates = new AllowedElementCollector().collect(selectedNode.getParentNode());
+             inserter.elements = new ExpectedElementFinder().getExpectedElements(selectedNode.getParentNode());
 
              // Let the user choose the element and the insert options
-             InsertOptions options = new InsertOptions();
-             Vector candidates = inserter.candidates;
-             options.elements = candidates;
-             InsertElementDialog dialog = new InsertElementDialog(inserter.frame, "Insert element after", true, options);
+             PopupOptions options = new PopupOptions();
+             Vector candidates = inserter.elements;
+             options.items = candidates;
+             InsertParamsPopup dialog = new InsertParamsPopup(inserter.parentFrame, "Insert element after", true, options);
              // With no candidates the option dialog is skipped, and the free-form dialog further
              // down handles the insert.
-             if (inserter.candidates.size() > 0) {
-                dialog.showDialog();
+             if (inserter.elements.size() > 0) {
+                dialog.showParameters();
                 if (options.isActionOk()) {
-                   inserter.includeAttributes = options.includeAttributes;
-                   inserter.maxNestingLevel = options.maxNestingLevel;
-                   inserter.includeOptionalElements = options.includeOptionalElements;
-                   inserter.fillDefaultValues = options.fillDefaultValues;
+                   inserter.maxRepeats = options.spacingY;
+                   inserter.maxDepth = options.spacingX;
+                   inserter.includeOptional = options.visibleFlag;
+                   inserter.includeOptionalAttributes = options.modalFlag;
 
                    // selectedIndex indexes the same vector that was handed to the dialog as
                    // options.elements.
                    XSElementDeclaration declaration =
-                     ((ElementCandidate) inserter.candidates.get(options.selectedIndex)).declaration;
+                     ((ElementDeclarationItem) inserter.elements.get(options.selectedIndex)).element;
 
                    // Nothing is inserted once the level reaches the maximum. For example, a level
                    // of 3 with a maximum of 3 adds nothing.
-                   if (inserter.getNestingLevel(selectedNode, declaration, 0) < inserter.maxNestingLevel) {
+                   if (inserter.countMatchingAncestors(selectedNode, declaration, 0) < inserter.maxDepth) {
                       if (!declaration.getAbstract()) {
-                         Document document = DomUtils.getDocument(selectedNode);
-                         PrefixInfo prefixInfo = DomUtils.findPrefix(selectedNode.getParentNode(), declaration.getNamespace(), false);
+                         Document document = DocumentSerializer.toDocument(selectedNode);
+                         NamespaceInfo prefixInfo = DocumentSerializer.lookupNamespaceDecl(selectedNode.getParentNode(), declaration.getNamespace(), false);
                          String prefix = prefixInfo.prefix;
 
                          // Create the element, qualified if a prefix is known
@@ -110,13 +110,13 @@ final class InsertAfterAction implements ActionListener {
                            newElement = document.createElementNS(declaration.getNamespace(), declaration.getName());
 
                          // Only status 1 puts a namespace declaration on the new element itself.
-                         if (prefixInfo.status == 1)
-                           DomUtils.declareNamespace(newElement, prefix, declaration.getNamespace());
+                         if (prefixInfo.nodeType == 1)
+                           DocumentSerializer.declareNamespace(newElement, prefix, declaration.getNamespace());
 
                          // insertedElement was cleared above, so it now names this element as the
                          // node to select afterwards.
-                         if (inserter.insertedElement == null)
-                           inserter.insertedElement = newElement;
+                         if (inserter.firstElement == null)
+                           inserter.firstElement = newElement;
 
                          // Apply a default (1) or fixed (2) value
                          NodeImpl impl = (NodeImpl) newElement;
@@ -138,7 +138,7 @@ final class InsertAfterAction implements ActionListener {
                             XSComplexTypeDefinition typeDefinition = (XSComplexTypeDefinition) declaration.getTypeDefinition();
                             if (typeDefinition.getAbstract()) {
                                // Use the first type derived from the abstract type
-                               XSNamedMap components = inserter.schemaModel.getComponents((short) 15);
+                               XSNamedMap components = inserter.schema.getComponents((short) 15);
                                if (components != null) {
                                   for (int i = 0; i < components.getLength(); i++) {
                                      XSComplexTypeDefinition definition = (XSComplexTypeDefinition) components.item(i);
@@ -146,8 +146,8 @@ final class InsertAfterAction implements ActionListener {
                                         // The element carries the derived type's name and gets
                                         // that type's attributes and content, not the abstract
                                         // type's.
-                                        ElementInserter.setXsiType(newElement, definition.getName());
-                                        inserter.addAttributes(newElement, definition);
+                                        XMLInstanceGenerator.setXsiType(newElement, definition.getName());
+                                        inserter.appendAttributes(newElement, definition);
                                         // Inserting before the next sibling places the element
                                         // directly after the selected node. A last child has no
                                         // next sibling, so the element is appended.
@@ -159,14 +159,14 @@ final class InsertAfterAction implements ActionListener {
                                         }
                                         XSParticle particle = definition.getParticle();
                                         if (particle != null)
-                                          inserter.addContent(newElement, particle, 0);
+                                          inserter.appendParticle(newElement, particle, 0);
                                         break;
                                      }
                                   }
                                }
                             }
                             else {
-                               inserter.addAttributes(newElement, typeDefinition);
+                               inserter.appendAttributes(newElement, typeDefinition);
                                // Same placement rule: before the next sibling, or appended when
                                // the selected node is the last child.
                                if (selectedNode.getNextSibling() != null) {
@@ -177,7 +177,7 @@ final class InsertAfterAction implements ActionListener {
                                }
                                XSParticle particle = typeDefinition.getParticle();
                                if (particle != null)
-                                 inserter.addContent(newElement, particle, 0);
+                                 inserter.appendParticle(newElement, particle, 0);
                             }
                          }
                          else if (selectedNode.getNextSibling() != null) {
@@ -195,11 +195,11 @@ final class InsertAfterAction implements ActionListener {
                          // An abstract element is replaced by the first element declaration in its
                          // substitution group. With no schema model or no group, nothing is
                          // inserted.
-                         if (inserter.schemaModel != null
-                             && (substitutionGroup = inserter.schemaModel.getSubstitutionGroup(declaration)) != null) {
+                         if (inserter.schema != null
+                             && (substitutionGroup = inserter.schema.getSubstitutionGroup(declaration)) != null) {
                             for (int i = 0; i < substitutionGroup.getLength(); i++) {
                                if (substitutionGroup.item(i) instanceof XSElementDeclaration) {
-                                  inserter.insertElement(selectedNode, (XSElementDeclaration) substitutionGroup.item(i), 0);
+                                  inserter.appendElement(selectedNode, (XSElementDeclaration) substitutionGroup.item(i), 0);
                                   break;
                                }
                             }
@@ -210,10 +210,10 @@ final class InsertAfterAction implements ActionListener {
              }
              // Stays null when the dialog is cancelled or nothing was recorded, and then no node
              // is selected.
-             pos = inserter.insertedElement;
+             pos = inserter.firstElement;
 
              // No elements allowed by the schema, let the user enter one
-             if (inserter.candidates == null || inserter.candidates.size() == 0) {
+             if (inserter.elements == null || inserter.elements.size() == 0) {
                 // Reached only when the schema allows no children here. The user names the element
                 // freely.
                 Element newNode = SchemaNodeUtils.createElementByDialog(selectedNode.getParentNode(), "Insert Element After -- no valid elements found in schema --");
@@ -278,6 +278,6 @@ final class InsertAfterAction implements ActionListener {
 
        // Select the new node if added
        if (pos != null)
-         owner.selectNode(tree, pos);
+         XmlTreeEditor.selectNode(owner, tree, pos);
     }
 }

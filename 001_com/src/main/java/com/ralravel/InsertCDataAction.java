@@ -31,7 +31,7 @@ final class InsertCDataAction implements ActionListener {
 		// The node must not be a Document, because getOwnerDocument returns null for a document.
 		final Document ownerDoc = node.getOwnerDocument();
 		final CDATASection cdataNode = ownerDoc.createCDATASection("");
-		editor.owner.getComponentManager().getSource();
+		editor.frame.getComponentManager().getSource();
 		// The empty section becomes the node's last child, appended directly rather than through
 		// the document model.
 		node.appendChild(cdataNode);

@@ -39,14 +39,14 @@ final class InsertChildElementListener implements ActionListener {
         	if (schemaType == 0) {
                 //let the element inserter offer the elements 
                 //expected by the schema
-                ElementInserter insertElement = new 
-                ElementInserter(Frame.getInstance());
+                XMLInstanceGenerator insertElement = new 
+                XMLInstanceGenerator(Frame.getInstance());
                 insertElement.schema = 
                 DocumentSerializer.getSchemaModel(parent);
                 insertElement.firstElement = null;
                 ExpectedElementFinder finder = new ExpectedElementFinder();
                 insertElement.elements = finder.getExpectedElements(parent);
-                InsertDialogResult res = new InsertDialogResult();
+                PopupOptions res = new PopupOptions();
                 res.items = insertElement.elements;
                 InsertParamsPopup p = new InsertParamsPopup(
                 insertElement.parentFrame,
@@ -110,7 +110,7 @@ final class InsertChildElementListener implements ActionListener {
         
         // The tree is refreshed only when an element was actually added.
         if (newNode != null) {
-            XmlTreeEditor.refreshAndSelect(owner, tree, newNode);
+            XmlTreeEditor.selectNode(owner, tree, newNode);
         }
     }
 }

@@ -41,7 +41,7 @@ final class InsertCommentAction implements ActionListener {
 		if (node instanceof Document) {
 			final Document ownerDoc = (Document) node;
 			final Comment commentNode = ownerDoc.createComment(comment);
-			final XMLSource source = (XMLSource) editor.owner
+			final XMLSource source = (XMLSource) editor.frame
 					.getComponentManager().getSource();
 			final Node firstNode = ownerDoc.getFirstChild();
 			if (firstNode != null) {
@@ -55,7 +55,7 @@ final class InsertCommentAction implements ActionListener {
 		}
 		final Document ownerDoc = node.getOwnerDocument();
 		final Comment commentNode = ownerDoc.createComment(comment);
-		final XMLSource source = (XMLSource) editor.owner
+		final XMLSource source = (XMLSource) editor.frame
 				.getComponentManager().getSource();
 		// For any other node, the comment becomes its following sibling, inserted through the
 		// document model.

@@ -38,12 +38,12 @@ final class InsertCommentBeforeListener implements ActionListener {
             XMLSource source = 
             (XMLSource) owner.frame.getComponentManager().getSource();
 
-            DomTracker documentModel = source.getDocumentModel();
+            DocumentEditor documentModel = source.getDocumentModel();
             
             // The comment becomes the sibling right before node.
             documentModel.insertBeforeNode(null, comment, node);
             
-            XmlTreeEditor.refreshAndSelect(owner, tree, comment);
+            XmlTreeEditor.selectNode(owner, tree, comment);
         }
     }
 }

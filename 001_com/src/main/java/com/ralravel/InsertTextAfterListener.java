@@ -34,7 +34,7 @@ final class InsertTextAfterListener implements ActionListener {
             XMLSource source = 
             (XMLSource) owner.frame.getComponentManager().getSource();
 
-            DomTracker documentModel = source.getDocumentModel();
+            DocumentEditor documentModel = source.getDocumentModel();
             
             // The text becomes the sibling right after node.
             documentModel.insertAfterNode(null, newText, node);
@@ -42,7 +42,7 @@ final class InsertTextAfterListener implements ActionListener {
             if (newText.getParentNode() == null) {
                 return;
             }
-            XmlTreeEditor.refreshAndSelect(owner, tree, newText);
+            XmlTreeEditor.selectNode(owner, tree, newText);
         }
     }
 }

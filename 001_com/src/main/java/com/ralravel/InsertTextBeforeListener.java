@@ -38,7 +38,7 @@ final class InsertTextBeforeListener implements ActionListener {
             XMLSource source = 
             (XMLSource) owner.frame.getComponentManager().getSource();
 
-            DomTracker documentModel = source.getDocumentModel();
+            DocumentEditor documentModel = source.getDocumentModel();
             
             documentModel.insertBeforeNode(null, newText, node);
                         
@@ -47,7 +47,7 @@ final class InsertTextBeforeListener implements ActionListener {
                 return;
             }
 
-            XmlTreeEditor.refreshAndSelect(owner, tree, newText);
+            XmlTreeEditor.selectNode(owner, tree, newText);
         }
     }
 }

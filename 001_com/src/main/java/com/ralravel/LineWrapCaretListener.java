@@ -28,7 +28,7 @@ final class LineWrapCaretListener implements CaretListener {
 							.getElement(count - 2);
 					maxLength = el.getEndOffset() - el.getStartOffset();
 				}
-				if (maxLength > Platform2.maxLongLineSize) {
+				if (maxLength > Settings.maxLongLineSize) {
 					// Only when that line is longer than maxLongLineSize, and the caret or mark
 					// reaches the end after a trailing newline, is the caret pulled back. On an
 					// empty document, getText(-1, 1) throws and is caught below.

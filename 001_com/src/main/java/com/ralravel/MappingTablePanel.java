@@ -55,7 +55,7 @@ public final class MappingTablePanel extends NodeEventHandler {
 		toolBar.add(new EditMappingAction(table, source));
 		toolBar.add(new SchemaTreeAction(table, source));
 		toolBar.addSeparator();
-		toolBar.add(new FitColumnsAction(table));
+		toolBar.add(new ZoomAction(table));
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(new RemoveAllMappingsAction(table, source));
         JPanel basePanel = new JPanel(new BorderLayout());

@@ -3,7 +3,7 @@ package com.ralravel;
 import java.util.Comparator;
 
 final class NameComparator implements Comparator {
-	NameComparator(ElementDeclarationList owner) {}
+	NameComparator(XMLInstanceGenerator owner) {}
 
 	/**
 	 * Sorts by declaration name in case-sensitive String order; both arguments must be

@@ -7,12 +7,12 @@ public final class NamedValueMap
 	/**
 	 * Created in the constructor, so the map starts empty and never null.
 	 */
-	HashMap values;
+	HashMap map;
 
 	public NamedValueMap()
 	{
 		super();
-		values = new HashMap();
+		map = new HashMap();
 	}
 	
 }

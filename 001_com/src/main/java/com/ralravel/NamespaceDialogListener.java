@@ -50,7 +50,7 @@ public final class NamespaceDialogListener implements ActionListener {
         }
 
         // Stored before the location is checked, so it persists even if the location is rejected.
-        this.dialog.settings.namespace = namespace.toString();
+        this.dialog.settings.nameSpace = namespace.toString();
 
         try{
 

@@ -14,12 +14,12 @@ public final class NamespacePopup2 extends Popup {
 
     public JTextField nameField = null;
 
-    public SchemaOptions data;
+    public SchemaSettingsVO data;
 
     public NamespacePopup2(JFrame master, String title, boolean modal,
             PopupVO vo) {
         super(master, title, true);
-        // vo must be a SchemaOptions, or the cast throws ClassCastException.
-        this.data = (SchemaOptions) vo;
+        // vo must be a SchemaSettingsVO, or the cast throws ClassCastException.
+        this.data = (SchemaSettingsVO) vo;
     }
 }

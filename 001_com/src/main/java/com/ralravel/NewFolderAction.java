@@ -64,9 +64,9 @@ public final class NewFolderAction extends AbstractAction
         // path is null.
         TreePath treePath = tree.getSelectionPath();
         File parent = (File) treePath.getLastPathComponent();
-        NewFolderInfo folderInfo = new NewFolderInfo();
-        folderInfo.parent = parent;
-        NewFolderDialog dlg = new NewFolderDialog(Frame.getInstance(), "New Foder", true, folderInfo);
+        FileSelectionPopup folderInfo = new FileSelectionPopup();
+        folderInfo.outputFile = parent;
+        InputPopup dlg = new InputPopup(Frame.getInstance(), "New Foder", true, folderInfo);
         JPanel panel = new JPanel();
         panel.setPreferredSize(new Dimension(380, 100));
         dlg.textField = new JTextField();
@@ -83,10 +83,10 @@ public final class NewFolderAction extends AbstractAction
         dlg.setVisible(true);
 
         // popupData is read only after the modal dialog has closed, so it holds the user's answer.
-        NewFolderInfo result = (NewFolderInfo) dlg.popupData;
+        FileSelectionPopup result = (FileSelectionPopup) dlg.popupData;
         if (result.isActionOk())
         {
-            File f = result.folder;
+            File f = result.inputFile;
             boolean created = false;
             // mkdir creates one level only and returns false if the folder already exists or its
             // parent is missing; both cases lead to the error message.
@@ -100,7 +100,7 @@ public final class NewFolderAction extends AbstractAction
             } // endif; creation failed
             else
             {
-                FileTreeModel model = (FileTreeModel) xthis.tree.getModel();
+                FileSystemTreeModel model = (FileSystemTreeModel) xthis.tree.getModel();
                 treePath = xthis.tree.getSelectionPath();
                 treePath = model.findVisibleParent(xthis.tree, treePath);
                 parent = (File) treePath.getLastPathComponent();

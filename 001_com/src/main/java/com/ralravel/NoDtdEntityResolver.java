@@ -6,7 +6,7 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 final class NoDtdEntityResolver implements EntityResolver {	
-    NoDtdEntityResolver(DocumentParser parser) {
+    NoDtdEntityResolver(CopyXpathAction parser) {
     }
 
     @Override

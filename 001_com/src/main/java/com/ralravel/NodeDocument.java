@@ -18,10 +18,10 @@ public final class NodeDocument extends PlainDocument {
 	private Node node;
 	private DocumentEditor documentModel;
 	public boolean syncEnabled = true;
-	private BaseComponentAction eventSource;
+	private EditorTab eventSource;
 	private boolean pendingChange = false;
 
-	public NodeDocument(BaseComponentAction eventSource, Node node) {
+	public NodeDocument(EditorTab eventSource, Node node) {
 		// The model comes from the source that is current when this document is built; that source
 		// must be an XMLSource.
 		this.documentModel = ((XMLSource) Frame.getInstance()
@@ -30,7 +30,7 @@ public final class NodeDocument extends PlainDocument {
 		this.eventSource = eventSource;
 	}
 
-	public NodeDocument(BaseComponentAction eventSource, Node node,
+	public NodeDocument(EditorTab eventSource, Node node,
 			boolean enabled, boolean fireNodeChanged) {
 		this.documentModel = ((XMLSource) Frame.getInstance()
 				.getComponentManager().getSource()).getDocumentModel();

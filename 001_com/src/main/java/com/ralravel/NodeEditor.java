@@ -49,11 +49,11 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     private JSplitPane splitPane;
     private JComboBox editorCombo = new JComboBox();
     private JTextArea valueArea = new JTextArea(" ");
-    private NodeCaretListener valueMouseHandler = new NodeCaretListener(this);
+    private NotAdjacentTextClickListener2 valueMouseHandler = new NotAdjacentTextClickListener2(this);
     private JPanel attributesPanel;
     JTable table;
     Frame frame;
-    int index;
+    int lineCount = -1;
     
     public NodeEditor(Node node, String name, String description, 
                       JToolBar toolBar) {
@@ -66,7 +66,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
                                                                 BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         attributesPanel = new JPanel();
         attributesPanel.setLayout(new BoxLayout(attributesPanel, BoxLayout.PAGE_AXIS));
-        NodeTableModel tableModel = new NodeTableModel((Node) null);
+        AttributeTableModel tableModel = new AttributeTableModel((Node) null);
         table = new NodeTable(tableModel);
         table.setShowGrid(true);
         table.setGridColor(Preferences.getTableViewGridColor());
@@ -139,7 +139,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
                 if (count > 0) {
                     Element element = area.getDocument().getDefaultRootElement().getElement(0);
                     int length = element.getEndOffset() - element.getStartOffset();
-                    if (length > Platform2.maxLineLength) {
+                    if (length > Settings.maxLongLineSize) {
                         // first line longer than the limit: append a line end
                         area.getDocument().insertString(area.getDocument().getLength(), "\n", null);
                     }
@@ -162,7 +162,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
      * Rebuilds the value panel for the node and leaves one display there. It is read-only text for
      * an element whose text is not compact, or a combo box when the schema type lists enumeration
      * values. Otherwise it is a text area, editable only for content nodes whose first line fits
-     * within Platform2.maxLineLength.
+     * within Settings.maxLongLineSize.
      */
     private void showNodeDetails(final Node node) {
         String title = null;
@@ -266,7 +266,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
             editorCombo.addActionListener(new ComboSelectionListener2(node));
             return;
         }
-        else if (DocumentSerializer.isContentNode(node) && NodeEditor.firstLineLength(nodeValue) <= Platform2.maxLineLength) {
+        else if (DocumentSerializer.isContentNode(node) && NodeEditor.firstLineLength(nodeValue) <= Settings.maxLongLineSize) {
             NodeDocument doc = new NodeDocument(this, node, false, true);
             valueArea.setDocument(doc);
             valueArea.setText(nodeValue);
@@ -287,7 +287,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     public final void loadNode(Node node) {
         boolean newNode = true;
         node = NodeEditor.resolveElement(node);
-        if (node == ((NodeTableModel)this.table.getModel()).node) {
+        if (node == ((AttributeTableModel)this.table.getModel()).node) {
             // same node, so do not update
             newNode = false;
         }
@@ -296,9 +296,9 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
             if (node.getNodeType() == Node.ATTRIBUTE_NODE) {
                 nodeToLoad = ((Attr)node).getOwnerElement();
             }
-            NodeTableModel tableModel = (NodeTableModel)this.table.getModel();
+            AttributeTableModel tableModel = (AttributeTableModel)this.table.getModel();
             JTable tbl = this.table;
-            NodeTableModel model = tableModel;
+            AttributeTableModel model = tableModel;
             // A running edit is cancelled, not committed, so its pending value is dropped instead
             // of landing after the model switches node.
             if (tbl.isEditing()) {
@@ -316,13 +316,13 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
         node = NodeEditor.resolveElement(node);
         if (node.getNodeType() == Node.ATTRIBUTE_NODE) {
             Attr attr = (Attr)node;
-            NodeTableModel tableModel = (NodeTableModel)this.table.getModel();
+            AttributeTableModel tableModel = (AttributeTableModel)this.table.getModel();
             if (attr.getOwnerElement() == tableModel.node) {
-                tableModel = (NodeTableModel)this.table.getModel();
+                tableModel = (AttributeTableModel)this.table.getModel();
                 tableModel.fireTableDataChanged();
             }
         }
-        else if (node == ((NodeTableModel)this.table.getModel()).node) {
+        else if (node == ((AttributeTableModel)this.table.getModel()).node) {
             if (this.valueArea.hasFocus() && this.valueArea.isVisible()) {
                 String value = this.valueArea.getText();
                 String xmlText = ((NodeImpl)node).getTextContent();
@@ -335,7 +335,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
 
     @Override
     public final void clearNodes() {
-        NodeTableModel model = (NodeTableModel)this.table.getModel();
+        AttributeTableModel model = (AttributeTableModel)this.table.getModel();
         model.fireTableDataChanged();
     }
 
@@ -370,8 +370,8 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     @Override
     public final void insertNode(Node child, Node parent, int index) {
         if (child.getNodeType() == Node.ATTRIBUTE_NODE) {
-            if (parent == ((NodeTableModel)this.table.getModel()).node) {
-                NodeTableModel model = (NodeTableModel)this.table.getModel();
+            if (parent == ((AttributeTableModel)this.table.getModel()).node) {
+                AttributeTableModel model = (AttributeTableModel)this.table.getModel();
                 model.fireTableDataChanged();
             }
         }
@@ -384,9 +384,9 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     public final void removeNode(Node node) {
         if (node.getNodeType() == Node.ATTRIBUTE_NODE) {
             Attr attr = (Attr)node;
-            NodeTableModel model = (NodeTableModel)this.table.getModel();
+            AttributeTableModel model = (AttributeTableModel)this.table.getModel();
             if (attr.getOwnerElement() == model.node) {
-                model = (NodeTableModel)this.table.getModel();
+                model = (AttributeTableModel)this.table.getModel();
                 model.fireTableDataChanged();
             }
         }
@@ -398,8 +398,8 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     @Override
     public final void updateNode(Node node) {
         node = NodeEditor.resolveElement(node);
-        if (node == ((NodeTableModel)this.table.getModel()).node) {
-            NodeTableModel model = (NodeTableModel)this.table.getModel();
+        if (node == ((AttributeTableModel)this.table.getModel()).node) {
+            AttributeTableModel model = (AttributeTableModel)this.table.getModel();
             model.fireTableDataChanged();
         }
     }
@@ -430,7 +430,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
         }
         try {
             this.updating = true;
-            NodeTableModel model = (NodeTableModel)this.table.getModel();
+            AttributeTableModel model = (AttributeTableModel)this.table.getModel();
             if (model.node != null) {
                 // force redisplay of the node details
                 showNodeDetails(model.node);

@@ -7,7 +7,7 @@ import org.w3c.dom.NodeList;
  * Routes node events by id to the abstract handlers below; subclasses implement the actual node
  * operations.
  */
-public abstract class NodeEventHandler extends BaseComponentAction
+public abstract class NodeEventHandler extends EditorTab
         implements SelectionCallback
 {
     public NodeEventHandler(String caption, boolean grabFocus)
@@ -16,11 +16,11 @@ public abstract class NodeEventHandler extends BaseComponentAction
     }
     /**
      * Returns the {@link Class} objects that specify all the events that
-     * the component {@link #handleEvent(Event2)} method knows
+     * the component {@link #handleEvent(DeclarationIndex)} method knows
      * how to handle
      * 
      * @return the {@link Class} objects that specify all the events that
-     * the component {@link #handleEvent(Event2)} method knows
+     * the component {@link #handleEvent(DeclarationIndex)} method knows
      * how to handle
      */
     @Override
@@ -56,7 +56,7 @@ public abstract class NodeEventHandler extends BaseComponentAction
      *                 current event to handle
      */
     @Override
-    public void handleEvent(Event2 o)
+    public void handleEvent(DeclarationIndex o)
     {
         // The superclass sees every event first, including the ones dispatched here.
         super.handleEvent(o);
@@ -69,7 +69,7 @@ public abstract class NodeEventHandler extends BaseComponentAction
             NodeItem ni = (NodeItem)o;
             DomNodeItem dni;
 
-            switch (o.id)
+            switch (o.index)
             {
                 case 10:
                     loadNode(ni.node);
@@ -99,9 +99,9 @@ public abstract class NodeEventHandler extends BaseComponentAction
                     refresh();
                     break;
                 case 20:
-                    // Id 20 loads the entry's element rather than ni.node, and requires the event
+                    // Id 20 passes the entry's problem rather than ni.node, and requires the event
                     // to be an ElementEntry.
-                    loadNode(((ElementEntry)o).element);
+                    setEventHandler(((ElementEntry)o).element);
                     break;
                 case 22:
                     appendNodes(((XmlNodeListItem)o).nodes);

@@ -43,7 +43,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 		// Tooltips from the cell renderer appear only for registered components.
 		ToolTipManager.sharedInstance().registerComponent(tree);
 		tree.setCellRenderer(new DomTreeCellRenderer());
-		tree.addMouseListener(new XmlTreeMouseListener());
+		tree.addMouseListener(new XmlTreeEditor());
 		tree.getSelectionModel().addTreeSelectionListener(
 				new TreeSelectionForwarder(NodeTreePanel.this, tree));
 
@@ -108,7 +108,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 		cardPanel.registerKeyboardAction(deleteAction, "deleteNodeBS",
 				delStroke2, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
-		parent = cardPanel;
+		component = cardPanel;
 	}
 
 	/**
@@ -204,7 +204,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 		} else if (node.getNodeType() != Node.ATTRIBUTE_NODE) {
 			DomTreeModel model = (DomTreeModel) tree.getModel();
 			Node p = node.getParentNode();
-			ArrayList l = model.getChildNodes(p);
+			ArrayList l = model.collectChildren(p);
 			int[] nodeIndexs = new int[] { l.indexOf(node) };
 			Object[] newNodes = new Object[] { node };
 			model.fireNodesInserted(p, nodeIndexs, newNodes);
@@ -223,7 +223,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 			if (n == null)
 				throw new IllegalArgumentException(
 						"removed node does not have a parent.");
-			ArrayList l = model.getChildNodes(n);
+			ArrayList l = model.collectChildren(n);
 			int[] nodeIndexs = new int[] { l.indexOf(node) };
 			Object[] newNodes = new Object[] { node };
 			model.fireNodesRemoved(n, nodeIndexs, newNodes);
@@ -277,7 +277,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 	}
 
 	@Override
-	public void selectView(int viewId) {
+	public void setIndex(int viewId) {
 
 	}
 }

@@ -25,7 +25,7 @@ public final class NodeViewEditor extends XmlCellEditor
 		final Object value=table.getValueAt (row,column);
 		final TextPopupVO optionsVO=new TextPopupVO ();
 		optionsVO.enabled=false;
-		final String stringValue=DomUtils.getStringValue ((Node)value);
+		final String stringValue=DocumentSerializer.getStringValue ((Node)value);
 		if (stringValue!=null)
 			optionsVO.value=stringValue;
 		else
@@ -43,7 +43,7 @@ public final class NodeViewEditor extends XmlCellEditor
 		final Object value=table.getValueAt (row,column);
 		final TextPopupVO optionsVO=new TextPopupVO ();
 		optionsVO.enabled=true;
-		final String stringValue=DomUtils.getStringValue ((Node)value);
+		final String stringValue=DocumentSerializer.getStringValue ((Node)value);
 		if (stringValue!=null)
 			optionsVO.value=stringValue;
 		else

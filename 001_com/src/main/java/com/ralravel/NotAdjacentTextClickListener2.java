@@ -15,7 +15,7 @@ final class NotAdjacentTextClickListener2 extends MouseAdapter
 
    //~ Constructors -----------------------------------------------------------
 
-   NotAdjacentTextClickListener2(XmlNodeEditorPanel owner)
+   NotAdjacentTextClickListener2(NodeEditor owner)
    {
    }
 

@@ -79,7 +79,7 @@ final class OkActionListener2 implements ActionListener
           return;
         }
         this.dialog.schema.content = contents;
-        this.dialog.schema.location = file.getAbsolutePath();
+        this.dialog.schema.systemId = file.getAbsolutePath();
         this.dialog.schema.setAction( true);
         this.dialog.dispose();
       }
@@ -132,7 +132,7 @@ final class OkActionListener2 implements ActionListener
           return;
         }
         this.dialog.schema.content = contents;
-        this.dialog.schema.location = file.getAbsolutePath();
+        this.dialog.schema.systemId = file.getAbsolutePath();
         this.dialog.schema.setAction( true);
         this.dialog.dispose();
       }
@@ -154,7 +154,7 @@ final class OkActionListener2 implements ActionListener
         }
 
         this.dialog.schema.content = contents;
-        this.dialog.schema.location = this.dialog.pathField.getText();
+        this.dialog.schema.systemId = this.dialog.pathField.getText();
         this.dialog.schema.setAction( true);
         this.dialog.dispose();
       }

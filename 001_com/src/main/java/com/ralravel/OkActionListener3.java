@@ -17,7 +17,7 @@ public final class OkActionListener3 implements ActionListener
      */
     public void actionPerformed (ActionEvent e)
     {
-        dialog.value.setAction (true);
+        dialog.data.setAction (true);
         dialog.dispose ();
     }
 }

@@ -95,7 +95,7 @@ public final class OpenFileAction2
                 final ChooserDialogModel chooser = new ChooserDialogModel();
                 final ChooserDialogModel model = chooser;
 
-                model.choices = choices;
+                model.items = (ArrayList) choices;
 
                 final EditorChooserPopup chooserFrame = new EditorChooserPopup(null, "Which ContentHandler", true, model);
 

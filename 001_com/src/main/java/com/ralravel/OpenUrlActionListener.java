@@ -15,7 +15,7 @@ final class OpenUrlActionListener implements ActionListener {
 
     // if the action succeeded add it to history
     if (owner.owner.navigate(owner.owner.hoveredLink.getURL())) {
-      owner.owner.history.add(owner.owner.hoveredLink.getURL());
+      owner.owner.history.addUrl(owner.owner.hoveredLink.getURL());
     }
   }
 

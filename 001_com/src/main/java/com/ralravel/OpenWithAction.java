@@ -78,7 +78,7 @@ public final class OpenWithAction extends AbstractAction {
                 }
             }
             ChooserDialogModel settingsVO = new ChooserDialogModel();
-            settingsVO.choices = choices;
+            settingsVO.items = choices;
             settingsVO.selectedIndex = defaultChoice;
             EditorChooserPopup dialog = new EditorChooserPopup(null, "Which ContentHandler", true, settingsVO);
             dialog.chooseEditor();

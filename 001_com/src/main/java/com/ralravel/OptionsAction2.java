@@ -55,7 +55,7 @@ public final class OptionsAction2 extends AbstractAction
     {
         final OptionsAction2 action = this;
         final FileFormatSettings options = new FileFormatSettings();
-        options.helpText =
+        options.encoding =
                 "To build up the file tree, it is necessary to determine for each file whether it is a \"File\" or \"Directory\".\n"
                 + "Asking the operating system, is a time expensive operation.\n"
                 + "To boost performance, you can specify a regular expression which will be used by the file tree.\n"
@@ -66,9 +66,9 @@ public final class OptionsAction2 extends AbstractAction
 
         // The fields start from the stored preferences, so a cancelled dialog leaves the
         // preferences as they were.
-        options.fileTypeExpression = Preferences.getFileTypeExpression();
-        options.useFileTypeExpression = Preferences.isUseFileTypeExpression();
-        options.excludeFileTypeExpression = Preferences.getExcludeFileTypeExpression();
+        options.lineSeparator = Preferences.getFileTypeExpression();
+        options.writeBom = Preferences.isUseFileTypeExpression();
+        options.columnSeparator = Preferences.getExcludeFileTypeExpression();
         // The dialog is modal, so setVisible below blocks. Everything after it runs with the
         // user's final choice.
         final RegexTypeDialog regexDialog = new RegexTypeDialog( null, "Specify file tree options", true, options );
@@ -76,7 +76,7 @@ public final class OptionsAction2 extends AbstractAction
         main.setPreferredSize( new Dimension( 600, 500 ) );
         // add help
         final JTextPane helpText = new JTextPane();
-        helpText.setText( regexDialog.settings.helpText );
+        helpText.setText( regexDialog.settings.encoding );
         helpText.setPreferredSize( new Dimension( 580, 220 ) );
         helpText.setEditable( false );
         // The read-only help pane takes a label's background so it reads as text rather than as an
@@ -90,7 +90,7 @@ public final class OptionsAction2 extends AbstractAction
         regexPanel.setPreferredSize( new Dimension( 580, 130 ) );
         // checkbox
         regexDialog.regexCheckBox.setPreferredSize( new Dimension( regexPanel.getPreferredSize().width, 25 ) );
-        regexDialog.regexCheckBox.setSelected( regexDialog.settings.useFileTypeExpression );
+        regexDialog.regexCheckBox.setSelected( regexDialog.settings.writeBom );
         regexPanel.add( regexDialog.regexCheckBox );
 
         // expression label
@@ -104,7 +104,7 @@ public final class OptionsAction2 extends AbstractAction
         regexDialog.typeField.setDocument( new LimitedDocument( 200, false ) );
         regexDialog.typeField.setToolTipText(
                 "Pattern (regular expression) which selects the file names that are treated as type \"file\" (not directory)" );
-        regexDialog.typeField.setText( regexDialog.settings.fileTypeExpression );
+        regexDialog.typeField.setText( regexDialog.settings.lineSeparator );
         regexDialog.typeField.setPreferredSize( new Dimension( ( regexPanel.getPreferredSize().width / 3 ) << 1, 25 ) );
         regexDialog.typeField.setEditable( true );
         regexPanel.add( regexDialog.typeField );
@@ -119,7 +119,7 @@ public final class OptionsAction2 extends AbstractAction
                 "<html>You can use this to exclude files from the collection produced by the first pattern"
                 + "<br>For file names that match this pattern: always ask the system for the file type  \"file\" or \"directory\""
                 + "</html>" );
-        regexDialog.nameField.setText( regexDialog.settings.excludeFileTypeExpression );
+        regexDialog.nameField.setText( regexDialog.settings.columnSeparator );
         regexDialog.nameField.setPreferredSize( new Dimension( ( regexPanel.getPreferredSize().width / 3 ) << 1, 25 ) );
         regexDialog.nameField.setEditable( true );
         regexPanel.add( regexDialog.nameField );
@@ -204,19 +204,19 @@ public final class OptionsAction2 extends AbstractAction
         if( options.isActionOk() )
         {
             // rewrite options
-            Preferences.setUseFileTypeExpression( options.useFileTypeExpression );
+            Preferences.setUseFileTypeExpression( options.writeBom );
 
             // When patterns are switched off, only the flag is stored and the earlier patterns
             // stay in preferences.
-            if( options.useFileTypeExpression )
+            if( options.writeBom )
             {
-                Preferences.setFileTypeExpression( options.fileTypeExpression );
-                Preferences.setExcludeFileTypeExpression( options.excludeFileTypeExpression );
+                Preferences.setFileTypeExpression( options.lineSeparator );
+                Preferences.setExcludeFileTypeExpression( options.columnSeparator );
             }
 
             // reread
             final JTree tree = action.window.getFileTree();
-            final FileTreeModel itsModel = (FileTreeModel) tree.getModel();
+            final FileSystemTreeModel itsModel = (FileSystemTreeModel) tree.getModel();
             itsModel.reload( (File) itsModel.getRoot() );
         }
     }

@@ -77,14 +77,14 @@ public final class OutputOptionsAction
 			panel.add(label);
 
 			combo2 = new JComboBox(
-					new EncodingComboModel(popup.options.names));
+					new ComboListModel(popup.settings.names));
 			// The listener is attached before the index is set, so the initial selection also
 			// reaches it. options.limit must be a valid index into options.names.
 			combo2.setEditable(false);
 			combo2.setPreferredSize(new Dimension((panel.getPreferredSize().width / 5) * 3, 30));
 			combo2.addActionListener(new EncodingSelectionListener(popup, checkBox));
 			panel.add(combo2);
-			combo2.setSelectedIndex(popup.options.limit);
+			combo2.setSelectedIndex(popup.settings.limit);
 			// The combo becomes editable only after the initial selection, so the user can type an
 			// encoding not in the list.
 			combo2.setEditable(true);
@@ -96,7 +96,7 @@ public final class OutputOptionsAction
 		checkBox.addChangeListener(new CheckBoxChangeListener(popup));
 		// The listener is added first, so the stored value reaches it when it differs from the
 		// unchecked default.
-		checkBox.setSelected(popup.options.enabled);
+		checkBox.setSelected(popup.settings.enabled);
 
 		{
 			final JLabel spacerLabel;
@@ -123,11 +123,11 @@ public final class OutputOptionsAction
 			combo.addActionListener(new LineEndingSelectionListener(popup));
 			// Only "\n", "\r\n" and "\r" are recognised. Any other suffix leaves the first entry,
 			// LF, shown.
-			if (popup.options.suffix.equals("\n")) {
+			if (popup.settings.suffix.equals("\n")) {
 				combo.setSelectedIndex(0);
-			} else if (popup.options.suffix.equals("\r\n")) {
+			} else if (popup.settings.suffix.equals("\r\n")) {
 				combo.setSelectedIndex(1);
-			} else if (popup.options.suffix.equals("\r")) {
+			} else if (popup.settings.suffix.equals("\r")) {
 				combo.setSelectedIndex(2);
 			}
 			panel.add(combo);
@@ -180,7 +180,7 @@ public final class OutputOptionsAction
 			panel.add(optionPanel2);
 		}
 
-		popup.textField.setText(popup.options.separator);
+		popup.textField.setText(popup.settings.separator);
 		popup.textField.setPreferredSize(new Dimension((panel.getPreferredSize().width / 5) * 3, 30));
 		panel.add(popup.textField);
 

@@ -17,7 +17,7 @@ final class OwnerCloseListener implements ActionListener
 	{
 		// The flag is cleared before disposing, so the owner's model reads false once the dialog
 		// is gone.
-		this.owner.textModel.setAction(false);
+		this.owner.textVo.setAction(false);
 		this.owner.dispose();
 	}
 }

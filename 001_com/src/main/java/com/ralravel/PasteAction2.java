@@ -45,14 +45,14 @@ public final class PasteAction2 extends AbstractAction
     {	
 			// The first flush closes the previous undo step. Merging makes the paste, which
 			// replaces any selection, a single undo entry.
-			undoGuard.flush();
+			undoGuard.endCompoundEdit();
 			undoGuard.setMerging( true );
      
 			target.paste();
       
       undoGuard.setMerging( false );	
       // This flush closes the paste's undo step before further typing.
-      undoGuard.flush();	
+      undoGuard.endCompoundEdit();	
     }	  
     
   }  

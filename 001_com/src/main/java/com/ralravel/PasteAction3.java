@@ -12,7 +12,7 @@ final class PasteAction3 extends AbstractAction
 {
 	private JTextComponent editor;
 	
-	public PasteAction3(EditorContext context, JTextComponent editor) 
+	public PasteAction3(TextPopupEventQueue context, JTextComponent editor) 
 	{
 		super("Paste");
 		this.editor = editor;

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 final class PluginNameComparator implements Comparator {
 
-    PluginNameComparator(ElementDeclarationView owner) {}
+    PluginNameComparator(ExpectedElementFinder owner) {}
         
     /**
      * Orders by element name with String.compareTo, so it is case-sensitive. The owner given to

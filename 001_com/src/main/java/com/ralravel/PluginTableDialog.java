@@ -7,14 +7,14 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 
 /**
- * Popup showing a hint about double-clicking rows; the PluginInfo passed in is kept in pluginInfo.
+ * Popup showing a hint about double-clicking rows; the PluginListVO passed in is kept in pluginInfo.
  */
 public final class PluginTableDialog extends Popup
 {
-	PluginInfo pluginInfo = null;
+	PluginListVO pluginInfo = null;
 	JTable table;
 
-	public PluginTableDialog(JFrame parent, String name, boolean modal, PluginInfo data)
+	public PluginTableDialog(JFrame parent, String name, boolean modal, PluginListVO data)
 	{
 		super(parent, name, true, false);
 		this.pluginInfo = data;

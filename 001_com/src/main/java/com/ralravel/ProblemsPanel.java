@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * Shows the source's problems in a table with two views: while the model's filter is on it lists
  * the source's problems, otherwise it lists those loaded from a node.
  */
-public final class ProblemsPanel extends BaseNodeEditor {
+public final class ProblemsPanel extends NodeEventHandler {
 
    public NodeTable table;
 

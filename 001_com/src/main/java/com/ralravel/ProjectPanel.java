@@ -83,7 +83,7 @@ public final class ProjectPanel extends FileEventComponent
 
         System.currentTimeMillis();
 
-        FileTreeModel model = new FileTreeModel(rootFile);
+        FileSystemTreeModel model = new FileSystemTreeModel(rootFile);
 
         // create a new file tree
         JTree aTree = new JTree(model);
@@ -281,11 +281,11 @@ public final class ProjectPanel extends FileEventComponent
     @Override
     public final void onFileOpened(File file)
     {
-        FileTreeModel contentProvider;
+        FileSystemTreeModel contentProvider;
         File rt;
 
         if ((rt = (File)(contentProvider
-                = (FileTreeModel)this.fileTree.
+                = (FileSystemTreeModel)this.fileTree.
                 getModel()).getRoot())
                 != null)
         {
@@ -312,8 +312,8 @@ public final class ProjectPanel extends FileEventComponent
         TreePath xx = this.fileTree.getSelectionPath();
 
         // reload the file tree from its root
-        FileTreeModel contentProvider =
-                (FileTreeModel)this.fileTree.getModel();
+        FileSystemTreeModel contentProvider =
+                (FileSystemTreeModel)this.fileTree.getModel();
         contentProvider.reload(
                 (File)contentProvider.getRoot());
         //Re-expand previously expanded nodes (none when the root is collapsed)

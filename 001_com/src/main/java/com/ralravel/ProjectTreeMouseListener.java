@@ -29,14 +29,14 @@ import javax.swing.tree.TreePath;
 final class ProjectTreeMouseListener extends MouseAdapter
 {
 
-	private FileBrowser mainWindow;
+	private ProjectPanel mainWindow;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param mainWindow Main window (Parent)
 	 */
-	ProjectTreeMouseListener(FileBrowser mainWindow)
+	ProjectTreeMouseListener(ProjectPanel mainWindow)
 	{
 		this.mainWindow = mainWindow;
 	} //constructor
@@ -89,8 +89,8 @@ final class ProjectTreeMouseListener extends MouseAdapter
 				{
 					JPopupMenu menu = new JPopupMenu();
 					// The file is handed over through the field, not the constructor.
-					OpenFile ofm = new OpenFile(null);
-					ofm.file = (File) selectedFile;
+					OpenFileAction2 ofm = new OpenFileAction2(null);
+					ofm.selectedFile = (File) selectedFile;
 					menu.add(ofm);
 					// The suffix match ignores case and needs no dot, so "a.XSD" and "myxsd" both
 					// match.
@@ -98,7 +98,7 @@ final class ProjectTreeMouseListener extends MouseAdapter
 					{
 						GenerateXmlAction gAct = new GenerateXmlAction(selectedFile); //generate xml
 						menu.add(gAct);
-						ShowSchemaTreeAction sts = new ShowSchemaTreeAction(FileBrowser.getCurrentXmlSource(), selectedFile);
+						ShowSchemaTreeAction sts = new ShowSchemaTreeAction(ProjectPanel.getCurrentXmlSource(), selectedFile);
 						menu.add(sts);
 					}
 					if (selectedFile.getName().toLowerCase().endsWith("xml")) //xml	
@@ -221,8 +221,8 @@ final class ProjectTreeMouseListener extends MouseAdapter
 			return;
 		}
 
-		OpenFile ofm = new OpenFile(null);
-		ofm.file = (File) selectedFile;
+		OpenFileAction2 ofm = new OpenFileAction2(null);
+		ofm.selectedFile = (File) selectedFile;
 		ofm.openFile();
 	} //mouseClicked()
 

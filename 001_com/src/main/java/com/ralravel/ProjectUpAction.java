@@ -34,7 +34,7 @@ public final class ProjectUpAction extends AbstractAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		tree = browser.getFileTree();
-		FileTreeModel model = (FileTreeModel) tree.getModel();
+		FileSystemTreeModel model = (FileSystemTreeModel) tree.getModel();
 		File root = (File) model.getRoot();
 		File parentFile = root.getParentFile();
 		// At a filesystem root getParentFile returns null, so the action does nothing there.

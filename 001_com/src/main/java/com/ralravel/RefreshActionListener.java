@@ -9,11 +9,11 @@ final class RefreshActionListener implements ActionListener {
   }
 
   /**
-   * Refreshes the page for the link that is currently hovered in the owner.
+   * Opens the link that is currently hovered in the owner in an external browser.
    */
   public final void actionPerformed(ActionEvent e) {
 
-    panel.owner.refreshPageLater(panel.owner.hoveredLink);
+    panel.owner.openInExternalBrowser(panel.owner.hoveredLink);
   }
 
   private BrowserChoiceMouseListener panel;

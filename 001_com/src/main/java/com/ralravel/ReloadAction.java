@@ -41,7 +41,7 @@ public final class ReloadAction extends AbstractAction
     {
         JTree tree = this.tree;
         TreePath selectionPath = tree.getSelectionPath();
-        FileTreeModel model = (FileTreeModel) tree.getModel();
+        FileSystemTreeModel model = (FileSystemTreeModel) tree.getModel();
         // Expects a selected node, since selectionPath is dereferenced below. The refresh starts
         // at the nearest visible ancestor that findVisibleParent returns.
         TreePath pathFound = model.findVisibleParent( tree, tree.getSelectionPath() );

@@ -28,8 +28,8 @@ public final class ReloadTreeAction extends AbstractAction {
 	public final void actionPerformed(final ActionEvent event) 
 	{
 		JTree tree=explorer.getFileTree();
-		FileTreeModel model=(FileTreeModel)tree.getModel();
-		// Assumes the tree model is a FileTreeModel with a File root; reloading from the root
+		FileSystemTreeModel model=(FileSystemTreeModel)tree.getModel();
+		// Assumes the tree model is a FileSystemTreeModel with a File root; reloading from the root
 		// refreshes the whole tree.
 		model.reload((File)model.getRoot());
 		return;

@@ -52,7 +52,7 @@ public final class RemoveMappingAction extends AbstractAction
          int row = table.getSelectedRow();
          // The mapping is removed from the model list first, then the table is told about that
          // single row.
-         m.mappings.remove(row);
+         m.mappings.removeMappingAt(row);
          m.fireTableRowsDeleted(row, row);
          // The grammar pool is cleared so the removed mapping no longer affects validation.
          // Validation reruns only when auto-validating is on.

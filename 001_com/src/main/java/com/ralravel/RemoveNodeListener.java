@@ -38,7 +38,7 @@ final class RemoveNodeListener implements ActionListener
         // Runs only while lineCount is not negative.
         if (this.context.owner.lineCount >= 0)
         {
-            NodeTableModel model = (NodeTableModel) this.context.owner.table.getModel();
+            AttributeTableModel model = (AttributeTableModel) this.context.owner.table.getModel();
             Node node = model.node;
             if (node != null)
             {

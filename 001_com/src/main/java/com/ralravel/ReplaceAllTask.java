@@ -29,12 +29,12 @@ final class ReplaceAllTask extends BackgroundTask {
         if (owner.targetComponent instanceof KeyAwareEditorPane) {
           undoManager = ((KeyAwareEditorPane) owner.targetComponent).getOwner();
           if (undoManager != null) {
-            undoManager.endEdit();
+            undoManager.endCompoundEdit();
             undoManager.setMerging(true);
           }
         }
         // The result is always null; the work happens on owner.
-        owner.getMatchingText();
+        FindReplaceDialog.replaceAll(owner);
         return null;
     }
 
@@ -54,7 +54,7 @@ final class ReplaceAllTask extends BackgroundTask {
           if (undoManager != null) {
             // Merging is switched off before endEdit, so the merged edit is closed last.
             undoManager.setMerging(false);
-            undoManager.endEdit();
+            undoManager.endCompoundEdit();
           }
         }
     }

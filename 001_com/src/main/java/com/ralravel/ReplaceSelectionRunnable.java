@@ -28,7 +28,7 @@ final class ReplaceSelectionRunnable implements Runnable
          {
             // Closes any pending edit and merges the removal and insertion below into one undo
             // step.
-            mgr.finishEdit();
+            mgr.endCompoundEdit();
             mgr.setMerging(true);
          }
       }
@@ -43,10 +43,10 @@ final class ReplaceSelectionRunnable implements Runnable
          mgr = ((KeyAwareEditorPane)editor.targetComponent).getOwner();
          if(mgr != null)
          {
-            // Merging is switched off before finishEdit, so the merged replacement closes as a
+            // Merging is switched off before endCompoundEdit, so the merged replacement closes as a
             // single edit.
             mgr.setMerging(false);
-            mgr.finishEdit();
+            mgr.endCompoundEdit();
          }
       }
    }

@@ -19,7 +19,7 @@ import javax.swing.KeyStroke;
  * Swing action that saves the current document. It is enabled only while the source given at
  * construction reports unsaved changes.
  */
-public final class SaveAction2 extends AbstractAction {
+public final class SaveAction2 extends AbstractAction implements Closable {
     /* The source whose changed state enables this action */
     private Source source;
 
@@ -43,9 +43,28 @@ public final class SaveAction2 extends AbstractAction {
         // action disabled.
         updateEnabledState();
 
-        // With a null source no listener is registered, and isEnabled then always returns false.
+        // With a null source no listener is registered, and isEnabled then returns the state set
+        // through setEnabled.
         if (source != null)
           source.addChangeListener(new OwnerChangeListener(this));
+    }
+
+    /**
+     * Creates the File menu form, which follows the current document: MenuStateListener sets its
+     * state from isValid when the menu opens.
+     */
+    public SaveAction2() {
+        this((Source) null);
+        super.setEnabled(true);
+    }
+
+    /**
+     * True when the current document has unsaved changes.
+     */
+    @Override
+    public final boolean isValid() {
+        SourceComponentManager manager = Frame.getInstance().getComponentManager();
+        return manager != null && manager.getSource() != null && manager.getSource().isChanged();
     }
 
     /**
@@ -109,6 +128,6 @@ public final class SaveAction2 extends AbstractAction {
         if (source != null)
           return source.isChanged();
         else
-          return false;
+          return super.isEnabled();
     }
 }

@@ -46,7 +46,7 @@ public final class SchemaConverterAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        SchemaOptions parameters = new SchemaOptions();
+        SchemaSettingsVO parameters = new SchemaSettingsVO();
 		if (this.inputSchema != null) {				
 			parameters.file = this.inputSchema;
 		}
@@ -55,7 +55,7 @@ public final class SchemaConverterAction extends AbstractAction {
 		parameters.options = options;
 		String info = "At firt use the browse button to choose the schema you want to translate.\nThe input schematype is determined by the file extension.\nPossible extensions are dtd ,rng, rnc.\nFinally choose the schema output type.The new schema will be opened in the editor";
 		parameters.text = info;
-		SchemaDialog dialog = new SchemaDialog(Frame.getInstance(),"Schema converter",true,parameters);
+		NamespacePopup2 dialog = new NamespacePopup2(Frame.getInstance(),"Schema converter",true,parameters);
 	
 		JPanel panel = new JPanel();
 		panel.setPreferredSize(new java.awt.Dimension(600, 200));
@@ -96,7 +96,7 @@ public final class SchemaConverterAction extends AbstractAction {
 		// The choices are read right after this call returns.
 		dialog.setVisible(true); 
 
-		SchemaOptions p = dialog.data;
+		SchemaSettingsVO p = dialog.data;
 		// Cancelling returns before any temp file is created.
 		if (!parameters.isActionOk())
 			return;

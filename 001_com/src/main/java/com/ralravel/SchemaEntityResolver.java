@@ -60,7 +60,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 		String bid=resourceIdentifier.getBaseSystemId();
 
 		SchemaTableModel mappingsPool=mappingPool;
-		SchemaMappingList mappings=mappingsPool.schemaMappings;
+		SchemaMappingList mappings=mappingsPool.mappings;
 		SchemaEntry mappingPooledMapping=new SchemaEntry();
 
 		SchemaSource mappingData=null;
@@ -132,7 +132,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 				lid!=null
 			)
 			{
-				for(int a=0;a<mappings.entries.size();a++)
+				for(int a=0;a<mappings.mappings.size();a++)
 				{
 					if(
 						mappings.getMappingAt(a).expandedSource!=null
@@ -156,7 +156,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 			SchemaEntry freeEntry=null;
 
 			// take a free pooled entry that fits the request
-			SchemaEntry[] pooledMappings=mappingsPool.schemaMappings.getMappingsOfType(schemaType);
+			SchemaEntry[] pooledMappings=mappingsPool.mappings.getMappingsOfType(schemaType);
 			for(int a=0;a<pooledMappings.length;a++)
 			{
 				boolean compatibleEntry=false;
@@ -187,11 +187,11 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 					if(freeEntry!=null)
 					{
 						System.out.println("PooledMapping replaces an old mapping");
-						mappingsPool.removeSchemaMapping(freeEntry);
+						mappingsPool.removeRow(freeEntry);
 					}
 					pooledMappings[a].expandedSource=mappingData;
 
-					mappingsPool.updateSchemaMapping(pooledMappings[a]);
+					mappingsPool.updateRow(pooledMappings[a]);
 					return toInputSource(pooledMappings[a]);
 				}
 			}
@@ -230,7 +230,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 			{
 				if(schemaRequests>1 || (mappingTable.getRowCount()>0)) return null;
 			}
-			mappingsPool.addSchemaMapping(mappingPooledMapping);
+			mappingsPool.addRow(mappingPooledMapping);
 
 			// no usable mapping, try the catalogs
 			XMLInputSource xmlInputSource=null;
@@ -274,7 +274,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 						mappingPooledMapping.index=0;
 
 						mappingPooledMapping.selectable=true;
-						mappingsPool.updateSchemaMapping(mappingPooledMapping);
+						mappingsPool.updateRow(mappingPooledMapping);
 
 						return toInputSource(mappingPooledMapping);
 					}
@@ -293,7 +293,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 						mappingPooledMapping.index=0;
 
 						mappingPooledMapping.selectable=true;
-						mappingsPool.updateSchemaMapping(mappingPooledMapping);
+						mappingsPool.updateRow(mappingPooledMapping);
 
 						return toInputSource(mappingPooledMapping);
 					}
@@ -314,7 +314,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 						mappingPooledMapping.index=0;
 
 						mappingPooledMapping.selectable=true;
-						mappingsPool.updateSchemaMapping(mappingPooledMapping);
+						mappingsPool.updateRow(mappingPooledMapping);
 
 						return toInputSource(mappingPooledMapping);
 					}
@@ -385,7 +385,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 				resolveRequest.namespace=ns;
 				resolveRequest.publicId=pid;
 				resolveRequest.literalSystemId=lid;
-				resolveRequest.baseSystemId=bid;
+				resolveRequest.baseUri=bid;
 				resolveRequest.expandedSystemId=xid;
 
 				// modal dialog where the user points to the missing resource
@@ -407,12 +407,12 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 						,null
 						,null
 						);
-					mappingData.setByteArray(resolveRequest.byteArray);
+					mappingData.setByteArray(resolveRequest.content);
 					mappingPooledMapping.literalSource=mappingData;
 					mappingPooledMapping.index=2;
 
 					mappingPooledMapping.selectable=true;
-					mappingsPool.updateSchemaMapping(mappingPooledMapping);
+					mappingsPool.updateRow(mappingPooledMapping);
 					return toInputSource(mappingPooledMapping);
 				}
 				else
@@ -435,7 +435,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 		if(loadExternalSubset==false) return null;
 
 		SchemaTableModel mappingsPool=mappingPool;
-		SchemaMappingList mappings=mappingsPool.schemaMappings;
+		SchemaMappingList mappings=mappingsPool.mappings;
 		SchemaEntry mappingPooledMapping=new SchemaEntry();
 
 		DtdSchemaSource mappingData=new DtdSchemaSource(
@@ -452,7 +452,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 		mappingPooledMapping.expandedSource=mappingData;
 
 		// take the first free pooled DTD entry
-		SchemaEntry[] pooledMappings=mappingsPool.schemaMappings.getMappingsOfType(1);
+		SchemaEntry[] pooledMappings=mappingsPool.mappings.getMappingsOfType(1);
 		for(int a=0;a<pooledMappings.length;a++)
 		{
 			if(pooledMappings[a].expandedSource!=null) continue;
@@ -461,12 +461,12 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 			if((freeEntry=mappings.findMapping(mappingData))!=null)
 			{
 				System.out.println("PooledMapping replaces an old mapping");
-				mappingsPool.removeSchemaMapping(freeEntry);
+				mappingsPool.removeRow(freeEntry);
 			}
 
 			pooledMappings[a].expandedSource=mappingData;
 
-			mappingsPool.updateSchemaMapping(pooledMappings[a]);
+			mappingsPool.updateRow(pooledMappings[a]);
 			return toInputSource(pooledMappings[a]);
 		}
 
@@ -489,7 +489,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 			return toInputSource(freeEntry);
 		}
 
-		mappingsPool.addSchemaMapping(mappingPooledMapping);
+		mappingsPool.addRow(mappingPooledMapping);
 
 		if(resolveMode!=1 && resolveMode!=0 && resolveMode!=4)
 		{
@@ -500,7 +500,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 
 			resolveRequest.message=dtdMissingMessage(description.getRootName(),showValidationHint);
 			resolveRequest.rootName=description.getRootName();
-			resolveRequest.baseSystemId=description.getBaseSystemId();
+			resolveRequest.baseUri=description.getBaseSystemId();
 			
 			AssignDtdDialog dd=new AssignDtdDialog(
 				Frame.getInstance()
@@ -520,12 +520,12 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 					,null
 					,null
 					);
-				literalData.setByteArray(resolveRequest.byteArray);
+				literalData.setByteArray(resolveRequest.content);
 				mappingPooledMapping.literalSource=literalData;
 				mappingPooledMapping.index=2;
 
 				mappingPooledMapping.selectable=true;
-				mappingsPool.updateSchemaMapping(mappingPooledMapping);
+				mappingsPool.updateRow(mappingPooledMapping);
 				return toInputSource(mappingPooledMapping);
 			}
 			else
@@ -563,7 +563,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 	// turns a file://host/path location that cannot be opened as a file into file:///host/path when that file exists
 	private static String fixFileUri(String catalogLocation)
 	{
-		String fixedCatalogLocation = UrlTools.normalizeLocation(catalogLocation);
+		String fixedCatalogLocation = FileUtils.normalizeLocation(catalogLocation);
 		URI catalogURI = null;
 		try
 		{
@@ -625,7 +625,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 		if(rid.toLowerCase().startsWith("http"))
 		{
 			URL target=null;
-			bytes=UrlTools.loadBytes(
+			bytes=FileUtils.fetchWithProgress(
 				new URL(rid)
 				,Frame.getInstance()
 				,"Http Connection"
@@ -636,7 +636,7 @@ public class SchemaEntityResolver implements ExternalSubsetResolver
 		else
 		{
 			File file=null;
-			bytes=UrlTools.loadBytes(
+			bytes=FileUtils.fetchWithProgress(
 				new URL(rid) 
 				,Frame.getInstance()
 				,"File Connection"

@@ -59,7 +59,7 @@ public class SchemaInfoDialog extends Popup{
 
     /* information area */
     JTextPane infoPane = new JTextPane();
-    infoPane.setText(schema.content);
+    infoPane.setText(schema.message);
     infoPane.setPreferredSize(
         new Dimension(
             panel.getPreferredSize().width-infoPane.getInsets().left-infoPane.getInsets().right,
@@ -115,7 +115,7 @@ public class SchemaInfoDialog extends Popup{
     lb = new JLabel("SystemId");
     lb.setPreferredSize(new Dimension(panel.getPreferredSize().width/4, 25));
     panel.add(lb);
-    systemIdField.setText(FileUtils.getDisplayPath(schema.systemId));
+    systemIdField.setText(FileUtils.getDisplayPath(schema.literalSystemId));
     systemIdField.setPreferredSize(new Dimension(panel.getPreferredSize().width/3*2, 25));
     systemIdField.setEditable(false);
     systemIdField.setBackground(lb.getBackground());
@@ -152,7 +152,7 @@ public class SchemaInfoDialog extends Popup{
     // 133.
     pnl.setPreferredSize(new Dimension(panel.getPreferredSize().width/3*2, 30));
     
-    pathField = new JTextField(schema.path);
+    pathField = new JTextField(schema.systemId);
     pathField.setToolTipText("specify a absolute a relative path or http location");
     pathField.setPreferredSize(new Dimension(pnl.getPreferredSize().width/3*2, 25));
     pnl.add(pathField);

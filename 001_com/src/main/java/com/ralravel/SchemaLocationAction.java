@@ -116,7 +116,7 @@ final class SchemaLocationAction implements ActionListener {
 		
 		system.setCenter(centerPanel);
 		// BUTTONS
-		system2.addOkActionListener(new SchemaLocationOkListener(
+		system2.addOkActionListener(new NamespaceDialogListener(
 				system2));
 		system2.addCancelActionListener(new FileDialogCancelListener(
 				system2));
@@ -158,15 +158,15 @@ final class SchemaLocationAction implements ActionListener {
 		}
 		// The check ignores case and matches any value starting with "http", so https locations
 		// are also kept exactly as typed.
-		if (settings.path.toLowerCase().startsWith("http")) {
-			schemaloc.setNodeValue(settings.nameSpace + " " + settings.path);
+		if (settings.location.toLowerCase().startsWith("http")) {
+			schemaloc.setNodeValue(settings.nameSpace + " " + settings.location);
 		} else {
 			try {
 				// A local path becomes a file URI. If the conversion throws anything, the raw path
 				// is used instead.
-				schemaloc.setNodeValue(settings.nameSpace + " " + FileUtils.getFileUri(new File(settings.path)));
+				schemaloc.setNodeValue(settings.nameSpace + " " + FileUtils.getFileUri(new File(settings.location)));
 			} catch (Exception e1) {
-				schemaloc.setNodeValue(settings.nameSpace + " " + settings.path);
+				schemaloc.setNodeValue(settings.nameSpace + " " + settings.location);
 			}
 		}
 

@@ -308,7 +308,7 @@ public class SchemaNodeUtils {
       choices, 
       null)) != null)
     {
-      XMLElementDecl elementDecl = item.elementDecl;
+      XMLElementDecl elementDecl = item.declaration;
 
       Document document = DocumentSerializer.toDocument(node);
       return document.createElementNS(elementDecl.name.uri, elementDecl.name.localpart);
@@ -323,15 +323,15 @@ public class SchemaNodeUtils {
   public static DtdGrammar getDtdGrammar()
   {
     XMLSource source;
-    DomTracker documentModel;
+    DocumentEditor documentModel;
     (documentModel = (source = (XMLSource)Frame.getInstance()
       .getComponentManager().getSource())
       .getDocumentModel()).validator
-      .getGrammar();
+      .loadDtdGrammar();
 
-    DomTracker currentModel = source.getDocumentModel();
+    DocumentEditor currentModel = source.getDocumentModel();
     return new DtdGrammar(currentModel.validator
-      .getGrammar());
+      .loadDtdGrammar());
   }
 
   /**
@@ -347,16 +347,16 @@ public class SchemaNodeUtils {
     // collected list, the first entry is selected.
     if ((index = DocumentSerializer.indexOfString(namespaces, 
       DocumentSerializer.resolveNamespace(node, 1))) >= 0) {
-      popup.selectedIndex = index;
+      popup.mode = index;
     }
     else
     {
-      popup.selectedIndex = 0;
+      popup.mode = 0;
     }
     popup.options = namespaces;
-    // Mode 1 marks an element and matches the argument given to resolveNamespace.
+    // selectedIndex 1 marks an element and matches the argument given to resolveNamespace.
     // createAttributeByDialog uses 2.
-    popup.mode = 1;
+    popup.selectedIndex = 1;
     popup.node = node;
 
     StringBuffer buffer;
@@ -402,7 +402,7 @@ public class SchemaNodeUtils {
   }
 
   /**
-   * Same flow as createElementByDialog with mode 2. Creates an attribute without attaching it.
+   * Same flow as createElementByDialog with selectedIndex 2. Creates an attribute without attaching it.
    */
   public static Attr createAttributeByDialog(Node node, String title) {
     MessagePopupVO popup = new MessagePopupVO();
@@ -410,14 +410,14 @@ public class SchemaNodeUtils {
     int index;
     if ((index = DocumentSerializer.indexOfString(namespaces, 
       DocumentSerializer.resolveNamespace(node, 2))) >= 0) {
-      popup.selectedIndex = index;
+      popup.mode = index;
     }
     else
     {
-      popup.selectedIndex = 0;
+      popup.mode = 0;
     }
     popup.options = namespaces;
-    popup.mode = 2;
+    popup.selectedIndex = 2;
     popup.node = node;
 
     StringBuffer buffer;
@@ -546,9 +546,9 @@ public class SchemaNodeUtils {
             }
             source.getDocumentModel();
 
-            // Declared attributes are created through DomTracker with the declaration's namespace,
+            // Declared attributes are created through DocumentEditor with the declaration's namespace,
             // unprefixed name and an empty value.
-            attr = DomTracker.createAttribute(node, 
+            attr = DocumentEditor.createAttribute(node, 
               attributeDeclaration
               .getNamespace(), 
               attributeDeclaration
@@ -559,7 +559,7 @@ public class SchemaNodeUtils {
       else if (source.getSchemaValidationType() == 1)
       {
         DtdGrammar grammar = getDtdGrammar();
-        DtdAttributeDeclItem[] choices = grammar.getAttributeDecls(node);
+        AttributeDeclWrapper2[] choices = grammar.getAttributeDecls(node);
         if ((choices == null) || 
           (
           choices.length == 0)) {
@@ -571,8 +571,8 @@ public class SchemaNodeUtils {
 
         }
         else {
-          DtdAttributeDeclItem selected;
-          if ((selected = (DtdAttributeDeclItem)JOptionPane.showInputDialog(Frame.getInstance(), "Attribute name", "Add Attribute", 
+          AttributeDeclWrapper2 selected;
+          if ((selected = (AttributeDeclWrapper2)JOptionPane.showInputDialog(Frame.getInstance(), "Attribute name", "Add Attribute", 
             -1, 
             null, 
             choices, 
@@ -583,7 +583,7 @@ public class SchemaNodeUtils {
 
             // Unlike the schema branch, this passes the DTD declaration's raw name, which may
             // carry a prefix.
-            attr = DomTracker.createAttribute(node, attributeDecl.name.uri, 
+            attr = DocumentEditor.createAttribute(node, attributeDecl.name.uri, 
               attributeDecl.name.rawname, 
               "");
           }

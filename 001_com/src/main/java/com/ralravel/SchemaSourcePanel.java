@@ -70,7 +70,7 @@ public final class SchemaSourcePanel extends
 		this.icon = new ImageIcon(ImageResourceLoader.class
 				.getResource("spear.png"));
 		panel.add(toolBar, BorderLayout.NORTH);
-		panel.add(content, BorderLayout.CENTER);
+		panel.add(tabs, BorderLayout.CENTER);
 
 		tableViewPanel = new XmlNodePanel(source, "Table",
 				"view source in table-mode", null);
@@ -86,7 +86,7 @@ public final class SchemaSourcePanel extends
 		// A source without a parsed document opens on the source tab.
 		if (source.getDocument() == null)
 			selectChild(sourceViewPanel);
-		parent = panel;
+		component = panel;
 	}
 
 	JRadioButton xsdButton = new JRadioButton("xsd");
@@ -108,7 +108,7 @@ public final class SchemaSourcePanel extends
 		toolBar.add(new SaveAction2(source));
 		toolBar.add(new SaveAsAction2());
 		toolBar.add(new ReloadAction2(source));
-		toolBar.add(new com.ralravel.ToolbarAction());
+		toolBar.add(new com.ralravel.CloseAction());
 		toolBar.addSeparator();
 		toolBar.add(validateButton);
 
@@ -164,7 +164,7 @@ public final class SchemaSourcePanel extends
 	}
 
 	@Override
-	public void selectView(int viewId) {
+	public void setIndex(int viewId) {
 		// Unknown view ids are ignored.
 		switch (viewId) {
 		case 0:
@@ -172,7 +172,7 @@ public final class SchemaSourcePanel extends
 				selectChild(sourceViewPanel);
 			break;
 		case 1:
-			if (tableViewPanel != null)
+			if (treeViewPanel != null)
 				selectChild(treeViewPanel);
 			break;
 		case 2:

@@ -7,7 +7,7 @@ public final class SelectionModel extends DefaultSingleSelectionModel {
 
   private EventListenerList listeners = new EventListenerList();
 
-  public SelectionModel(TabbedPanel tabbedPanel) {
+  public SelectionModel(TabbedEditorPane tabbedPanel) {
     super();
   }
 
@@ -23,9 +23,9 @@ public final class SelectionModel extends DefaultSingleSelectionModel {
     // The listener list holds class and listener pairs, walked from the end. Every veto listener
     // is still asked after one refuses, but only the first false is kept.
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-        if (listeners[i] == SelectionVetoListener.class) {
+        if (listeners[i] == TabCloseVeto.class) {
             // Listeners get the index being left, not the new one.
-            boolean result = ((SelectionVetoListener) listeners[i + 1]).canSelect(prevIndex);
+            boolean result = ((TabCloseVeto) listeners[i + 1]).canClose(prevIndex);
             if (goodSelection) {
                 goodSelection = result;
             }
@@ -37,7 +37,7 @@ public final class SelectionModel extends DefaultSingleSelectionModel {
     }
   }
 
-  public void addSelectionListener(SelectionVetoListener listener){
-    listeners.add(SelectionVetoListener.class, listener);
+  public void addSelectionListener(TabCloseVeto listener){
+    listeners.add(TabCloseVeto.class, listener);
   }
 }

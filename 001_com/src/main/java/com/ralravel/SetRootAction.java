@@ -36,7 +36,7 @@ public final class SetRootAction extends AbstractAction {
         tree = treeOwner.getFileTree();
         TreePath path = tree.getSelectionPath();
         File newRoot = (File)path.getLastPathComponent();
-        FileTreeModel model = (FileTreeModel)tree.getModel();
+        FileSystemTreeModel model = (FileSystemTreeModel)tree.getModel();
         File oldRoot = (File)model.getRoot();
         // remove it as directory project
         Preferences.removeDirectoryProject(oldRoot.getAbsolutePath());

@@ -59,9 +59,9 @@ public final class Settings
    public static boolean preferDesktopLauncher = false;
    public static boolean allowFormatUnwellformed = false;
    /**
-    * Evaluated once at class load, using whatever ParticleParent.isCustomLaf returns then.
+    * Evaluated once at class load, using whatever Platform.isMac returns then.
     */
-   public static String preferenceApi = (ParticleParent.isCustomLaf()) ? "CUSTOM" : "SYSTEM";
+   public static String preferenceApi = (Platform.isMac()) ? "CUSTOM" : "SYSTEM";
    public static boolean useFileTypeExpression = true;
    public static boolean useCachedFileTypeInInfoPane = true;
    /**

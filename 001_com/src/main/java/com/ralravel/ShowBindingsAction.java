@@ -47,7 +47,7 @@ public final class ShowBindingsAction extends AbstractAction {
      */
     @Override public final void actionPerformed(ActionEvent ae) {
 
-        ElementPopup popup = new ElementPopup();
+        ElementPopupData popup = new ElementPopupData();
         // Null when the editor leads and its text cannot be parsed, see getNamespaceContext.
         NamespaceMap map = this.owner.getNamespaceContext();
         popup.data = map;
@@ -59,7 +59,7 @@ public final class ShowBindingsAction extends AbstractAction {
         label.setPreferredSize(new Dimension(panel.getPreferredSize().width, 50));
         panel.add(label, BorderLayout.NORTH);
       
-		ViewportFillingTable table = new ViewportFillingTable(new NamespaceTableModel(mapPopup, mapPopup.data.data));
+		NodeTable table = new NodeTable(new NamespaceTableModel(mapPopup, mapPopup.data.data));
         // set proper column
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		
@@ -79,6 +79,6 @@ public final class ShowBindingsAction extends AbstractAction {
         // Enter presses OK.
         mapPopup.getRootPane().setDefaultButton(mapPopup.btOk);
         mapPopup.setVisible(true);
-        ElementPopup result = mapPopup.data;
+        ElementPopupData result = mapPopup.data;
     }
 }

@@ -42,11 +42,11 @@ final class SourceUriResolver implements URIResolver {
          // local href value?
          if (matchesSource(href)) {
             try {
-               // Each call wraps a fresh reader over the current contents. An IOException falls
+               // Each call wraps a fresh reader over the current contents. A failure falls
                // through to returning null.
                return new StreamSource(new StringReader(transformAction.source.getContents()));
             }
-            catch (IOException e) {
+            catch (RuntimeException e) {
                e.printStackTrace();
             }
          }
@@ -56,7 +56,7 @@ final class SourceUriResolver implements URIResolver {
          try {
             return new StreamSource(new StringReader(transformAction.source.getContents()));
          }
-         catch (IOException e) {
+         catch (RuntimeException e) {
             e.printStackTrace();
          }
       }
@@ -65,7 +65,7 @@ final class SourceUriResolver implements URIResolver {
          try {
             return new StreamSource(new StringReader(transformAction.source.getContents()));
          }
-         catch (IOException e) {
+         catch (RuntimeException e) {
             e.printStackTrace();
          }
       }

@@ -47,7 +47,7 @@ public class SplitManager extends EditorTab {
     /**
      * Passes every event on unchanged to its registered listeners.
      */
-    public void handleEvent(Event2 event) {
+    public void handleEvent(DeclarationIndex event) {
         this.fireEvent(event);
     }
 

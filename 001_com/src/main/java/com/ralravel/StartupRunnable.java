@@ -45,7 +45,7 @@ public final class StartupRunnable implements Runnable {
     // The version is stored only after showUpdateAlert, so earlier steps still read the previous
     // value.
     Preferences.setVersion("3.32");
-    XMLSpear.getCurrent().registerMacHandlers();
+    XMLSpear.getCurrent().registerMacOSXHandler();
 
     XMLSpear.notifyAppReady(XMLSpear.getCurrent());
 

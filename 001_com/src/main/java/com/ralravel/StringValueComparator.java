@@ -19,14 +19,14 @@ final class  StringValueComparator implements Comparator
     {
         Node n1 = (Node)o1;
         Node n2 = (Node)o2;
-        String o1str = DomUtils.getStringValue(n1);
+        String o1str = DocumentSerializer.getStringValue(n1);
         // A null value counts as empty and so sorts before any non-empty value; the comparison is
         // case-sensitive.
         if(o1str == null)
         {
             o1str = "";
         }
-        String o2str = DomUtils.getStringValue(n2);
+        String o2str = DocumentSerializer.getStringValue(n2);
         if(o2str == null)
         {
             o2str = "";

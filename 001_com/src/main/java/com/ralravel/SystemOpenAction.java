@@ -47,7 +47,7 @@ public final class SystemOpenAction extends AbstractAction
 	 */
 	public static void openFile(File selected)
 	{
-		if (ParticleParent.isFirstPlatform() || ParticleParent.isSecondPlatform())
+		if (Platform.isWindows() || Platform.isMac())
 		{
 			// the default application launcher is not used on Java 1.5
 			if (Settings.preferDesktopLauncher && !System.getProperty("java.version").startsWith("1.5"))

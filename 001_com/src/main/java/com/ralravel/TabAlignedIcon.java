@@ -19,14 +19,14 @@ class TabAlignedIcon implements Icon {
 	Icon greyIcon;
 	private int lastX;
 	private int iconHeight = 16;
-	private EditorTabbedPane tabPaneRef;
-	private EditorTabbedPane tabPane;
+	private ClosableTabPane tabPaneRef;
+	private ClosableTabPane tabPane;
 	private Icon wrappedIcon = null;
 	private boolean showTabMarker = false;
 	private int iconWidth = 16;
 	private int lastY;
 
-	public TabAlignedIcon(EditorTabbedPane tabPane, EditorTabbedPane secondTabPane,
+	public TabAlignedIcon(ClosableTabPane tabPane, ClosableTabPane secondTabPane,
 			Icon icon, boolean showTab) {
 		tabPaneRef = tabPane;
 		greyIcon = new ImageIcon(ImageResourceLoader.class.getResource(

@@ -45,7 +45,7 @@ public final class TabChangeListener implements ChangeListener
 
       int selected = frame.westTabs.getSelectedIndex();
       Component selectedComponent = null;
-      // Only a real selection notifies the tab through onSelected. Index -1 means no tab is
+      // Only a real selection notifies the tab through onSelect. Index -1 means no tab is
       // selected.
       if (selected >= 0)
       {
@@ -59,7 +59,7 @@ public final class TabChangeListener implements ChangeListener
          if (tab != null)
          {
             //inform the EditorTab for any actions to be performed
-            tab.onSelected();
+            tab.onSelect();
          }
       }
       EditorTab editorTab = null;

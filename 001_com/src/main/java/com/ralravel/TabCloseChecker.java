@@ -2,10 +2,10 @@ package com.ralravel;
 
 import java.awt.Component;
 
-final class TabCloseChecker implements TabCloseCheck {
-	private TabbedManagerPanel tabHolder;
+final class TabCloseChecker implements TabCloseVeto {
+	private TabbedEditorPane tabHolder;
 
-	TabCloseChecker(TabbedManagerPanel tabbedPane) {
+	TabCloseChecker(TabbedEditorPane tabbedPane) {
 		super();
 		tabHolder = tabbedPane;
 	}

@@ -7,5 +7,5 @@ public interface TabCloseVeto extends EventListener{
 	/**
 	 * Return false to keep the tab at this index open.
 	 */
-	public boolean allowClose(int index);
+	public boolean canClose(int index);
 }

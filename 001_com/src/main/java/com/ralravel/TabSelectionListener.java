@@ -4,13 +4,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 final class TabSelectionListener implements ChangeListener {
-private TabbedManagerPanel panel;
-TabSelectionListener(TabbedManagerPanel panel) {
+private TabbedEditorPane panel;
+TabSelectionListener(TabbedEditorPane panel) {
 	this.panel = panel;
 }
 public final void stateChanged(ChangeEvent ce) {
 	// The toolbar is rebuilt even when the selected tab has no matching action (null).
-	BaseComponentAction action = panel.findChild(panel.tabs.getSelectedComponent());
+	EditorTab action = panel.findChild(panel.tabs.getSelectedComponent());
 	panel.populateToolBar(action);
 	if (action != null)
 		action.onDeactivate();

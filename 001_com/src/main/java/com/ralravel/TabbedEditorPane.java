@@ -144,7 +144,7 @@ public class TabbedEditorPane extends EditorTab
      *
      * @param event the received event.
      */
-    public void handleEvent(Event2 event)
+    public void handleEvent(DeclarationIndex event)
     {
         super.handleEvent(event);
         // also we send up the hierarchy, so the parentManager can also react on events that occur here.

@@ -44,8 +44,8 @@ final class TableModelChangeHandler implements javax.swing.event.TableModelListe
             // This is a update that affects just a single cell and we are
             // currently sorted so we must remap the row index
             // before passing it on.
-            final int row = model.sortedRows[e.getFirstRow()];
-            // sortedRows is indexed by the wrapped model's row. The event is re-issued with this
+            final int row = model.modelToView[e.getFirstRow()];
+            // modelToView is indexed by the wrapped model's row. The event is re-issued with this
             // model as source and the looked-up row.
             model.fireTableChanged(new javax.swing.event.TableModelEvent(model, row, row, column, e.getType()));
             return;

@@ -21,14 +21,14 @@ import javax.swing.text.DefaultCaret;
  * panel is stored in component.
  */
 public final class TextAreaPanel
-		extends BaseComponentAction {
+		extends EditorTab {
 	private TextUndoManager undoManager;
 
 	protected CutAction cutAction;
 
 	protected CopyAction copyAction;
 
-	private PasteAction pasteAction;
+	private PasteAction2 pasteAction;
 
 	private PasteAction2 pasteAction2;
 
@@ -110,14 +110,14 @@ public final class TextAreaPanel
 
 		caret = new DefaultCaret();
 		area.setEditable(true);
-		area.setFont(new Font("monospaced", Font.PLAIN, Platform2.consoleFontSize));
+		area.setFont(new Font("monospaced", Font.PLAIN, Settings.consoleFontSize));
 		area.setForeground(Color.black);
 
 		undoManager = new TextUndoManager(area);
 		undoManager.detachDocumentListener();
 		cutAction = new CutAction(area);
 		copyAction = new CopyAction(area);
-		pasteAction = new PasteAction(area, undoManager);
+		pasteAction = new PasteAction2(area, undoManager);
 
 		pasteAction2 = new PasteAction2(area, undoManager);
 

@@ -14,13 +14,13 @@ final class TextComponentMouseAdapter extends MouseInputAdapter {
     @Override
     public final void mousePressed(MouseEvent e) {
         JTextComponent pane = (JTextComponent) e.getSource();
-        CurrentLineHighlighter.updateHighlight(pane);
+        CurrentLineHighlighter.resetHighlight(pane);
     }
     
     @Override
     public final void mouseDragged(MouseEvent e) {
         JTextComponent pane = (JTextComponent) e.getSource();
-        CurrentLineHighlighter.updateHighlight(pane);
+        CurrentLineHighlighter.resetHighlight(pane);
     }
 
 }

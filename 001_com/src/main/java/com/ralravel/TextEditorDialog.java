@@ -40,7 +40,7 @@ public final class TextEditorDialog extends Popup {
     private AbstractAction copyAction;
     protected CutAction caretAction;
     protected CopyAction selectAction;
-    private PasteAction pasteAction;
+    private PasteAction2 pasteAction;
     private PasteAction2 dragDropAction;
     protected DeleteWithIconAction lineWrapAction;
     private SelectAllAction findAction;
@@ -70,9 +70,9 @@ public final class TextEditorDialog extends Popup {
     public final PopupVO showDialog() {
         this.setCenter(this.createEditorPanel());
         TextEditorDialog dialog = this;
-        this.addOkActionListener(new TextEditorOkListener(dialog));
+        this.addOkActionListener(new DialogConfirmListener(dialog));
         dialog = this;
-        this.addCancelActionListener(new TextEditorCancelListener(dialog));
+        this.addCancelActionListener(new OwnerCloseListener(dialog));
         this.center();
         // 0 is DO_NOTHING_ON_CLOSE, so the window's close button does nothing by itself.
         this.setDefaultCloseOperation(0);
@@ -109,9 +109,9 @@ public final class TextEditorDialog extends Popup {
                 msLongest = (elemAt = dialog.editor.getDocument().getDefaultRootElement().getElement(0)).getEndOffset() - elemAt.getStartOffset();
             }
 
-            // A first line longer than Platform2.maxLongLineSize gets a newline appended and marks
+            // A first line longer than Settings.maxLongLineSize gets a newline appended and marks
             // the dialog wrapped, which makes it read-only below.
-            if (msLongest > Platform2.maxLongLineSize) {
+            if (msLongest > Settings.maxLongLineSize) {
                 this.editor.getDocument().insertString(this.editor.getDocument().getLength(), "\n", null);
                 this.wrapped = true;
             }
@@ -124,7 +124,7 @@ public final class TextEditorDialog extends Popup {
         // Line endings written out by the editor kit are "\n".
         this.editor.getDocument().putProperty("__EndOfLine__", "\n");
         this.editor.setBackground(Color.white);
-        this.editor.setFont(new Font("Courier", Font.PLAIN, Platform2.editorFontSize));
+        this.editor.setFont(new Font("Courier", Font.PLAIN, Settings.editorFontSize));
         DefaultHighlighter dh;
         (dh = (DefaultHighlighter)this.editor.getHighlighter()).setDrawsLayeredHighlights(false);
         // The plain caret takes the editor's blink rate before it is installed.
@@ -159,10 +159,10 @@ public final class TextEditorDialog extends Popup {
         // loaded.
         this.editActions.detachDocumentListener();
         this.editActions.attachDocumentListener();
-        this.editActions.installKeyBindings();
+        this.editActions.discardEdits();
         this.caretAction = new CutAction(this.editor);
         this.selectAction = new CopyAction(this.editor);
-        this.pasteAction = new PasteAction(this.editor, this.editActions);
+        this.pasteAction = new PasteAction2(this.editor, this.editActions);
         this.dragDropAction = new PasteAction2(this.editor, this.editActions);
         // 86 is the V key code; with the platform menu modifier this binds Ctrl+V or Cmd+V to
         // pasteAction.
@@ -180,7 +180,7 @@ public final class TextEditorDialog extends Popup {
         this.saveAction = new IncreaseFontAction(this.editor);
         this.closeAction = new DecreaseFontAction(this.editor);
         this.addToolBarActions();
-        this.editor.addMouseListener(new TextEditorMouseListener(this));
+        this.editor.addMouseListener(new PopupMouseListener(this));
         this.editor.addCaretListener(new TextEditorCaretListener(this));
         JPanel panel;
         (panel = new JPanel(new BorderLayout())).setPreferredSize(new Dimension(500, 300));

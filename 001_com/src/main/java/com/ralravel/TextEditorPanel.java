@@ -38,7 +38,7 @@ import javax.swing.text.PlainDocument;
   * Text editor view over a TextSource. It reloads the contents on select and on deactivate, and
   * any document event marks the source changed.
   */
- public final class TextEditorPanel extends BaseComponentAction implements DocumentListener
+ public final class TextEditorPanel extends EditorTab implements DocumentListener
 {
 	private TextSource textSource;
 
@@ -48,13 +48,13 @@ private AbstractAction findAction;
 	private AbstractAction replaceAction;
 	protected CutAction copyAction;
 	protected CopyAction cutAction;
-	private PasteAction pasteAction;
+	private PasteAction2 pasteAction;
 	private PasteAction2 selectAllAction;
 	protected DeleteWithIconAction deleteAction;
 
 	private SelectAllAction undoAction;
 
-	private FindReplaceAction_ redoAction;
+	private FindReplaceAction redoAction;
 	private GoToLineAction findDialogAction;
 	protected MarkSelectionAction formatAction;
 	protected UnmarkSelectionAction indentAction;
@@ -102,7 +102,7 @@ private AbstractAction findAction;
 
 		this.copyAction = new CutAction(this.editor);
 		this.cutAction = new CopyAction(this.editor);
-		this.pasteAction = new PasteAction(this.editor, this.editorActions);
+		this.pasteAction = new PasteAction2(this.editor, this.editorActions);
 		this.selectAllAction = new PasteAction2(this.editor, this.editorActions);
 		// Bind the menu shortcut + V keystroke to the paste action
 		KeyStroke kstroke = KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_V,
@@ -110,7 +110,7 @@ private AbstractAction findAction;
 		this.editor.getInputMap().put(kstroke, this.pasteAction);
 		this.deleteAction = new DeleteWithIconAction(this.editor);
 		this.undoAction = new SelectAllAction(this.editor);
-		this.redoAction = new FindReplaceAction_(this.editor);
+		this.redoAction = new FindReplaceAction(this.editor);
 		this.findDialogAction = new GoToLineAction(this.editor);
 
 		this.formatAction = new MarkSelectionAction(this.editor);
@@ -287,7 +287,7 @@ private AbstractAction findAction;
 		// uses "\n" whatever the original endings were.
 		this.editor.getDocument().putProperty("__EndOfLine__", "\n");
 		editorActions.attachDocumentListener();
-		editorActions.clearEdits();
+		editorActions.discardEdits();
 		this.editor.getDocument().addDocumentListener(this);
 		// Queued on the event thread so it runs after the current event and the document swap
 		// complete.

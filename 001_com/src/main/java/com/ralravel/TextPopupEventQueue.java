@@ -46,7 +46,7 @@ public final class TextPopupEventQueue extends EventQueue {
 
           JTextComponent c = (JTextComponent) deepest;
           JPopupMenu popup = new JPopupMenu();
-          popup.add(new CutAction(this, c));
+          popup.add(new CutAction(c));
           popup.add(new CopySelectedTextAction(this, c));
           popup.add(new PasteAction3(this, c));
           popup.add(new EditableDeleteAction(this, c));

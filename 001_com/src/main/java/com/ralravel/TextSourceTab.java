@@ -77,7 +77,7 @@ public final class TextSourceTab extends TabbedEditorPane
       toolBar.add(new SaveAction2(textSource));
       toolBar.add(new SaveAsAction2());
       toolBar.add(new ReloadAction2(textSource));
-      toolBar.add(new EditorToolBarAction());
+      toolBar.add(new CloseAction());
       toolBar.addSeparator();
       // A second separator with a fixed 16x24 size follows the plain one.
       toolBar.addSeparator(new Dimension(16, 24));

@@ -9,7 +9,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 final class TooltipCellRenderer2 extends DefaultTableCellRenderer
 {
 
-	TooltipCellRenderer2(FileBrowser fileBrowser)
+	TooltipCellRenderer2(ProjectPanel fileBrowser)
 	{}
 
 	public final Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j)

@@ -18,7 +18,7 @@ import javax.swing.KeyStroke;
 /**
  * Runs the stylesheet transformation of the selected XSL source.
  */
-public final class TransformAction extends AbstractAction implements Validatable
+public final class TransformAction extends AbstractAction implements Closable
 {
 	public TransformAction()
 	{
@@ -73,7 +73,7 @@ public final class TransformAction extends AbstractAction implements Validatable
 			{
 				if (manager.getContentHandler() instanceof XMLHandler)
 				{
-					Component component = manager.getSelectedComponent(1);
+					EditorTab component = manager.getSelectedComponent(1);
 					if (component instanceof SchemaSourcePanel)
 					{
 						SchemaSourcePanel panel = (SchemaSourcePanel)component;

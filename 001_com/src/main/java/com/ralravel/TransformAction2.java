@@ -296,6 +296,9 @@ public final class TransformAction2 extends AbstractAction {
         if (dialog.done) {
             task.awaitResult();
         }
+        if (dialog.error != null) {
+            throw new RuntimeException(dialog.error);
+        }
         long end = System.currentTimeMillis();
         System.out.println("Transformation execution time : " + (end - start) + "msec");
     }

@@ -22,7 +22,7 @@ final class TreeCheckBoxActionListener implements ActionListener{
     // Assumes the table model is a TreeViewModel wrapping a DomTreeModel2; any other model throws
     // ClassCastException.
     TreeViewModel vm = (TreeViewModel)tree.treeTable.getModel();
-    DomTreeModel2 dm = (DomTreeModel2)vm.domModel;
+    DomTreeModel2 dm = (DomTreeModel2)vm.nodeModel;
     // updateView runs only when the checkbox and the model disagree.
     boolean nothingChanged = dm.isShowTextNodes()==cb.isSelected();
     /* no changes  to perform */

@@ -3,6 +3,7 @@ package com.ralravel;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreeModel;
 
 /**
  * TreeModelSupport is a utility class that manages the list of {@link
@@ -10,7 +11,7 @@ import javax.swing.event.TreeModelListener;
  * TreeModelEvent} notifications.
  * 
  */
-public class TreeModelSupport
+public abstract class TreeModelSupport implements TreeModel
 {
     /**
      * The event listener list

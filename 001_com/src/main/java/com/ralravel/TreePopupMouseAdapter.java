@@ -33,7 +33,7 @@ final class TreePopupMouseAdapter extends MouseAdapter {
 
 	@Override
 	public void mouseEntered(final MouseEvent e) {
-		if (Platform2.xmlSourcePaneGrabFocus) {
+		if (Settings.xmlSourcePaneGrabFocus) {
 			// Focus is taken only when the main frame already owns focus, so hovering over the
 			// editor while another window is active does nothing.
 			var c = Frame.getInstance().getFocusOwner();

@@ -22,7 +22,7 @@ final class TreeSelectionForwarder implements TreeSelectionListener
 		// This is null when the selection is cleared, and the event then carries a null node. Path
 		// components must be DOM Nodes.
 		Node	selectedNode = (Node) tree.getLastSelectedPathComponent();
-		NodeSelectedEvent nsEvent = new NodeSelectedEvent(source, selectedNode);
+		NodeChangeEvent nsEvent = new NodeChangeEvent(source, selectedNode);
 		source.fireEvent(nsEvent);
 	}
 

@@ -34,9 +34,9 @@ public final class TreeTable extends JTable {
         // selected in both.
         setSelectionModel(sel.getListSelectionModel());
         // Cells whose column class is TableColumnModel2 are drawn by the tree and edited through
-        // TreeTableCellEditor.
+        // ButtonCellEditor.
         setDefaultRenderer(TableColumnModel2.class, tree);
-        setDefaultEditor(TableColumnModel2.class, new TreeTableCellEditor(this));
+        setDefaultEditor(TableColumnModel2.class, new ButtonCellEditor(this));
         setShowGrid(false);
         // No grid and no spacing, so tree rows line up exactly with table rows.
         setIntercellSpacing(new Dimension(0, 0));

@@ -74,7 +74,7 @@ public final class TreeViewModel extends AbstractTableModel {
    /**
     * invokeLater runs the refresh on the event thread, after the events being handled.
     */
-   protected final void scheduleRefresh() {
+   protected final void refresh() {
       SwingUtilities.invokeLater(new TableDataChangedTask(this));
    }
 }

@@ -26,7 +26,7 @@ public final class TreeViewPanel extends SplitManager {
       this.xmlSource = xmlSource;
       //Panel 1 title
       title = "Element";
-      setPaneTitle(title);
+      setTitle(title);
 
       overviewPanel = new NodeTreePanel("XML Overview", xmlSource.getDocument());
      
@@ -35,14 +35,14 @@ public final class TreeViewPanel extends SplitManager {
       if(Settings.treeLeftElementPane){
          this.addChild(overviewPanel);
          this.addChild(
-               new XmlNodeEditorPanel(
+               new NodeEditor(
                      null, "element",
                      "view selected Node", null
                )
          );
       }else{
          this.addChild(
-               new XmlNodeEditorPanel(
+               new NodeEditor(
                      null, "element",
                      "view selected Node", null
                )
@@ -50,12 +50,11 @@ public final class TreeViewPanel extends SplitManager {
          this.addChild(overviewPanel);
       }
       this.setSplitPosition(75);
-      this.treeSplitPane = this.splitPane;
 
    }
 
    @Override
-   public final void syncSelectionWithXpath() {
+   public final void onDeactivate() {
       // Runs only while the leading source is 0. It is set to 1 before any work, so while it stays
       // 1 further calls return at once.
       if (xmlSource.getLeadingSource() == 0) {
@@ -89,7 +88,7 @@ public final class TreeViewPanel extends SplitManager {
          return;
       } else {
           //trigger removal of all values
-          XmlValidationReporter.clearValues(overviewPanel.tree);
+          TreeUtils.clearValues(overviewPanel.tree);
       }
    }
 
@@ -120,7 +119,7 @@ public final class TreeViewPanel extends SplitManager {
    }
 
 	@Override
-	public final boolean updateXpathFromSelection() {
+	public final boolean isSelectable() {
       // A new NamespaceMap replaces the earlier one before the XPath is built against it.
       xmlSource.setXpathNamespaceContext(new NamespaceMap());
       Node selectedNode = xmlSource.getSelectedNode();
@@ -137,7 +136,7 @@ public final class TreeViewPanel extends SplitManager {
                selectedNode = selectedNode.getParentNode();
          }
       }
-      xmlSource.setSelectedNodeXpath(DomUtils.buildXPath(selectedNode, xmlSource.getXpathNamespaceContext()));
+      xmlSource.setSelectedNodeXpath(DocumentSerializer.buildXPath(selectedNode, xmlSource.getXpathNamespaceContext()));
       return true;
    }
 }

@@ -47,7 +47,7 @@ public final class UnformatAction extends AbstractAction
 			
 			if(undo != null)
 			{
-				undo.flush();
+				undo.endCompoundEdit();
 				// Now all following editor updates are merged
 				undo.setMerging(true);
 			}	
@@ -109,13 +109,13 @@ public final class UnformatAction extends AbstractAction
 				{
 					// Now all following editor updates are no more merged
 					undo.setMerging(false);
-					undo.flush();
+					undo.endCompoundEdit();
 				}	
 				
 				// For documents above Settings.maxUndoDocSize the whole undo history is dropped.
 				if((undo != null) && (editor.getDocument() != null) && (editor.getDocument().getLength() > Settings.maxUndoDocSize))
 				{
-					undo.clearHistory();
+					undo.discardEdits();
 				}	
 			}	
 		}

@@ -57,11 +57,11 @@ public final class UnmarkSelectionAction extends AbstractAction{
        * collect the highlights painted by the marker painter
        */
       ArrayList<Object> list = new ArrayList<Object>();
-      // Only highlights painted by ColorHighlightPainter are touched. Other highlights, such as
+      // Only highlights painted by ColoredHighlightPainter are touched. Other highlights, such as
       // the selection, stay.
       for(int i = 0; i<highlights.length; i++){
         Highlighter.HighlightPainter hp = highlights[i].getPainter();
-        if(hp instanceof ColorHighlightPainter)
+        if(hp instanceof ColoredHighlightPainter)
           list.add(highlights[i]);
       }
 

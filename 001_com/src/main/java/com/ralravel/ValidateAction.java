@@ -111,7 +111,13 @@ public final class ValidateAction
         
     }
 
-
+    /**
+     * Public, so the XSD / DTD popup items can report the toggle state.
+     */
+    @Override
+    public void firePropertyChange(final String propertyName, final Object oldValue, final Object newValue) {
+        super.firePropertyChange(propertyName, oldValue, newValue);
+    }
 
 
 }

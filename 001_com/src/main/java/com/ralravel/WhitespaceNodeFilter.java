@@ -13,11 +13,11 @@ final class WhitespaceNodeFilter implements LSSerializerFilter
    public final short acceptNode(Node node)
    {
 
-      // Whitespace-only text is dropped only under parents where DomUtils.hasMixedContent is true;
+      // Whitespace-only text is dropped only under parents where DocumentSerializer.hasMixedContent is true;
       // elsewhere it is kept.
       if (
           (node.getNodeType() == Node.TEXT_NODE) &&
-             DomUtils.hasMixedContent(node.getParentNode())
+             DocumentSerializer.hasMixedContent(node.getParentNode())
       )
       {
 

@@ -135,9 +135,9 @@ public final class XMLInstanceGenerator {
 
         } else {
 
-            Document document = DomUtils.toDocument(node);
+            Document document = DocumentSerializer.toDocument(node);
 
-            NamespaceInfo namespaceInfo = DomUtils.lookupNamespaceDecl(node, elementDeclaration.getNamespace(), false);
+            NamespaceInfo namespaceInfo = DocumentSerializer.lookupNamespaceDecl(node, elementDeclaration.getNamespace(), false);
 
             String qName;
 
@@ -161,7 +161,7 @@ public final class XMLInstanceGenerator {
 
             if (namespaceInfo.nodeType == Node.ELEMENT_NODE) {
 
-                DomUtils.declareNamespace(element, namespaceInfo.prefix, elementDeclaration.getNamespace());
+                DocumentSerializer.declareNamespace(element, namespaceInfo.prefix, elementDeclaration.getNamespace());
 
             }
 
@@ -334,7 +334,7 @@ public final class XMLInstanceGenerator {
 
         Element element = (Element) node;
 
-        NamespaceInfo namespaceInfo = DomUtils.lookupNamespaceDecl(element, "http://www.w3.org/2001/XMLSchema-instance", true);
+        NamespaceInfo namespaceInfo = DocumentSerializer.lookupNamespaceDecl(element, "http://www.w3.org/2001/XMLSchema-instance", true);
 
         if ((namespaceInfo.prefix == null) || (namespaceInfo.prefix.equals(""))) {
 
@@ -350,7 +350,7 @@ public final class XMLInstanceGenerator {
 
         if (namespaceInfo.nodeType == Node.ELEMENT_NODE) {
 
-            DomUtils.declareNamespace(element, namespaceInfo.prefix, "http://www.w3.org/2001/XMLSchema-instance");
+            DocumentSerializer.declareNamespace(element, namespaceInfo.prefix, "http://www.w3.org/2001/XMLSchema-instance");
 
         }
 
@@ -401,7 +401,7 @@ public final class XMLInstanceGenerator {
 
                 Element element = (Element) node;
 
-                NamespaceInfo namespaceInfo = DomUtils.lookupNamespaceDecl(element, attributeDeclaration.getNamespace(), true);
+                NamespaceInfo namespaceInfo = DocumentSerializer.lookupNamespaceDecl(element, attributeDeclaration.getNamespace(), true);
 
                 if ((namespaceInfo.prefix == null) || namespaceInfo.prefix.equals("")) {
 
@@ -417,7 +417,7 @@ public final class XMLInstanceGenerator {
 
                 if (namespaceInfo.nodeType == Node.ELEMENT_NODE) {
 
-                    DomUtils.declareNamespace(element, namespaceInfo.prefix, attributeDeclaration.getNamespace());
+                    DocumentSerializer.declareNamespace(element, namespaceInfo.prefix, attributeDeclaration.getNamespace());
 
                 }
 
@@ -639,7 +639,7 @@ public final class XMLInstanceGenerator {
 
                 String qName;
 
-                NamespaceInfo namespaceInfo = DomUtils.lookupNamespaceDecl((Node) null, elementDeclaration.getNamespace(), false);
+                NamespaceInfo namespaceInfo = DocumentSerializer.lookupNamespaceDecl((Node) null, elementDeclaration.getNamespace(), false);
 
                 if ((namespaceInfo.prefix == null) || (namespaceInfo.prefix.equals(""))) {
 
@@ -659,7 +659,7 @@ public final class XMLInstanceGenerator {
 
                     if (namespaceInfo.nodeType == Node.ELEMENT_NODE) {
 
-                        DomUtils.declareNamespace(document.getDocumentElement(), namespaceInfo.prefix, elementDeclaration.getNamespace());
+                        DocumentSerializer.declareNamespace(document.getDocumentElement(), namespaceInfo.prefix, elementDeclaration.getNamespace());
 
                     }
 
@@ -678,7 +678,7 @@ public final class XMLInstanceGenerator {
 
             MessagePopupVO voList = new MessagePopupVO();
 
-            String[] namespaces = DomUtils.collectNamespaces(null, true);
+            String[] namespaces = DocumentSerializer.collectNamespaces(null, true);
 
             voList.mode = 0;
 
@@ -718,7 +718,7 @@ public final class XMLInstanceGenerator {
 
                             // The namespace is declared on the root with the root's own prefix,
                             // and only when one was given.
-                            DomUtils.declareNamespace(document.getDocumentElement(), document.getDocumentElement().getPrefix(), voList.currentDirectory);
+                            DocumentSerializer.declareNamespace(document.getDocumentElement(), document.getDocumentElement().getPrefix(), voList.currentDirectory);
 
                         }
 

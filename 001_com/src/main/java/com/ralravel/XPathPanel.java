@@ -34,7 +34,7 @@ import org.xml.sax.SAXException;
 public final class XPathPanel extends NodeEventHandler {
 
     /** The table used to show the xpath results */
-    public ViewportFillingTable table;
+    public NodeTable table;
 
     private JToolBar toolBar = new JToolBar();
 
@@ -57,7 +57,7 @@ public final class XPathPanel extends NodeEventHandler {
      */
     private AbstractAction deleteAllAction = new DeleteAllAction(this);
 
-    private AbstractAction editAction = new EditAction(this);
+    private AbstractAction editAction = new MarkResultsAction(this);
 
     /**
      * Create the xpath view for the given source
@@ -73,7 +73,7 @@ public final class XPathPanel extends NodeEventHandler {
         // The node model is wrapped by the sorting model. runXpath and refreshResults cast through
         // both layers, so this nesting must stay.
         SortingTableModel model = new SortingTableModel(new NodeTableModel());
-        this.table = new ViewportFillingTable(model);
+        this.table = new NodeTable(model);
         model.setTableHeader(this.table.getTableHeader());
 
         model.setColumnComparator(0, new NodeNameComparator(this));
@@ -132,7 +132,7 @@ public final class XPathPanel extends NodeEventHandler {
         panel.add(viewPanel, BorderLayout.CENTER);
         panel.add(this.statusPanel, BorderLayout.SOUTH);
 
-        this.content = panel;
+        this.component = panel;
     }
 
     /**
@@ -144,11 +144,11 @@ public final class XPathPanel extends NodeEventHandler {
         System.out.println("executeXpath");
         // The results are cleared first, so any failure below leaves an empty table.
         NodeTableModel tableModel = (NodeTableModel) ((SortingTableModel) this.table.getModel()).getModel();
-        tableModel.setNodes(new EmptyNodeList2(this));
+        tableModel.setNodes(new EmptyNodeList(this));
         this.statusPanel.setErrorMessage("");
         // Prefixes come from the document model, so a prefix used in the expression must be
         // declared there.
-        NamespaceMap namespaceContext = DomUtils.collectPrefixes(this.source.getDocument());
+        NamespaceMap namespaceContext = DocumentSerializer.collectPrefixes(this.source.getDocument());
         XPathFactory factory = XPathFactory.newInstance();
 
         xp = factory.newXPath();
@@ -465,10 +465,14 @@ public final class XPathPanel extends NodeEventHandler {
                 System.err.println(e.getMessage());
             }
         } else {
-            namespaceContext = DomUtils.collectPrefixes(this.source
+            namespaceContext = DocumentSerializer.collectPrefixes(this.source
                     .getDocument());
         }
         return namespaceContext;
+    }
+
+    final void nodeSelected() {
+        fireSelectedNode(this);
     }
 
     /**
@@ -482,7 +486,7 @@ public final class XPathPanel extends NodeEventHandler {
             // Node.
             Node node = (Node) model.getValueAt(panel.table.getSelectedRow(), 0);
             if (node != null) {
-                panel.fireEvent(new NodeSelectionEvent(panel, node));
+                panel.fireEvent(new NodeChangeEvent(panel, node));
             }
         }
     }

@@ -245,6 +245,20 @@ public final class XPathTrackingFilter extends XMLFilterImpl
     return "/";
   }
 
+  /**
+   * Text range of the node recorded under the path, or null when the path was not seen: end holds
+   * where the node begins (its tag's '<' when no start was recorded), offset where it ends.
+   */
+  public final Position2 getSycPosition(String path) {
+    Position2 node = (Position2)nodesByPath.get(path);
+    if (node == null)
+      return null;
+    Position2 range = new Position2();
+    range.end = node.end >= 0 ? node.end : findTagStart(node.start);
+    range.offset = node.offset;
+    return range;
+  }
+
   /** True when no '<' lies strictly between the two offsets. */
   private boolean isTextBetween(int offset, int start) {
     int tagAt = -1;

@@ -92,17 +92,17 @@ public abstract class XmlCellEditor extends Object implements ActionListener, Ta
 		JPanel p = new FocusForwardingPanel(this, new BorderLayout(), comp);
 		p.add(comp);
 
-		String nodeValue = DomUtils.getStringValue(node);
+		String nodeValue = DocumentSerializer.getStringValue(node);
 		// Buttons are added only for text editors. Checks run in order and the first match wins:
 		// non-content node, then non-compact element, then a value with a break or tab, else plain
 		// edit.
 		if (comp instanceof JTextComponent)
 		{
-			if (!DomUtils.isContentNode(node))
+			if (!DocumentSerializer.isContentNode(node))
 			{
 				p.add(this.viewButton, BorderLayout.EAST);
 			}
-			else if (node.getNodeType() == Node.ELEMENT_NODE && !DomUtils.isCompactText(node))
+			else if (node.getNodeType() == Node.ELEMENT_NODE && !DocumentSerializer.isCompactText(node))
 			{
 				p.add(this.multiTextButton, BorderLayout.EAST);
 			}
@@ -192,7 +192,7 @@ public abstract class XmlCellEditor extends Object implements ActionListener, Ta
 		if (e.getSource() == this.multiTextButton)
 		{
 			TreeViewModel treeModel = (TreeViewModel) this.table.getModel();
-			DomTreeModel2 domTreeModel = (DomTreeModel2) treeModel.domModel;
+			DomTreeModel2 domTreeModel = (DomTreeModel2) treeModel.nodeModel;
 			if(domTreeModel.isShowTextNodes())
 			{
 				JOptionPane.showMessageDialog(Frame.getInstance(), "To turn off textMode uncheck the Show textnodes located below the table", "Already in textMode", JOptionPane.INFORMATION_MESSAGE);

@@ -10,8 +10,8 @@ import org.xml.sax.SAXParseException;
  *
  */
 public final class XmlErrorHandler implements ErrorHandler {
-	private TreeUtils reporter;
-	public XmlErrorHandler(TreeUtils reporter) {this.reporter = reporter;}
+	private XmlValidationReporter reporter;
+	public XmlErrorHandler(XmlValidationReporter reporter) {this.reporter = reporter;}
 	/**
 	 * Every message is reported, whatever the current severity.
 	 */

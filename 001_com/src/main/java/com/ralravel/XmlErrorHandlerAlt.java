@@ -9,8 +9,8 @@ import org.xml.sax.SAXParseException;
  *
  */
 public final class XmlErrorHandlerAlt implements ErrorHandler {
-	private TreeUtils reporter;
-	public XmlErrorHandlerAlt(TreeUtils reporter) {this.reporter = reporter;}
+	private XmlValidationReporter reporter;
+	public XmlErrorHandlerAlt(XmlValidationReporter reporter) {this.reporter = reporter;}
 	/**
 	 * Each warning is passed on to the reporter.
 	 */

@@ -10,8 +10,8 @@ import org.xml.sax.SAXParseException;
  *
  */
 public final class XmlErrorHandlerSecond implements ErrorHandler {
-	private TreeUtils reporter;
-	public XmlErrorHandlerSecond(TreeUtils reporter) {this.reporter = reporter;}
+	private XmlValidationReporter reporter;
+	public XmlErrorHandlerSecond(XmlValidationReporter reporter) {this.reporter = reporter;}
 	/**
 	 * Every warning is reported, even when a worse severity is already recorded.
 	 */

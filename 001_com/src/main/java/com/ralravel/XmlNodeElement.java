@@ -4,7 +4,7 @@ import org.w3c.dom.Node;
 
 public class XmlNodeElement extends NodeItem 
 {
-	public XmlNodeElement(BaseEventSource source, Node node)
+	public XmlNodeElement(EventDispatcher source, Node node)
 	{
 		// Every instance passes the fixed type code 15 to NodeItem.
 		super(source, 15, node);

@@ -9,7 +9,7 @@ public class XmlNodeListItem extends NodeItem {
 
     public NodeList nodes;
 
-    public XmlNodeListItem(BaseEventSource o, NodeList nodes) {
+    public XmlNodeListItem(EventDispatcher o, NodeList nodes) {
         super(o, 22, null);
         // Stored as given, not copied.
         this.nodes = nodes;

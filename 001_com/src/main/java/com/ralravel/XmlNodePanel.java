@@ -96,7 +96,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
 
         DomCellEditor domEditor = new DomCellEditor(this, treeTable.getFont());
         treeTable.getColumnModel().getColumn(1).setCellEditor(new NodeViewEditor(domEditor));
-        treeTable.addMouseListener(new XmlTreeMouseListener());
+        treeTable.addMouseListener(new XmlTreeEditor());
         treeTable.getTree().addTreeSelectionListener(this);
         treeTable.getTree().setScrollsOnExpand(true);
         ToolTipManager.sharedInstance().registerComponent(treeTable.getTree());
@@ -115,7 +115,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
 
         findAction = new com.ralravel.FindAction(treeTable);
 
-        setName(name);
+        setDescription(name);
         JPanel panel = new JPanel(new BorderLayout());
         JScrollPane scrollPane = new JScrollPane(treeTable);
         panel.add(scrollPane, BorderLayout.CENTER);
@@ -174,8 +174,8 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
         panel.registerKeyboardAction(findAction, "findInDom", findInDomKey,
             JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
-        // rootPanel is assigned last, only after every child and key binding is in place.
-        rootPanel = panel;
+        // component is assigned last, only after every child and key binding is in place.
+        component = panel;
 
     }
 
@@ -186,11 +186,11 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
      */
     public final void valueChanged(final TreeSelectionEvent e) {
         try {
-            // Listeners get the NodeSelectionEvent before the path field and the source are
+            // Listeners get the NodeChangeEvent before the path field and the source are
             // updated.
             Node selectedNode = (Node) e.getPath().getLastPathComponent();
 
-            NodeSelectionEvent evt = new NodeSelectionEvent(this, selectedNode);
+            NodeChangeEvent evt = new NodeChangeEvent(this, selectedNode);
             fireEvent(evt);
 
             updatePathText(selectedNode);
@@ -219,7 +219,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
      * Each call builds the XPath with a fresh NamespaceMap.
      */
     private void updatePathText(Node selectedNode) {
-        pathField.setText(DomUtils.buildXPath(selectedNode, new NamespaceMap()));
+        pathField.setText(DocumentSerializer.buildXPath(selectedNode, new NamespaceMap()));
     }
 
     /**
@@ -227,7 +227,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
      */
     public final void saveNode(final Node node) {
         TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
-        DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.treeModel;
+        DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.nodeModel;
         if (node != null) {
             // Ignorable text nodes have no row of their own, so the parent's row is refreshed
             // instead. A null node only repaints.
@@ -302,7 +302,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
      */
     public final void removeNode(final Node node) {
         TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
-        DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.treeModel;
+        DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.nodeModel;
         if (node != null) {
             if (isIgnorableText(node)) {
                 domModel.fireNodeChanged(node.getParentNode());
@@ -327,7 +327,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
     @Override
     public final void insertNode(final Node child, final Node parent, final int index) {
         TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
-        DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.treeModel;
+        DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.nodeModel;
         if (child != null) {
             // As in saveNode, ignorable text refreshes its parent's row instead.
             if (isIgnorableText(child)) {
@@ -348,7 +348,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
     @Override
     public final void updateNode(final Node node) {
         TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
-        DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.treeModel;
+        DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.nodeModel;
 
         // node must be non-null. A document node replaces the model root and re-expands it; any
         // other node reloads its subtree.
@@ -369,7 +369,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
     }
 
     @Override
-    public final void onActivate() {
+    public final void onDeactivate() {
         // Runs only while leading source is 0.
         if (source.getLeadingSource() != 0) {
             return;
@@ -388,7 +388,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
             if (tree != null) {
 
                 TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
-                DomTreeModel2 model = (DomTreeModel2) treeTableModel.treeModel;
+                DomTreeModel2 model = (DomTreeModel2) treeTableModel.nodeModel;
                 Node[] paths = model.getNodePath(node);
                 // expand the nodes
                 TreePath path = new TreePath(paths);
@@ -448,7 +448,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
      * 
      * @return always true.
      */
-    public final boolean saveSelectedXpath() {
+    public final boolean isSelectable() {
         // A fresh NamespaceMap is stored first and handed to buildXPath. That is the same context
         // evaluateXPath later reads back.
         source.setXpathNamespaceContext(new NamespaceMap());
@@ -468,7 +468,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
                     break;
             }
         }
-        source.setSelectedNodeXpath(DomUtils.buildXPath(obj, source.getXpathNamespaceContext()));
+        source.setSelectedNodeXpath(DocumentSerializer.buildXPath(obj, source.getXpathNamespaceContext()));
         return true;
 
     }
@@ -477,7 +477,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
         // Non-text nodes are never ignorable. Text is ignorable when text nodes are hidden, or
         // when shown but its parent is missing or is not an element.
         if (node != null && node.getNodeType() == Node.TEXT_NODE) {
-            if (((DomTreeModel2) ((TreeViewModel) treeTable.getModel()).treeModel).isShowTextNodes()) {
+            if (((DomTreeModel2) ((TreeViewModel) treeTable.getModel()).nodeModel).isShowTextNodes()) {
                 if (node.getParentNode() == null || node.getParentNode().getNodeType() != Node.ELEMENT_NODE) {
                     return true;
                 }

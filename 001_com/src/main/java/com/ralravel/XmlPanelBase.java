@@ -1,12 +1,12 @@
 package com.ralravel;
 
 /**
- * Adds nothing to FileComponent; the constructor only calls the no-argument super constructor.
+ * Adds nothing to FileComponent; the constructor passes no source and no file.
  */
 public class XmlPanelBase extends FileComponent {
 	
 	public XmlPanelBase() {
-		super();
+		super(null, 12, null);
 	}
 	
 }

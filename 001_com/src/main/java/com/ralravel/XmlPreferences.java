@@ -223,7 +223,7 @@ public final class XmlPreferences extends Preferences implements DOMErrorHandler
 	public final void exportSubtree(OutputStream out) {
 		System.out.println("exportSubtree XMLPreferences ");
 		// Writes the whole document, not only this node.
-		DomUtils.writeToStream(document, out);
+		DocumentSerializer.writeToStream(document, out);
 
 	}
 

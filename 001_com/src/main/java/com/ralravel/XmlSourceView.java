@@ -115,7 +115,7 @@ public final class XmlSourceView extends NodeEventHandler {
 
 		cutAction = new CutAction(editor);
 		copyAction = new CopyAction(editor);
-		pasteAction = new PasteAction(editor, undoSupport);
+		pasteAction = new PasteAction2(editor, undoSupport);
 		findAction = new PasteAction2(editor,
 				undoSupport);
 		// Menu-shortcut+V is bound to pasteAction, which receives undoSupport, instead of the
@@ -284,7 +284,7 @@ public final class XmlSourceView extends NodeEventHandler {
 	private DocumentListener textChangeListener = new DocumentUpdateListener(this);
 	private CutAction cutAction;
 	private CopyAction copyAction;
-	private PasteAction pasteAction;
+	private PasteAction2 pasteAction;
 	private SelectAllAction formatSourceAction;
 	private DeleteWithIconAction deleteAction;
 	private CommentAction surroundAction;
@@ -304,12 +304,12 @@ public final class XmlSourceView extends NodeEventHandler {
 		editor.getDocument().removeDocumentListener(documentListener);
 		//during updates, the updatelistener is not interested in any event.
 		xmlSource.setLeadingSource(0);
-		undoSupport.releaseDocument();
+		undoSupport.detachDocumentListener();
 		xmlSource.writeDoc();
 
 		// update undoSupport save point, if not, undo takes to much back
 		undoSupport.attachDocumentListener();
-		undoSupport.clearEdits();
+		undoSupport.discardEdits();
 
 		//if model formatting
 		if (Settings.initialFormatXml) {
@@ -402,7 +402,7 @@ public final class XmlSourceView extends NodeEventHandler {
 	final public boolean isSelectable() {
 		int length = editor.getDocument().getLength();
 		try {
-		      DomTracker doc = xmlSource.getDocumentModel();
+		      DocumentEditor doc = xmlSource.getDocumentModel();
 				DomValidator validator = doc.validator;
 			validator.parseString(editor.getText());
 		} catch (Exception e) {
@@ -491,7 +491,7 @@ public final class XmlSourceView extends NodeEventHandler {
 			// source is leading reset node selection,
 			// else it is unknown in source when changed
 			xmlSource.setXpathNamespaceContext(new NamespaceMap());
-			String xPath = DomUtils.buildXPath(node, xmlSource
+			String xPath = DocumentSerializer.buildXPath(node, xmlSource
 					.getXpathNamespaceContext());
 
 			selectXpath(xPath, false);
@@ -554,7 +554,7 @@ public final class XmlSourceView extends NodeEventHandler {
 	public void onSelect() {
 if (xmlSource.getLeadingSource()==0) {
 		
-		undoSupport.releaseDocument();
+		undoSupport.detachDocumentListener();
 		xmlSource.setLoaded(false);
 		editor.setText("");
 		xmlSource.setDocument(null);
@@ -562,7 +562,7 @@ if (xmlSource.getLeadingSource()==0) {
 		// update undoSupport save point, if not, undo takes to much back
 		xmlSource.writeDoc();
 		undoSupport.attachDocumentListener();
-		undoSupport.clearEdits();
+		undoSupport.discardEdits();
 		xmlSource.setLoaded(true);
 		// restre carret
 		editor.setCaretPosition(0);

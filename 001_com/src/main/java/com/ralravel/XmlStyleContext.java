@@ -14,7 +14,7 @@ import javax.swing.text.ViewFactory;
  * creates the view for every element.
  */
 public final class XmlStyleContext extends StyleContext implements ViewFactory {
-  FileUtils owner = null;
+  XmlToken owner = null;
   /**
    * Must equal the number of styles filled into the array, indices 0 to 8.
    */

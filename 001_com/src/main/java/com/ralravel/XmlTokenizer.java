@@ -2,6 +2,10 @@ package com.ralravel;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 /**
  * <B>XmlTokenizer</B> tokenizes XML from a given <B>reader</B> object based on
@@ -47,8 +51,8 @@ public final class XmlTokenizer {
 	 */
 	int nestDepth = 0;
 	StringBuffer text = new StringBuffer();
-	FileUtils token = new FileUtils(0, 0, 0, "", -1, 0);
-	FileUtils pendingToken = new FileUtils(0, 0, 0, "", -1, 0);
+	XmlToken token = new XmlToken(0, 0, 0, "", -1, 0);
+	XmlToken pendingToken = new XmlToken(0, 0, 0, "", -1, 0);
 	/**
 	 * When set, the next call returns pendingToken and reads nothing.
 	 */
@@ -61,12 +65,27 @@ public final class XmlTokenizer {
 	}
 
 	/**
+	 * Restarts scanning in content state at offset start of the document, reading up to offset end.
+	 * Token positions then count from start.
+	 */
+	public final void reset(Document doc, int start, int end) throws BadLocationException {
+		this.reader = new StringReader(doc.getText(start, end - start));
+		this.position = start;
+		this.state = STATE_CONTENT;
+		this.text.setLength(0);
+		this.whitespaceOnly = true;
+		this.nestDepth = 0;
+		this.quoteOpen = 0;
+		this.hasPending = false;
+	}
+
+	/**
 	 * Returns the shared token object, so its fields are overwritten on the next call and a caller
 	 * that keeps a token must copy it first. A character can finish two tokens at once. The first
 	 * is returned, and the second is queued in pendingToken and returned by the next call without
 	 * reading.
 	 */
-	public final FileUtils nextToken() throws IOException {
+	public final XmlToken nextToken() throws IOException {
 		if (this.hasPending) {
 			this.hasPending = false;
 			return this.pendingToken;

@@ -81,7 +81,7 @@ public final class XmlTreeEditor extends MouseAdapter {
 				// The TreeTable model is assumed to be a TreeViewModel wrapping a DomTreeModel2.
 				// For a plain JTree, showText stays false, so no text items are offered.
 				TreeViewModel treeModel = (TreeViewModel)treeTable.getModel();
-                DomTreeModel2 domModel = (DomTreeModel2)treeModel.domModel;
+                DomTreeModel2 domModel = (DomTreeModel2)treeModel.nodeModel;
 			    showText = domModel.isShowTextNodes();
 			}
 
@@ -381,10 +381,10 @@ public final class XmlTreeEditor extends MouseAdapter {
 	 * Scrolls to the given node and selects it, if the tree model knows its path.
 	 */
 	static void selectNode(XmlTreeEditor editor, JTree tree, Node node) {
-		// Only XmlTreeModel and DomTreeModel2 are handled; any other model leaves selection
+		// Only DomTreeModel and DomTreeModel2 are handled; any other model leaves selection
 		// unchanged.
-		if(tree.getModel() instanceof XmlTreeModel) {
-			XmlTreeModel model = (XmlTreeModel)tree.getModel();
+		if(tree.getModel() instanceof DomTreeModel) {
+			DomTreeModel model = (DomTreeModel)tree.getModel();
 			TreePath path = new TreePath(model.getPathToNode(node));
 			tree.scrollPathToVisible(path);
 			tree.setSelectionPath(path);
@@ -414,13 +414,13 @@ public final class XmlTreeEditor extends MouseAdapter {
 	/**
 	 * Asks the user for a text; returns null when the dialog was not confirmed.
 	 */
-	static String showInputDialog(XmlTreeEditor editor, String title) {
+	static String askForText(XmlTreeEditor editor, String title) {
 		// The value is reset so every dialog starts empty. The cancel case returns null, an
 		// accepted empty entry returns "".
 		TextPopupVO data = new TextPopupVO();
 		data.enabled = true;
 		data.value = "";
-		new TextInputPopup(Frame.getInstance(), title, true, true, data).showDialog();
+		new TextEditorDialog(Frame.getInstance(), title, true, true, data).showDialog();
 		if(data.isActionOk())
 			return data.value;
 		return null;

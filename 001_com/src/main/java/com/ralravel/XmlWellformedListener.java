@@ -34,7 +34,7 @@ final class XmlWellformedListener implements PropertyChangeListener {
 	public void propertyChange(final PropertyChangeEvent arg0) {
 		// When unwellformed formatting is allowed the two actions are left alone. Otherwise they
 		// follow the source's wellformed state on every property change.
-		if (!Platform2.allowFormatUnwellformed) {
+		if (!Settings.allowFormatUnwellformed) {
 			editor.formatAction.setEnabled(source.isWellformed());
 			editor.encodingAction.setEnabled(source.isWellformed());
 		}

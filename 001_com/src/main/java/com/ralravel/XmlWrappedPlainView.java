@@ -137,12 +137,12 @@ final class XmlWrappedPlainView extends WrappedPlainView
    * @param p The desired position to get the token for
    * @return Instruction corresponding to p
    */
-  private FileUtils nextToken( int p) 
+  private XmlToken nextToken( int p) 
   {
     // On the first call after a paint, scanning restarts from findSafeStart and runs to the end of
     // the document. Tokens are then read until one's mode exceeds p. Errors are printed and null
     // is returned.
-    FileUtils nextToken = null;
+    XmlToken nextToken = null;
     try
     {
       if( ! this.scanned)

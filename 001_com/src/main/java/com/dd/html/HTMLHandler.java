@@ -6,10 +6,10 @@ import com.dd.handler.ContentHandler;
 import com.dd.resources.html.HTMLResourceLoader;
 import com.dd.resources.images.ImageResourceLoader;
 import com.dd.sources.Source;
-import com.ralravel.BaseComponentAction;
+import com.ralravel.EditorTab;
 import com.ralravel.HtmlFileFilter;
 import com.ralravel.NodeSchemaSource;
-import com.ralravel.SourceEditorTab;
+import com.ralravel.HtmlPanel;
 import com.ralravel.xmlspear.Preferences;
 
 import java.io.BufferedReader;
@@ -90,7 +90,7 @@ public class HTMLHandler extends ContentHandler {
   public void setupTabbedFrame(final HTMLSource _htmlSource) {
     final SourceComponentManager _container = new SourceComponentManager(this,
         _htmlSource);
-    final SourceEditorTab _editorTab = new SourceEditorTab(_container,
+    final HtmlPanel _editorTab = new HtmlPanel(_container,
         _htmlSource);
     // The editor tab goes in at index 1; saveAs retitles the component at that same index.
     _container.addComponentAt(_editorTab, 1);
@@ -187,7 +187,7 @@ public class HTMLHandler extends ContentHandler {
           if (writeFile(new File(toSave), source)) {
             source.setSourceFile(new File(toSave));
             /* Update window title and tab title to the new savefile */
-            final BaseComponentAction toEdit = manager.getSelectedComponent(1);
+            final EditorTab toEdit = manager.getSelectedComponent(1);
             source.setName(null);
             source.setToolTip(null);
             toEdit.setTitle(source.getName());
@@ -231,7 +231,7 @@ public class HTMLHandler extends ContentHandler {
       } else {
         return false;
       }// end if
-    } catch (final IOException ex) {
+    } catch (final RuntimeException ex) {
       ex.printStackTrace();
       JOptionPane.showMessageDialog(Frame.getInstance(), "Saving failed", "Save alert", JOptionPane.ERROR_MESSAGE);
       return false;

@@ -1,6 +1,6 @@
 package com.dd.html;
 
-import com.ralravel.ParticleParent;
+import com.ralravel.Platform;
 
 import java.lang.reflect.Method;
 
@@ -15,13 +15,13 @@ public class LaunchBrowser {
    */
   public static void openURL(String _url) {
     try {
-      if (ParticleParent.isMac()) {
+      if (Platform.isMac()) {
         // Reached through reflection so this class loads where the Apple class is absent.
         Class fileMgr = Class.forName("com.apple.eio.FileManager");
         Method openURL = fileMgr.getDeclaredMethod("openURL",
             new Class[] {String.class});
         openURL.invoke(null, new Object[] {_url});
-      } else if (ParticleParent.isWindows()) {
+      } else if (Platform.isWindows()) {
         // The URL is appended to one command string that exec splits on whitespace, so spaces in
         // it produce separate arguments.
         Runtime.getRuntime().exec(

@@ -6,9 +6,9 @@ import com.dd.handler.ContentEditor;
 import com.dd.resources.html.HTMLResourceLoader;
 import com.dd.resources.images.ImageResourceLoader;
 import com.dd.sources.Source;
-import com.ralravel.BaseComponentAction;
+import com.ralravel.EditorTab;
 import com.ralravel.DocumentSettings;
-import com.ralravel.EncodingChooserDialog;
+import com.ralravel.EncodingPreviewDialog;
 import com.ralravel.NodeSchemaSource;
 import com.ralravel.OptionsAction;
 import com.ralravel.OverwriteFileChooser;
@@ -185,7 +185,7 @@ public class TextHandler extends ContentEditor {
 		
 		settings.mimeType=System.getProperty("line.separator");
 		
-		EncodingChooserDialog encoder=new EncodingChooserDialog(Frame.getInstance(),"File Encoding Chooser",true,settings);
+		EncodingPreviewDialog encoder=new EncodingPreviewDialog(Frame.getInstance(),"File Encoding Chooser",true,settings);
 		encoder.showDialog();//action ok or action cancel set in the settings class
 		if(settings.isActionOk()){
 			// Results are read back from the swapped fields: lineSeparator holds the encoding and
@@ -321,7 +321,7 @@ public class TextHandler extends ContentEditor {
 				
 				printFileProps(source);
 				
-				BaseComponentAction untitledAction=componentManager.getSelectedComponent(1);
+				EditorTab untitledAction=componentManager.getSelectedComponent(1);
 				// Name and tooltip are cleared first so that getName below derives the title from
 				// the new URL.
 				source.setName(null);
@@ -496,9 +496,8 @@ public class TextHandler extends ContentEditor {
 
 	@Override
 	public Source getSource() {
-		// The cast selects the URL constructor over the File one. The result is a blank source
-		// with no URL.
-		return new TextSource((URL)null);
+		// The result is a blank source with no URL.
+		return new TextSource((File)null);
 	}
 	
 	

@@ -3,7 +3,7 @@ package com.dd.gui.components;
 import com.dd.handler.ContentHandler;
 import com.dd.sources.Source;
 import com.ralravel.DeclarationIndex;
-import com.ralravel.BaseComponentAction;
+import com.ralravel.EditorTab;
 import com.ralravel.EventHandlerManager;
 import com.ralravel.XmlEditor;
 import com.ralravel.XmlPanelBase;
@@ -19,13 +19,13 @@ public class SourceComponentManager extends EventHandlerManager
 	private Source				 source;
 	private Frame				  frame;
 	private ContentHandler				 contentHandler;
-	private BaseComponentAction	centerSelectedComponent	= null;
+	private EditorTab	centerSelectedComponent	= null;
 	private ArrayList			  centerComponents		   = new ArrayList();
-	private BaseComponentAction	eastSelectedComponent	  = null;
+	private EditorTab	eastSelectedComponent	  = null;
 	private ArrayList			  eastComponents			 = new ArrayList();
-	private BaseComponentAction	southSelectedComponent	 = null;
+	private EditorTab	southSelectedComponent	 = null;
 	private ArrayList			  southComponents			= new ArrayList();
-	private BaseComponentAction	westSelectedComponent	  = null;
+	private EditorTab	westSelectedComponent	  = null;
 	private ArrayList			  westComponents			 = new ArrayList();
 	private Component			  focusComponent			 = null;
 
@@ -46,7 +46,7 @@ public class SourceComponentManager extends EventHandlerManager
 		this.frame = frame;
 	}
 
-	public void addComponentAt(BaseComponentAction baseComponentAction, int area)
+	public void addComponentAt(EditorTab baseComponentAction, int area)
 	{
 		// An unknown area stores the component in no list, but its parent manager and listeners
 		// are still set.
@@ -127,7 +127,7 @@ public class SourceComponentManager extends EventHandlerManager
 		baseComponentAction.addEventListener(baseComponentAction.getEvents(), this);
 	}
 
-	public void updateTabforComponent(BaseComponentAction baseComponentAction)
+	public void updateTabforComponent(EditorTab baseComponentAction)
 	{
 		// Matching is by identity, and areas are searched center, east, west, south. The first
 		// list holding the component decides the area passed to the frame.
@@ -135,7 +135,7 @@ public class SourceComponentManager extends EventHandlerManager
 			return;
 		for (int i = 0; i < centerComponents.size(); i++)
 		{
-			if ((BaseComponentAction) centerComponents.get(i) == baseComponentAction)
+			if ((EditorTab) centerComponents.get(i) == baseComponentAction)
 			{
 				frame.updateTab(baseComponentAction, 1);
 				return;
@@ -143,7 +143,7 @@ public class SourceComponentManager extends EventHandlerManager
 		}
 		for (int i = 0; i < eastComponents.size(); i++)
 		{
-			if ((BaseComponentAction) eastComponents.get(i) == baseComponentAction)
+			if ((EditorTab) eastComponents.get(i) == baseComponentAction)
 			{
 				frame.updateTab(baseComponentAction, 2);
 				return;
@@ -151,7 +151,7 @@ public class SourceComponentManager extends EventHandlerManager
 		}
 		for (int i = 0; i < westComponents.size(); i++)
 		{
-			if ((BaseComponentAction) westComponents.get(i) == baseComponentAction)
+			if ((EditorTab) westComponents.get(i) == baseComponentAction)
 			{
 				frame.updateTab(baseComponentAction, 4);
 				return;
@@ -159,7 +159,7 @@ public class SourceComponentManager extends EventHandlerManager
 		}
 		for (int i = 0; i < southComponents.size(); i++)
 		{
-			if ((BaseComponentAction) southComponents.get(i) == baseComponentAction)
+			if ((EditorTab) southComponents.get(i) == baseComponentAction)
 			{
 				frame.updateTab(baseComponentAction, 3);
 				return;
@@ -167,7 +167,7 @@ public class SourceComponentManager extends EventHandlerManager
 		}
 	}
 
-	public void removeComponentAt(BaseComponentAction baseComponentAction, int area)
+	public void removeComponentAt(EditorTab baseComponentAction, int area)
 	{
 		// The component lists are changed here only when the else branch runs. With a frame and a
 		// non-empty center list, only the frame's tabs are touched.
@@ -218,7 +218,7 @@ public class SourceComponentManager extends EventHandlerManager
 		baseComponentAction.removeEventListener(baseComponentAction.getEvents(), this);
 	}
 
-	public void removeComponentFromList(BaseComponentAction baseComponentAction, int area)
+	public void removeComponentFromList(EditorTab baseComponentAction, int area)
 	{
 		// An unknown area removes nothing, but the parent manager is still cleared.
 		switch (area)
@@ -243,51 +243,51 @@ public class SourceComponentManager extends EventHandlerManager
 	 * The first entry whose title equals the name is returned, or null if none does. A null title
 	 * in the list throws.
 	 */
-	public BaseComponentAction getNamedComponent(String name, int area)
+	public EditorTab getNamedComponent(String name, int area)
 	{
 		switch (area)
 		{
 			case 1 :
 				for (int i = 0; i < centerComponents.size(); i++)
 				{
-					BaseComponentAction oldBaseAction = (BaseComponentAction) centerComponents
+					EditorTab oldBaseAction = (EditorTab) centerComponents
 						.get(i);
 					if (oldBaseAction.title.equals(name))
 					{
-						return (BaseComponentAction) centerComponents.get(i);
+						return (EditorTab) centerComponents.get(i);
 					}
 				}
 				break;
 			case 2 :
 				for (int i = 0; i < eastComponents.size(); i++)
 				{
-					BaseComponentAction oldBaseAction = (BaseComponentAction) eastComponents
+					EditorTab oldBaseAction = (EditorTab) eastComponents
 						.get(i);
 					if (oldBaseAction.title.equals(name))
 					{
-						return (BaseComponentAction) eastComponents.get(i);
+						return (EditorTab) eastComponents.get(i);
 					}
 				}
 				break;
 			case 3 :
 				for (int i = 0; i < southComponents.size(); i++)
 				{
-					BaseComponentAction oldBaseAction = (BaseComponentAction) southComponents
+					EditorTab oldBaseAction = (EditorTab) southComponents
 						.get(i);
 					if (oldBaseAction.title.equals(name))
 					{
-						return (BaseComponentAction) southComponents.get(i);
+						return (EditorTab) southComponents.get(i);
 					}
 				}
 				break;
 			case 4 :
 				for (int i = 0; i < westComponents.size(); i++)
 				{
-					BaseComponentAction oldBaseAction = (BaseComponentAction) westComponents
+					EditorTab oldBaseAction = (EditorTab) westComponents
 						.get(i);
 					if (oldBaseAction.title.equals(name))
 					{
-						return (BaseComponentAction) westComponents.get(i);
+						return (EditorTab) westComponents.get(i);
 					}
 				}
 				break;
@@ -300,18 +300,18 @@ public class SourceComponentManager extends EventHandlerManager
 	 * registered once after the loop, even when nothing matched.
 	 */
 	public void replacetNamedComponent(String name, int area,
-		BaseComponentAction newBaseAction)
+		EditorTab newBaseAction)
 	{
 		switch (area)
 		{
 			case 1 :
 				for (int i = 0; i < centerComponents.size(); i++)
 				{
-					BaseComponentAction oldBaseAction = (BaseComponentAction) centerComponents
+					EditorTab oldBaseAction = (EditorTab) centerComponents
 						.get(i);
 					if (oldBaseAction.title.equals(name))
 					{
-						BaseComponentAction baseAction = ((BaseComponentAction) centerComponents
+						EditorTab baseAction = ((EditorTab) centerComponents
 							.get(i));
 						removeEventListener(baseAction.getEvents(), baseAction);
 						oldBaseAction.removeEventListener(oldBaseAction
@@ -325,18 +325,18 @@ public class SourceComponentManager extends EventHandlerManager
 			case 2 :
 				for (int i = 0; i < eastComponents.size(); i++)
 				{
-					BaseComponentAction oldBaseAction = (BaseComponentAction) eastComponents
+					EditorTab oldBaseAction = (EditorTab) eastComponents
 						.get(i);
 					if (oldBaseAction.title.equals(name))
 					{
-						BaseComponentAction baseAction = ((BaseComponentAction) eastComponents
+						EditorTab baseAction = ((EditorTab) eastComponents
 							.get(i));
 						removeEventListener(baseAction.getEvents(), baseAction);
 						oldBaseAction.removeEventListener(oldBaseAction
 							.getEvents(), this);
 						// The stored selection follows the replaced entry so it does not keep
 						// pointing at the removed component.
-						if (getEastSelectedComponent() == (BaseComponentAction) eastComponents
+						if (getEastSelectedComponent() == (EditorTab) eastComponents
 							.get(i))
 						{
 							saveEastSelectedComponent(newBaseAction);
@@ -350,16 +350,16 @@ public class SourceComponentManager extends EventHandlerManager
 			case 3 :
 				for (int i = 0; i < southComponents.size(); i++)
 				{
-					BaseComponentAction oldBaseAction = (BaseComponentAction) southComponents
+					EditorTab oldBaseAction = (EditorTab) southComponents
 						.get(i);
 					if (oldBaseAction.title.equals(name))
 					{
-						BaseComponentAction baseAction = ((BaseComponentAction) southComponents
+						EditorTab baseAction = ((EditorTab) southComponents
 							.get(i));
 						removeEventListener(baseAction.getEvents(), baseAction);
 						oldBaseAction.removeEventListener(oldBaseAction
 							.getEvents(), this);
-						if (getSouthSelectedComponent() == (BaseComponentAction) southComponents
+						if (getSouthSelectedComponent() == (EditorTab) southComponents
 							.get(i))
 						{
 							saveSouthSelectedComponent(newBaseAction);
@@ -373,16 +373,16 @@ public class SourceComponentManager extends EventHandlerManager
 			case 4 :
 				for (int i = 0; i < westComponents.size(); i++)
 				{
-					BaseComponentAction oldBaseAction = (BaseComponentAction) westComponents
+					EditorTab oldBaseAction = (EditorTab) westComponents
 						.get(i);
 					if (oldBaseAction.title.equals(name))
 					{
-						BaseComponentAction baseAction = ((BaseComponentAction) westComponents
+						EditorTab baseAction = ((EditorTab) westComponents
 							.get(i));
 						removeEventListener(baseAction.getEvents(), baseAction);
 						oldBaseAction.removeEventListener(oldBaseAction
 							.getEvents(), this);
-						if (getWestSelectedComponent() == (BaseComponentAction) westComponents
+						if (getWestSelectedComponent() == (EditorTab) westComponents
 							.get(i))
 						{
 							saveWestSelectedComponent(newBaseAction);
@@ -399,14 +399,14 @@ public class SourceComponentManager extends EventHandlerManager
 		newBaseAction.addEventListener(newBaseAction.getEvents(), this);
 	}
 
-	public BaseComponentAction getSelectedComponent(int area)
+	public EditorTab getSelectedComponent(int area)
 	{
 		switch (area)
 		{
 			// The center has no stored selection here: its first component is returned, and an
 			// empty center list throws IndexOutOfBoundsException.
 			case 1 :
-				return (BaseComponentAction) centerComponents.get(0);
+				return (EditorTab) centerComponents.get(0);
 			case 2 :
 				return getEastSelectedComponent();
 			case 3 :
@@ -472,7 +472,7 @@ public class SourceComponentManager extends EventHandlerManager
 	 * Getter for property centerSelectedComponent.
 	 * @return Value of property centerSelectedComponent.
 	 */
-	public BaseComponentAction getCenterSelectedComponent()
+	public EditorTab getCenterSelectedComponent()
 	{
 		return this.centerSelectedComponent;
 	}
@@ -481,12 +481,12 @@ public class SourceComponentManager extends EventHandlerManager
 	 * Getter for property eastSelectedComponent.
 	 * @return Value of property eastSelectedComponent.
 	 */
-	public BaseComponentAction getEastSelectedComponent()
+	public EditorTab getEastSelectedComponent()
 	{
 		return this.eastSelectedComponent;
 	}
 
-	public BaseComponentAction getSouthSelectedComponent()
+	public EditorTab getSouthSelectedComponent()
 	{
 		return this.southSelectedComponent;
 	}
@@ -495,7 +495,7 @@ public class SourceComponentManager extends EventHandlerManager
 	 * Getter for property westSelectedComponent.
 	 * @return Value of property westSelectedComponent.
 	 */
-	public BaseComponentAction getWestSelectedComponent()
+	public EditorTab getWestSelectedComponent()
 	{
 		return this.westSelectedComponent;
 	}
@@ -504,7 +504,7 @@ public class SourceComponentManager extends EventHandlerManager
 	 * Setter for property eastSelectedComponent.
 	 * @param eastSelectedComponent New value of property eastSelectedComponent.
 	 */
-	public void setEastSelectedComponent(BaseComponentAction eastSelectedComponent)
+	public void setEastSelectedComponent(EditorTab eastSelectedComponent)
 	{
 		// With no frame the value is stored directly. With a frame, only the tab is selected, and
 		// the stored value is not written here.
@@ -528,7 +528,7 @@ public class SourceComponentManager extends EventHandlerManager
 		}
 	}
 
-	public void setSouthSelectedComponent(BaseComponentAction southSelectedComponent)
+	public void setSouthSelectedComponent(EditorTab southSelectedComponent)
 	{
 		if (frame == null)
 		{
@@ -538,10 +538,10 @@ public class SourceComponentManager extends EventHandlerManager
 		{
 			for (int i = 0; i < frame.southTabs.getTabCount(); i++)
 			{
-				if (frame.southTabs.getComponentAt(i) == ((BaseComponentAction) southSelectedComponent)
+				if (frame.southTabs.getComponentAt(i) == ((EditorTab) southSelectedComponent)
 					.getComponent())
 				{
-					frame.southTabs.setSelectedComponent(((BaseComponentAction) southSelectedComponent)
+					frame.southTabs.setSelectedComponent(((EditorTab) southSelectedComponent)
 						.getComponent());
 				}
 			}
@@ -552,7 +552,7 @@ public class SourceComponentManager extends EventHandlerManager
 	 * Setter for westSelectedComponent
 	 * @param westSelectedComponent New value of property westSelectedComponent.
 	 */
-	public void setWestSelectedComponent(BaseComponentAction westSelectedComponent)
+	public void setWestSelectedComponent(EditorTab westSelectedComponent)
 	{
 		if (frame == null)
 		{
@@ -562,10 +562,10 @@ public class SourceComponentManager extends EventHandlerManager
 		{
 			for (int i = 0; i < frame.westTabs.getTabCount(); i++)
 			{
-				if (frame.westTabs.getComponentAt(i) == ((BaseComponentAction) westSelectedComponent)
+				if (frame.westTabs.getComponentAt(i) == ((EditorTab) westSelectedComponent)
 					.getComponent())
 				{
-					frame.westTabs.setSelectedComponent(((BaseComponentAction) westSelectedComponent)
+					frame.westTabs.setSelectedComponent(((EditorTab) westSelectedComponent)
 						.getComponent());
 				}
 			}
@@ -576,7 +576,7 @@ public class SourceComponentManager extends EventHandlerManager
 	 * Stores the value of property eastSelectedComponent without going through
 	 * the frame's tabbed pane.
 	 */
-	public void saveEastSelectedComponent(BaseComponentAction eastSelectedComponent)
+	public void saveEastSelectedComponent(EditorTab eastSelectedComponent)
 	{
 		this.eastSelectedComponent = eastSelectedComponent;
 	}
@@ -585,7 +585,7 @@ public class SourceComponentManager extends EventHandlerManager
 	 * Stores the value of property southSelectedComponent without going through the frame's tabbed
 	 * pane.
 	 */
-	public void saveSouthSelectedComponent(BaseComponentAction southSelectedComponent)
+	public void saveSouthSelectedComponent(EditorTab southSelectedComponent)
 	{
 		this.southSelectedComponent = southSelectedComponent;
 	}
@@ -594,7 +594,7 @@ public class SourceComponentManager extends EventHandlerManager
 	 * Stores the value of property westSelectedComponent without going through
 	 * the frame's tabbed pane.
 	 */
-	public void saveWestSelectedComponent(BaseComponentAction westSelectedComponent)
+	public void saveWestSelectedComponent(EditorTab westSelectedComponent)
 	{
 		this.westSelectedComponent = westSelectedComponent;
 	}

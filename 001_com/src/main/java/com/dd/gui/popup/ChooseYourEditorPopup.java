@@ -4,10 +4,10 @@ import com.dd.handler.ContentHandler;
 import com.dd.handler.PlugInManager;
 import com.dd.resources.images.ImageResourceLoader;
 import com.ralravel.ComboListModel;
-import com.ralravel.ContentHandlerRenderer;
+import com.ralravel.EditorChoiceRenderer;
 import com.ralravel.EditorChooserListener;
-import com.ralravel.PopupCancelListener;
-import com.ralravel.PopupOkListener;
+import com.ralravel.EditorCancelListener;
+import com.ralravel.EditorOkListener;
 
 import java.awt.Dimension;
 
@@ -46,8 +46,8 @@ public class ChooseYourEditorPopup extends Popup {
 	}
 
 	public void createListeners() {
-		addOkActionListener(new PopupOkListener(this));
-		addCancelActionListener(new PopupCancelListener(this));
+		addOkActionListener(new EditorOkListener(this));
+		addCancelActionListener(new EditorCancelListener(this));
 	}
 
 	public JPanel createCenter() {
@@ -61,7 +61,7 @@ public class ChooseYourEditorPopup extends Popup {
     
     // answer must be set before showDialog, since the center panel is built from its plug-in list.
     JComboBox combo = new JComboBox(new ComboListModel(answer.getPlugInList()));
-		combo.setRenderer(new ContentHandlerRenderer(this));
+		combo.setRenderer(new EditorChoiceRenderer(this));
     // Two thirds of the panel width: 380/3 = 126, shifted left once gives 252, so label plus combo
     // is 378 of 380.
     combo.setPreferredSize(new Dimension(((panel.getPreferredSize().width/3)<<1),25));

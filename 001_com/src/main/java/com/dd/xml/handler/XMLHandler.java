@@ -11,18 +11,18 @@ import com.dd.sources.Source;
 import com.dd.xml.sources.XMLSource;
 import com.ralravel.SchemaSourcePanel;
 import com.ralravel.FileUtils;
-import com.ralravel.DocumentLoadedEvent;
+import com.ralravel.XmlBaseNode;
 import com.ralravel.DocumentSettings;
 import com.ralravel.SaveOptionsAction;
 import com.ralravel.NodeSchemaSource;
 import com.ralravel.MappingTablePanel;
 import com.ralravel.IndexedDataPopup;
 import com.ralravel.ProblemsPanel;
-import com.ralravel.DomTracker;
-import com.ralravel.FileEncodingChooser;
+import com.ralravel.DocumentEditor;
+import com.ralravel.EncodingPreviewDialog;
 import com.ralravel.XPathPanel;
 import com.ralravel.XmlFileFilter;
-import com.ralravel.Platform2;
+import com.ralravel.Settings;
 import com.ralravel.DocumentSerializer;
 import com.ralravel.EditorTab;
 import com.ralravel.OverwriteFileChooser;
@@ -203,13 +203,13 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
     
     /**
      * Returns true when the caller may proceed. A null file, or one no larger than
-     * Platform2.maxXmlFileSize, passes without a prompt.
+     * Settings.maxXmlFileSize, passes without a prompt.
      */
     public boolean checkSize(File file) {
         Object[] options = { "Stop", "Continue" };
         boolean yes_answer = true;
         if (file != null) {
-            if (file.length()>Platform2.maxXmlFileSize) {
+            if (file.length()>Settings.maxXmlFileSize) {
 
                 StringBuffer sb = new StringBuffer();
 
@@ -256,7 +256,7 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
                 question.append(sb);
                 question.append(", which is greater than the maximum size");
                 question.append("\n");
-                question.append("specified in the configuration (" + Platform2.maxXmlFileSize + " bytes).");
+                question.append("specified in the configuration (" + Settings.maxXmlFileSize + " bytes).");
                 question.append("\n");
                 question.append("Opening of this file may (but not necessary) be slow or freeze the GUI.");
                 question.append("\n");
@@ -314,12 +314,12 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
         // These DocumentSettings fields carry the encoding list and file path into the chooser as
         // named. After the dialog, the choices are read back from lineSeparator, defaultText,
         // writeBom, mimeType and file.
-        options.autoSave = com.ralravel.Platform2.xmlShowEncoding;
+        options.autoSave = com.ralravel.Settings.xmlShowEncoding;
         options.bookmarks = enc;
         options.tabSize = 1;
         options.mimeType = System.getProperty("line.separator");
         options.encoding = file.getAbsolutePath();
-        FileEncodingChooser fileCoder = new FileEncodingChooser(Frame.getInstance(), "File Encoding Chooser", true, options);
+        EncodingPreviewDialog fileCoder = new EncodingPreviewDialog(Frame.getInstance(), "File Encoding Chooser", true, options);
         fileCoder.showDialog();
         
         // Cancelling the encoding dialog opens nothing.
@@ -347,8 +347,8 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
             try {
                 // The DOM is parsed up front only when files are not opened in the source pane. A
                 // parse failure is only logged and the tab still opens.
-                if (!Platform2.openXmlInSourcePane) {
-                    DomTracker d = source.getDocumentModel();
+                if (!Settings.openXmlInSourcePane) {
+                    DocumentEditor d = source.getDocumentModel();
                     d.validator.parseFile(source.getFile().getAbsolutePath());   
                 }
             }
@@ -386,8 +386,8 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
     public void setupTabbedFrame(XMLSource source) {
         // setup and register the source
         SourceComponentManager sm = new SourceComponentManager(this, source);
-        DomTracker d = source.getDocumentModel();
-        d.componentManager = sm;
+        DocumentEditor d = source.getDocumentModel();
+        d.eventSource = sm;
 
         SchemaSourcePanel schemaSourcePanel = new SchemaSourcePanel(sm, source);
         sm.addComponentAt(schemaSourcePanel, 1);
@@ -406,7 +406,7 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
         Frame.getInstance().addComponentManager(sm);
 
         if (source.getDocument() != null) {
-            sm.fireEvent(new DocumentLoadedEvent(sm, source.getDocument()));
+            sm.fireEvent(new XmlBaseNode(sm, source.getDocument()));
         }      
     }
 
@@ -689,7 +689,7 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
                     // Mapping table entries that named the old location are moved to the new file
                     // URI. The DOM's document URI is updated too, so its base location matches the
                     // saved file.
-                    source.getMappingTableModel().replaceLocation(url, FileUtils.getFileUri(chooser.getSelectedFile()));
+                    source.getMappingTableModel().replaceBaseSystemId(url, FileUtils.getFileUri(chooser.getSelectedFile()));
                     source.setSourceFile(chooser.getSelectedFile());
 
                     if (source.getDocument() != null) {
@@ -1042,7 +1042,7 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
                     ((XMLSource)s).setLoaded(false);
 
                     try {   
-                        DomTracker d = ((XMLSource)s).getDocumentModel();
+                        DocumentEditor d = ((XMLSource)s).getDocumentModel();
                         d.validator.parseFile(s.getFile().getAbsolutePath());
                     }
                     catch (Exception ex) {

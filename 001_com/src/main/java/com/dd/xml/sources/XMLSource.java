@@ -3,23 +3,23 @@ package com.dd.xml.sources;
 import com.dd.gui.components.Frame;
 import com.dd.sources.Source;
 import com.ralravel.DefaultNodeItem;
-import com.ralravel.DesktopOpener;
+import com.ralravel.XmlPrinter;
 import com.ralravel.ComboBoxIndexListener;
 import com.ralravel.DocumentSerializer;
 import com.ralravel.DoctypeHelper;
 import com.ralravel.DomChangeListener;
-import com.ralravel.DomTextParser;
-import com.ralravel.DomTracker;
-import com.ralravel.GrammarPoolTableModel;
-import com.ralravel.MappingEntityResolver;
-import com.ralravel.MappingPool;
-import com.ralravel.MappingTableModel;
+import com.ralravel.DomValidator;
+import com.ralravel.DocumentEditor;
+import com.ralravel.GrammarTableModel;
+import com.ralravel.SchemaEntityResolver;
+import com.ralravel.SchemaMappingList;
+import com.ralravel.SchemaTableModel;
 import com.ralravel.NamespaceMap;
 import com.ralravel.NumberedNode;
 import com.ralravel.OkCancelDialog;
 import com.ralravel.OkPressedListener;
-import com.ralravel.Platform2;
-import com.ralravel.SchemaMapping;
+import com.ralravel.Settings;
+import com.ralravel.SchemaEntry;
 import com.ralravel.SchemaPopupVO;
 import com.ralravel.TagEditDocument;
 import com.ralravel.XmlValidationReporter;
@@ -58,8 +58,8 @@ import org.w3c.dom.events.EventTarget;
  * null.
  */
 public class XMLSource extends Source {
-    private DomTracker documentModel = new DomTracker(this);
-    private MappingTableModel mappingTableModel = new MappingTableModel(new MappingPool());
+    private DocumentEditor documentModel = new DocumentEditor(this);
+    private SchemaTableModel mappingTableModel = new SchemaTableModel(new SchemaMappingList());
     private XmlValidationReporter wellformedChecker = new XmlValidationReporter(this);
     private Document textDocument = null;
     /**
@@ -76,7 +76,7 @@ public class XMLSource extends Source {
     private boolean loaded = false;
     private boolean binaryPist = false;
     private boolean wellformed = false;
-    private GrammarPoolTableModel grammarPoolTableModel = new GrammarPoolTableModel(new XMLGrammarPoolImpl());
+    private GrammarTableModel grammarPoolTableModel = new GrammarTableModel(new XMLGrammarPoolImpl());
     private boolean autoValidating = false;
     private Node selectedNode;
     private String selectedNodeXpath;
@@ -115,24 +115,24 @@ public class XMLSource extends Source {
         if (document != null) {
             DocumentSerializer.removeWhitespaceNodes(document);
         }
-        DomTracker model = this.documentModel;
+        DocumentEditor model = this.documentModel;
         model.document = document;
         if (document != null) {
             EventTarget target = (EventTarget) document;
-            target.addEventListener("DOMAttrModified", model.attrModifiedListener, false);
+            target.addEventListener("DOMAttrModified", model.attrListener, false);
             target.addEventListener("DOMCharacterDataModified", new DomChangeListener(model), false);
             target.addEventListener("DOMNodeInserted", new DomChangeListener(model), false);
             target.addEventListener("DOMNodeRemoved", new DomChangeListener(model), false);
             target.addEventListener("DOMSubtreeModified", new DomChangeListener(model), false);
-            model.fireTreeChanged(model.listeners, document);
+            model.fireTreeChanged(model.eventSource, document);
             // Editor text is regenerated from the DOM only when the DOM leads, so text being
             // edited is not overwritten. A null document resets both views to the empty document.
             if (model.source.getLeadingSource() == 1) {
-                model.fireTextChanged(model.listeners, document);
+                model.fireTextChanged(model.eventSource, document);
             }
         } else {
-            model.fireTreeChanged(model.listeners, DomTracker.EMPTY_DOCUMENT);
-            model.fireTextChanged(model.listeners, DomTracker.EMPTY_DOCUMENT);
+            model.fireTreeChanged(model.eventSource, DocumentEditor.notWellFormedDocument);
+            model.fireTextChanged(model.eventSource, DocumentEditor.notWellFormedDocument);
         }
     }
 
@@ -327,7 +327,7 @@ public class XMLSource extends Source {
         return false;
     }
 
-    public DomTracker getDocumentModel() {
+    public DocumentEditor getDocumentModel() {
         return this.documentModel;
     }
 
@@ -464,7 +464,7 @@ public class XMLSource extends Source {
             return getDocument();
         }
         try {
-            DomTextParser textParser = getDocumentModel().textParser;
+            DomValidator textParser = getDocumentModel().validator;
             StringReader reader = new StringReader(getEditor().getText());
             DOMInputImpl input = new DOMInputImpl();
             if (textParser.source.getFile() != null) {
@@ -477,8 +477,8 @@ public class XMLSource extends Source {
             domConfig.setParameter("validate", Boolean.FALSE);
             domConfig.setParameter("psvi", Boolean.TRUE);
             domConfig.setParameter("http://apache.org/xml/properties/internal/entity-resolver",
-                    new MappingEntityResolver(0, textParser.source.getMappingTableModel(),
-                            textParser.source.getGrammarPoolTableModel(), textParser.getResolverContext(), false));
+                    new SchemaEntityResolver(0, textParser.source.getMappingTableModel(),
+                            textParser.source.getGrammarPoolTableModel(), textParser.isValidationEnabled(), false));
             domConfig.setParameter("cdata-sections", Boolean.TRUE);
             domConfig.setParameter("http://apache.org/xml/features/dom/create-entity-ref-nodes", Boolean.TRUE);
             org.w3c.dom.Document document = textParser.parser.parse(input);
@@ -503,13 +503,13 @@ public class XMLSource extends Source {
         this.editor = editor2;
     }
 
-    public void addSchemaMapping(SchemaMapping newSchemaMapping) {
+    public void addSchemaMapping(SchemaEntry newSchemaMapping) {
         this.mappingTableModel.addRow(newSchemaMapping);
     }
 
     public void writeDoc() {
         TagEditDocument doc = (TagEditDocument) this.editor.getDocument();
-        doc.updating = true;
+        doc.rawMode = true;
         if (isDocumentBuild()) {
             try {
                 // The DOM is serialized to a Java string, so its declaration carries
@@ -527,7 +527,7 @@ public class XMLSource extends Source {
                         doc.insertString(doc.getLength(), "encoding=\"" + getDocument().getXmlEncoding() + "\"", null);
                         doc.insertString(doc.getLength(), serialized.substring(height + "encoding=\"UTF-16\"".length()), null);
                     } else {
-                        new DesktopOpener(doc).write(getDocument());
+                        new XmlPrinter(doc).write(getDocument());
                     }
                 } else {
                     int height2 = serialized.indexOf("encoding=\"UTF-16\"");
@@ -537,7 +537,7 @@ public class XMLSource extends Source {
                         doc.insertString(doc.getLength(), serialized.substring(height2 + "encoding=\"UTF-16\"".length()), null);
                     } else {
                         System.err.println("Using custom serializer !;this should not happen!");
-                        new DesktopOpener(doc).write(getDocument());
+                        new XmlPrinter(doc).write(getDocument());
                     }
                 }
             } catch (BadLocationException e) {
@@ -558,9 +558,9 @@ public class XMLSource extends Source {
                 this.editor.setText("");
                 this.editor.setDocument(new TagEditDocument(this.editor));
                 this.editor.getEditorKit().read(weirdReader, doc, 0);
-                // A last line longer than Platform2.maxLineLength gets a newline appended. That
+                // A last line longer than Settings.maxLongLineSize gets a newline appended. That
                 // changes the content, and the change is saved with the file, hence the warning.
-                if (getLastLineSize(doc) > Platform2.maxLineLength) {
+                if (getLastLineSize(doc) > Settings.maxLongLineSize) {
                     doc.insertString(doc.getLength(), "\n", null);
                     showWarning();
                 }
@@ -588,7 +588,7 @@ public class XMLSource extends Source {
                 this.editor.setText("");
                 this.editor.setDocument(new TagEditDocument(this.editor));
                 this.editor.getEditorKit().read(new StringReader(super.getContents()), doc, 0);
-                if (getLastLineSize(doc) > Platform2.maxLineLength) {
+                if (getLastLineSize(doc) > Settings.maxLongLineSize) {
                     doc.insertString(doc.getLength(), "\n", null);
                     showWarning();
                 }
@@ -599,7 +599,7 @@ public class XMLSource extends Source {
                 e2.printStackTrace();
             }
         }
-        doc.updating = false;
+        doc.rawMode = false;
     }
 
     /**
@@ -721,9 +721,9 @@ public class XMLSource extends Source {
                 // combo box.
                 jl.setPreferredSize(new Dimension((c.getPreferredSize().width / 9) << 2, 25));
                 c.add(jl);
-                JComboBox jc = new JComboBox<>(occ.popup.schemaTypes);
+                JComboBox jc = new JComboBox<>(occ.schema.schemaTypes);
                 jc.setPreferredSize(new Dimension((c.getPreferredSize().width / 9) << 2, 25));
-                jc.setSelectedIndex(occ.popup.selectedSchemaType);
+                jc.setSelectedIndex(occ.schema.selectedSchemaType);
                 jc.addActionListener(new ComboBoxIndexListener(occ));
                 c.add(jc);
                 occ.setCenter(c);
@@ -786,15 +786,15 @@ public class XMLSource extends Source {
         return true;
     }
 
-    public MappingTableModel getMappingTableModel() {
+    public SchemaTableModel getMappingTableModel() {
         return this.mappingTableModel;
     }
 
-    public GrammarPoolTableModel getGrammarPoolTableModel() {
+    public GrammarTableModel getGrammarPoolTableModel() {
         return this.grammarPoolTableModel;
     }
 
-    public void setGrammarPoolTableModel(GrammarPoolTableModel grammarPoolTableModel2) {
+    public void setGrammarPoolTableModel(GrammarTableModel grammarPoolTableModel2) {
         this.grammarPoolTableModel = grammarPoolTableModel2;
     }
 

@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 
 public class XPathWrapper
 {
-	public static Node selectSingleNode(final Node context, final String xPathString)
+	public static Node selectSingleNode(final Node context, final String xPathString) throws javax.xml.transform.TransformerException
 	{
 	    XPathFactory xpathFactory = XPathFactory.newInstance();
 	    XPath path = xpathFactory.newXPath();

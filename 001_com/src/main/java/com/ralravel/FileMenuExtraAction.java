@@ -20,11 +20,11 @@ import javax.swing.KeyStroke;
  * Action which reloads the URL of the current selected source.
  * 
  */
-public final class ReloadAction extends AbstractAction implements Closable {
+public final class FileMenuExtraAction extends AbstractAction implements Closable {
     /**
      * Creates the reload action.
      */
-    public ReloadAction() {
+    public FileMenuExtraAction() {
         super("Reload");
         // Uses the refresh gif as icon
         URL url = ImageResourceLoader.class.getResource("refresh.gif");

@@ -1,0 +1,26 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+
+/**
+ * Stores the chosen transformer engine in the dialog options.
+ */
+final class FormatComboListener implements ActionListener
+{
+    private FileNameDialog dialog;
+
+    FormatComboListener(FileNameDialog theDialog)
+    {
+        dialog = theDialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        JComboBox box = (JComboBox) e.getSource();
+        dialog.options.indentType = box.getSelectedIndex();
+    }
+}

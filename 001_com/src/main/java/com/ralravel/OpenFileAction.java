@@ -1,0 +1,45 @@
+package com.ralravel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+/**
+ * Browses for the input file of the transformer dialog and writes its path into pathField.
+ */
+final class OpenFileAction implements ActionListener
+{
+    private FileNameDialog dialog;
+
+    OpenFileAction(FileNameDialog theDialog)
+    {
+        dialog = theDialog;
+    }
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setDialogTitle("Choose input file");
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        File file = null;
+        if (dialog.pathField.getText().trim().length() > 0)
+        {
+            file = new File(dialog.pathField.getText().trim());
+            if (file.exists())
+            {
+                chooser.setSelectedFile(file);
+            }
+        }
+        else if (dialog.options.file != null && dialog.options.file.getParentFile() != null)
+        {
+            chooser.setCurrentDirectory(dialog.options.file.getParentFile());
+        }
+        if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
+        {
+            file = chooser.getSelectedFile();
+            dialog.pathField.setText(file.getAbsolutePath());
+        }
+    }
+}
