@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
@@ -182,6 +183,8 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
         {
             source.setUrl( url );
             source.setContents( null );
+            // A synchronous start opens the stream here, so a missing page throws below.
+            ( (AbstractDocument) editorPane.getDocument() ).setAsynchronousLoadPriority( -1 );
             editorPane.setPage( url );
             done = true;
 

@@ -28,7 +28,7 @@ public final class DelimiterSelectionListener implements ActionListener {
 		// selected, keeps the previous delimiter.
 		switch (source.getSelectedIndex()) {
 		case 0:
-			dialog.summary = "\tab";
+			dialog.summary = ",";
 			break;
 		case 1:
 			dialog.summary = ";";

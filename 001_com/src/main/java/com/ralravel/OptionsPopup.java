@@ -29,6 +29,7 @@ public final class OptionsPopup extends Popup {
 		this.index = settings.limit;
 		enabled = settings.enabled;
 		this.title = settings.suffix;
+		this.summary = settings.separator;
 		setNorth(ImageResourceLoader.class.getResource("popup.gif"));
 	}
 

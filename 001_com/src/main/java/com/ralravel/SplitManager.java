@@ -29,6 +29,7 @@ public class SplitManager extends EditorTab {
         this.splitPane.setOneTouchExpandable(true);
         // 0.7 gives the first child 70% of any extra space on resize.
         this.splitPane.setResizeWeight(0.7);
+        this.component = this.splitPane;
     }
 
     /**

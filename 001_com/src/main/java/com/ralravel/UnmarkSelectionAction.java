@@ -26,7 +26,7 @@ public final class UnmarkSelectionAction extends AbstractAction{
   private javax.swing.text.JTextComponent textComponent;
 
   public UnmarkSelectionAction(javax.swing.text.JTextComponent textComponent){
-    super("CopyMarked");
+    super("Unmark");
     Toolkit toolkit = Toolkit.getDefaultToolkit();
     toolkit.getSystemClipboard();
     this.textComponent = textComponent;

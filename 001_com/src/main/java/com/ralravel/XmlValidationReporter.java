@@ -66,6 +66,8 @@ public final class XmlValidationReporter
         {
             source.getProblems().add(new XmlProblem(source, "No wellformedness problems found at " + dateFormat.format(new Date()), (short) -1));
         }
+        if (source.getSourceComponentManager() != null)
+            source.getSourceComponentManager().fireEvent(new XmlNodeElement(source.getSourceComponentManager(), null));
         return severity;
     }
 

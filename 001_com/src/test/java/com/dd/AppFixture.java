@@ -21,9 +21,8 @@ import javax.swing.text.JTextComponent;
 import com.dd.gui.components.Frame;
 
 /**
- * Test helper: starts the program once per test JVM through its own main method with the
- * root editor.properties (surefire forks a JVM per test class and points user.home and the
- * preferences at target/), and drives Swing from the test thread.
+ * Test helper: starts the program once per test JVM (surefire forks one per test class) through
+ * its own main method with the root editor.properties, and drives Swing from the test thread.
  */
 public final class AppFixture {
 
@@ -34,6 +33,10 @@ public final class AppFixture {
 
     public static synchronized XMLSpear start() throws Exception {
         if (app == null) {
+            // a home and preferences of its own, so no test class sees another one's trees or files
+            java.io.File home = new java.io.File(System.getProperty("user.home"), "run-" + System.nanoTime());
+            System.setProperty("user.home", home.getAbsolutePath());
+            System.setProperty("java.util.prefs.userRoot", new java.io.File(home, "prefs").getAbsolutePath());
             XMLSpear.main(new String[] {"editor.properties"});
             waitFor("main window", new Callable<Boolean>() {
                 public Boolean call() {

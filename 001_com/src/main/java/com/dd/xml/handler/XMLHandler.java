@@ -451,7 +451,7 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
             }
             else {
                 if (source.getCurrentXMLEncoding() == null) {
-                    if (source.getFileEncoding() != "UTF-8") {
+                    if (!"UTF-8".equals(source.getFileEncoding())) {
 
                         StringBuilder sb = new StringBuilder();
                         sb.append("XML Encoding changed from ");
