@@ -1,87 +1,79 @@
 package com.dd;
 
-import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.awt.Desktop;
+import java.awt.desktop.AboutEvent;
+import java.awt.desktop.AboutHandler;
+import java.awt.desktop.OpenFilesEvent;
+import java.awt.desktop.OpenFilesHandler;
+import java.awt.desktop.PreferencesEvent;
+import java.awt.desktop.PreferencesHandler;
+import java.awt.desktop.QuitEvent;
+import java.awt.desktop.QuitHandler;
+import java.awt.desktop.QuitResponse;
 import java.util.List;
 
 /**
  * Routes the Mac OS X application menu (About, Preferences, Quit) and files opened from the Finder
- * to the main class. Loaded by name on Mac OS only. The handlers are those of java.awt.Desktop,
- * reached through reflection because the build is at Java 8 level.
+ * to the main class through the handlers of java.awt.Desktop. Loaded by name on Mac OS only.
  */
-public final class AppleHandler implements InvocationHandler
+public final class AppleHandler implements AboutHandler, PreferencesHandler, QuitHandler, OpenFilesHandler
 {
-    private static XMLSpear application;
     private static AppleHandler handler;
+    private final XMLSpear application;
 
-    private AppleHandler()
+    AppleHandler(XMLSpear application)
     {
+        this.application = application;
     }
 
-    public static void registerMacOSXApplication(XMLSpear app) throws Exception
+    public static void registerMacOSXApplication(XMLSpear app)
     {
-        application = app;
-        handler = new AppleHandler();
-        setHandler("setAboutHandler", "java.awt.desktop.AboutHandler", handler);
-        setHandler("setQuitHandler", "java.awt.desktop.QuitHandler", handler);
-        setHandler("setOpenFileHandler", "java.awt.desktop.OpenFilesHandler", handler);
+        handler = new AppleHandler(app);
+        Desktop desktop = Desktop.getDesktop();
+        desktop.setAboutHandler(handler);
+        desktop.setQuitHandler(handler);
+        desktop.setOpenFileHandler(handler);
     }
 
     /**
      * Shows (true) or hides (false) the Preferences item of the application menu.
      */
-    public static void enablePrefs(boolean enabled) throws Exception
+    public static void enablePrefs(boolean enabled)
     {
-        setHandler("setPreferencesHandler", "java.awt.desktop.PreferencesHandler", enabled ? handler : null);
+        Desktop.getDesktop().setPreferencesHandler(enabled ? handler : null);
     }
 
-    private static void setHandler(String setter, String type, AppleHandler target) throws Exception
+    public void handleAbout(AboutEvent e)
     {
-        Class handlerType = Class.forName(type);
-        Object proxy = null;
-        if (target != null) {
-            proxy = Proxy.newProxyInstance(AppleHandler.class.getClassLoader(), new Class[] { handlerType }, target);
-        }
-        Class desktopType = Class.forName("java.awt.Desktop");
-        Object desktop = desktopType.getMethod("getDesktop", new Class[0]).invoke(null, new Object[0]);
-        desktopType.getMethod(setter, new Class[] { handlerType }).invoke(desktop, new Object[] { proxy });
+        application.handleAbout();
     }
 
-    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+    public void handlePreferences(PreferencesEvent e)
     {
-        String name = method.getName();
-        if (name.equals("handleAbout")) {
-            application.handleAbout();
+        application.handlePreferences();
+    }
+
+    /**
+     * handleQuit exits itself once every document is closed; returning from it means a document
+     * stayed open, so the quit is cancelled.
+     */
+    public void handleQuitRequestWith(QuitEvent e, QuitResponse response)
+    {
+        application.handleQuit();
+        response.cancelQuit();
+    }
+
+    /**
+     * handleOpen opens its names from index 1 on, as main's arguments after the properties file,
+     * so the Finder's files start at index 1.
+     */
+    public void openFiles(OpenFilesEvent e)
+    {
+        List files = e.getFiles();
+        String[] fileNames = new String[files.size() + 1];
+        for (int i = 0; i < files.size(); i++) {
+            fileNames[i + 1] = ((java.io.File) files.get(i)).getAbsolutePath();
         }
-        else if (name.equals("handlePreferences")) {
-            application.handlePreferences();
-        }
-        else if (name.equals("handleQuitRequestWith")) {
-            // handleQuit exits itself once every document is closed; reaching the next line means
-            // a document stayed open, so the quit is cancelled.
-            application.handleQuit();
-            Object response = args[1];
-            Class.forName("java.awt.desktop.QuitResponse").getMethod("cancelQuit", new Class[0]).invoke(response, new Object[0]);
-        }
-        else if (name.equals("openFiles")) {
-            List files = (List) Class.forName("java.awt.desktop.FilesEvent").getMethod("getFiles", new Class[0]).invoke(args[0], new Object[0]);
-            String[] fileNames = new String[files.size()];
-            for (int i = 0; i < fileNames.length; i++) {
-                fileNames[i] = ((File) files.get(i)).getAbsolutePath();
-            }
-            application.handleOpen(fileNames);
-        }
-        else if (name.equals("equals")) {
-            return Boolean.valueOf(proxy == args[0]);
-        }
-        else if (name.equals("hashCode")) {
-            return Integer.valueOf(System.identityHashCode(proxy));
-        }
-        else if (name.equals("toString")) {
-            return "AppleHandler";
-        }
-        return null;
+        application.handleOpen(fileNames);
     }
 }

@@ -56,7 +56,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.Authenticator;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -280,9 +279,7 @@ public class XMLSpear implements MenuProvider {
 
         try {
             
-            // If the loader is not a URLClassLoader, the cast throws ClassCastException, which the
-            // generic handler below reports.
-            URLClassLoader cl = (URLClassLoader)getClass().getClassLoader();
+            ClassLoader cl = getClass().getClassLoader();
             Class c = cl.loadClass("com.dd.AppleHandler");
 
             Class[] osxAdapterArgs = new Class[] {XMLSpear.class};

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.desktop.AboutEvent;
+import java.awt.desktop.OpenFilesEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -85,6 +87,44 @@ public class StartTest {
         assertEquals(PlugInManager.getInstance().getPlugIns().size(), rows);
         for (Object p : PlugInManager.getInstance().getPlugIns())
             assertTrue(((PlugIn) p).getName() != null);
+    }
+
+    /** The Mac application menu hands Finder files and About to the program as the platform would. */
+    @Test
+    public void appleHandlerOpensFinderFilesAndShowsAbout() throws Exception {
+        final AppleHandler handler = new AppleHandler(AppFixture.start());
+        File dir = new File("target/finder-" + System.nanoTime());
+        dir.mkdirs();
+        final List<File> files = new ArrayList<File>();
+        for (String name : new String[] {"one.html", "two.html"}) {
+            FileWriter w = new FileWriter(new File(dir, name));
+            w.write("<html><body>" + name + "</body></html>");
+            w.close();
+            files.add(new File(dir, name));
+        }
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                handler.openFiles(new OpenFilesEvent(files, null));
+            }
+        });
+        AppFixture.waitFor("both files in tabs", new Callable<Boolean>() {
+            public Boolean call() {
+                String tabs = "";
+                for (int i = 0; i < Frame.getInstance().centerTabs.getTabCount(); i++)
+                    tabs += Frame.getInstance().centerTabs.getTitleAt(i).trim() + " ";
+                return tabs.contains("one.html") && tabs.contains("two.html");
+            }
+        });
+        AppFixture.later(new Runnable() {
+            public void run() {
+                handler.handleAbout(new AboutEvent());
+            }
+        });
+        AppFixture.waitFor("About", new Callable<Boolean>() {
+            public Boolean call() {
+                return about() != null;
+            }
+        });
     }
 
     private static HelpDialog about() {
