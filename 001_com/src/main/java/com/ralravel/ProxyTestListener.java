@@ -65,13 +65,11 @@ public final class ProxyTestListener implements ActionListener
             } // end else
             URL url = new URL(dialog.passwordField.getText());
             byte[] reply = FileUtils.fetchWithProgress(url, dialog, "Test Connection", "Reading from " + url.getHost(),
-                    false);
-            // A null reply (read error or cancel) is reported as a failure; only a non-null reply
-            // is reported as success.
+                    true);
+            // A null reply ends the test without any message; only a non-null reply is reported as
+            // success.
             if (reply == null)
             {
-                JOptionPane.showMessageDialog(dialog, "test failed : could not read " + url, "Proxy test",
-                        JOptionPane.ERROR_MESSAGE);
                 return;
             }
             JOptionPane.showMessageDialog(dialog, "test successful", "Proxy test", JOptionPane.INFORMATION_MESSAGE);

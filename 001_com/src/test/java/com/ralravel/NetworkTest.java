@@ -3,6 +3,7 @@ package com.ralravel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -80,7 +81,7 @@ public class NetworkTest {
         proxy.close();
         long start = System.currentTimeMillis();
         test(d);
-        assertTrue(message("Proxy test").startsWith("test failed"));
+        assertTrue(message("Test Connection").startsWith("Could not read http://page.invalid/hello"));
         assertTrue(System.currentTimeMillis() - start < 3000 + 2000);
         AppFixture.onEdt(() -> d.btCancel.doClick());
     }
@@ -177,14 +178,17 @@ public class NetworkTest {
         AppFixture.later(() -> AppFixture.button(d.getContentPane(), "Test").doClick());
     }
 
-    /** The text of the message box title once it shows; closes it. */
-    private static String message(String title) throws Exception {
-        final JDialog box = (JDialog) AppFixture.window(title);
-        return AppFixture.callEdt(() -> {
-            JOptionPane pane = AppFixture.all(box.getContentPane(), JOptionPane.class).get(0);
-            box.dispose();
-            return String.valueOf(pane.getMessage());
+    /** The text of the message box title once it shows (not a progress dialog of that title); closes it. */
+    private static String message(final String title) throws Exception {
+        final List<JOptionPane> panes = new ArrayList<JOptionPane>();
+        waitFor("message " + title, () -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && title.equals(((JDialog) w).getTitle())
+                        && panes.addAll(AppFixture.all(w, JOptionPane.class)))
+                    w.dispose();
+            return !panes.isEmpty();
         });
+        return String.valueOf(panes.get(0).getMessage());
     }
 
     private static void waitFor(String what, Callable<Boolean> c) throws Exception {
