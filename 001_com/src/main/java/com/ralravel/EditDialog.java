@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 public final class EditDialog extends Popup
 {
    /** settings object passed to this popup */
-   public NameSpaceInfo settings;
+   public NamespacePopupVO settings;
 
    /** the read-only base URI */
    public JTextField pathField;
@@ -30,12 +30,12 @@ public final class EditDialog extends Popup
     * @param owner     owning frame reference
     * @param title     title of dialog
     * @param modal     ignored, the dialog is always modal
-    * @param popupVO   a NameSpaceInfo holding the parameters for this dialog
+    * @param popupVO   a NamespacePopupVO holding the parameters for this dialog
     */
    public EditDialog(JFrame owner, String title, boolean modal, PopupVO popupVO)
    {
       super(owner, title, true);
-      settings = (NameSpaceInfo) popupVO;
+      settings = (NamespacePopupVO) popupVO;
       this.setNorth(ImageResourceLoader.class.getResource("popup.gif"));
    }
 }

@@ -7,7 +7,7 @@ import com.dd.gui.popup.PopupVO;
  * 
  * 
  */
-public final class NameSpaceInfo extends PopupVO {
+public final class NamespacePopupVO extends PopupVO {
 
 	/**
 	 * the information text shown in the popup

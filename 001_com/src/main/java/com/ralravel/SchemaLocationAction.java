@@ -39,7 +39,7 @@ final class SchemaLocationAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		NameSpaceInfo settings = new NameSpaceInfo();
+		NamespacePopupVO settings = new NamespacePopupVO();
 		settings.title = "Give location for a namespace.";
 		Document doc = DocumentSerializer.toDocument(node);
 		settings.baseUri = doc.getBaseURI();
