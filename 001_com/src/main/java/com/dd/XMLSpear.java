@@ -100,7 +100,7 @@ public class XMLSpear implements MenuProvider {
 	public TextAreaWithoutOpenShortcut console = new TextAreaWithoutOpenShortcut();
 	public boolean showConsole = true;
 
-	public static boolean isMacOS = Platform.isMacOS();
+	public static boolean isMacOS = Platform.isMac();
 	private static XMLSpear instance = null;
 
 	/**

@@ -346,13 +346,6 @@ public class DocumentEditor {
         }
     }
 
-    /** Used when the whole document has been replaced; a document node makes the trees show it */
-    public final void fireTreeChanged( EventDispatcher target, Document doc ) {
-        if ( target != null && doc != null ) {
-            target.fireEvent( new XmlNodeWrapper( target, doc ) );
-        }
-    }
-
     /**
      * Used when the editor text must follow the given document. Only the tracked document is
      * written into the editor; the placeholder for a missing document leaves the text alone.

@@ -194,11 +194,6 @@ public final class DomTreeModel
     return buildPath(node, 0);
   }
 
-  public final Object[] getPathToNode(Node node)
-  {
-    return buildPath(node, 0);
-  }
-
   /**
    * Builds the path from the root down to node. depth counts the nodes walked so far, and the
    * array is sized on reaching the root. For root R > A > B, R is reached with depth 3, giving [R,

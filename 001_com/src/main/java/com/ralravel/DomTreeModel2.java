@@ -52,7 +52,7 @@ public final class DomTreeModel2 extends AbstractTreeModel
     reload((Node)this.root);
 
     for (int i = 0; i < expanded.size(); i++) {
-      Node[] path = getNodePath((Node)expanded.get(i));
+      Node[] path = getChildNodes((Node)expanded.get(i));
       if (path != null && path[0] == this.root)
         tree.expandPath(new TreePath(path));
     }
@@ -61,7 +61,7 @@ public final class DomTreeModel2 extends AbstractTreeModel
       // A text node that is hidden now is replaced by its parent.
       if (!showText && node.getNodeType() == Node.TEXT_NODE)
         node = node.getParentNode();
-      Node[] path = getNodePath(node);
+      Node[] path = getChildNodes(node);
       if (path != null && path[0] == this.root) {
         tree.setSelectionPath(new TreePath(path));
         tree.scrollPathToVisible(new TreePath(path));
@@ -83,7 +83,7 @@ public final class DomTreeModel2 extends AbstractTreeModel
    */
   public final void reload(Node node) {
     if (node == null) return;
-    Node[] path = getNodePath(node);
+    Node[] path = getChildNodes(node);
     if (path == null) return;
     fireTreeStructureChanged(this, path, null, null);
   }
@@ -162,7 +162,7 @@ public final class DomTreeModel2 extends AbstractTreeModel
     if (parent != null) {
       int index = getIndexOfChild(parent, node);
       if (index != -1) {
-        Node[] path = getNodePath(parent);
+        Node[] path = getChildNodes(parent);
         if (path != null)
           fireTreeNodesChanged(this, path, new int[] { index }, new Object[] { node });
       }
@@ -182,7 +182,7 @@ public final class DomTreeModel2 extends AbstractTreeModel
       return;
     }
     int index = getIndexOfChild(parent, node);
-    Node[] path = getNodePath(parent);
+    Node[] path = getChildNodes(parent);
     if (index == -1 || path == null) return;
 
     Object[] listeners = this.listeners.getListenerList();
@@ -210,7 +210,7 @@ public final class DomTreeModel2 extends AbstractTreeModel
    */
   public final void fireNodeRemovedAt(Node child, Node parent, int index) {
     if (parent == null) return;
-    Node[] path = getNodePath(parent);
+    Node[] path = getChildNodes(parent);
     if (path == null) return;
     if (index < 0) {
       reload(parent);
@@ -232,14 +232,6 @@ public final class DomTreeModel2 extends AbstractTreeModel
    */
   @Override
   public final Node[] getChildNodes(Node node) {
-    return buildPath(node, 0);
-  }
-
-  public final Node[] getNodePath(Node node) {
-    return buildPath(node, 0);
-  }
-
-  public final Object[] getPathToNode(Node node) {
     return buildPath(node, 0);
   }
 

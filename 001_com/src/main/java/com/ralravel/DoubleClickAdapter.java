@@ -23,7 +23,7 @@ final class DoubleClickAdapter extends MouseAdapter {
 			// other sources are ignored.
 			if (row == table.getSelectedRow()) {
 				if (e.getClickCount() == 2) {
-					target.nodeSelected();
+					XPathPanel.fireSelectedNode(target);
 				}
 			}
 		}

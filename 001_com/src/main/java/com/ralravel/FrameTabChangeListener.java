@@ -17,8 +17,8 @@ public final class FrameTabChangeListener implements ChangeListener{
   public FrameTabChangeListener(Frame frame){
     this.frame = frame;
 
-    Color background = frame.tabbedPane.getBackground();
-    Color foreground = frame.tabbedPane.getForeground();
+    Color background = frame.centerTabs.getBackground();
+    Color foreground = frame.centerTabs.getForeground();
     Color highlight = new Color(51, 102, 153);
   }
 
@@ -32,7 +32,7 @@ public final class FrameTabChangeListener implements ChangeListener{
 
     // The selected index is -1 when there is no tab, so the manager is only asked for while a tab
     // is selected.
-    if (frame.tabbedPane.getSelectedIndex()>=0){
+    if (frame.centerTabs.getSelectedIndex()>=0){
       SourceComponentManager c = frame.getComponentManager();
       c.getContentHandler();
     }
@@ -41,7 +41,7 @@ public final class FrameTabChangeListener implements ChangeListener{
     frame.updateState(4);
     frame.updateState(3);
 
-    if (frame.tabbedPane.getSelectedIndex()>=0){
+    if (frame.centerTabs.getSelectedIndex()>=0){
       /* set focus to the current editor */
       SourceComponentManager cm = frame.getComponentManager();
       Component comp = cm.getFocusComponent();

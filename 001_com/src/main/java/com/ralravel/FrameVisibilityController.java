@@ -18,8 +18,8 @@ public final class FrameVisibilityController implements OkCancelListener {
         // Hides the header, right and bottom panes and maximizes the editor; the left pane keeps
         // its state.
         frame.headerPanel.setVisible(false);
-        frame.rightPane.setVisible(false);
-        frame.bottomPane.setVisible(false);
+        frame.eastTabs.setVisible(false);
+        frame.southTabs.setVisible(false);
 
         Frame.setEditorMaximized(frame, true);
         frame.updateLayout();
@@ -31,9 +31,9 @@ public final class FrameVisibilityController implements OkCancelListener {
            Frame.setEditorMaximized(frame, false);
 
            frame.headerPanel.setVisible(true);
-           frame.setPaneVisbility(frame.leftPane);
-           frame.setPaneVisbility(frame.rightPane);
-           frame.setPaneVisbility(frame.bottomPane);
+           frame.setPaneVisbility(frame.westTabs);
+           frame.setPaneVisbility(frame.eastTabs);
+           frame.setPaneVisbility(frame.southTabs);
 
            frame.updateLayout();
        }

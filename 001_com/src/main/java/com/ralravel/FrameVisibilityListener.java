@@ -68,11 +68,11 @@ public final class FrameVisibilityListener implements OkCancelListener{
    */
   public final void onOk(){
       /* schema pane */
-      frame.schemaPane.setVisible(false);
+      frame.westTabs.setVisible(false);
       /* keybinding pane */
-      frame.keyBindingPane.setVisible(false);
+      frame.eastTabs.setVisible(false);
       /* plugin pane */
-      frame.pluginPane.setVisible(false);
+      frame.southTabs.setVisible(false);
       Frame.setEditorMaximized(frame, true);
       frame.updateLayout();
   }
@@ -82,11 +82,11 @@ public final class FrameVisibilityListener implements OkCancelListener{
     // refreshes the layout.
     Frame.setEditorMaximized(frame, false);
     /* schema pane */
-    frame.setPaneVisbility(frame.schemaPane);
+    frame.setPaneVisbility(frame.westTabs);
     /* keybinding pane */
-    frame.setPaneVisbility(frame.keyBindingPane);
+    frame.setPaneVisbility(frame.eastTabs);
     /* plugin pane */
-    frame.setPaneVisbility(frame.pluginPane);
+    frame.setPaneVisbility(frame.southTabs);
     frame.updateLayout();
   }
 }

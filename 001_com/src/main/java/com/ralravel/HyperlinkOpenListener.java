@@ -51,7 +51,7 @@ final class HyperlinkOpenListener
      * @param d  the html dialog
      */
     private static void jdOpenURL(final HyperlinkEvent evt, final HtmlPopup d) {
-        if(Platform.isMacOS() || Platform.isWindows()) {
+        if(Platform.isMac() || Platform.isWindows()) {
             // On Mac or Windows, LaunchBrowser is used unless the desktop launcher is preferred
             // and the runtime is not 1.5. Other systems always use openBrowser.
             if (!Settings.preferDesktopLauncher || System.getProperty("java.version").startsWith("1.5")) {

@@ -16,11 +16,6 @@ public final class Platform
     return System.getProperty("os.name", "").toLowerCase();
   }
 
-  public static boolean isMacOS()
-  {
-    return System.getProperty("mrj.version") != null || osName().startsWith("mac os x");
-  }
-
   public static boolean isMac()
   {
     return System.getProperty("mrj.version") != null || osName().startsWith("mac");

@@ -12,10 +12,10 @@ final class SelectionForwarder implements ListSelectionListener {
 
 	@Override
 	public void valueChanged(ListSelectionEvent ev) {
-		// Intermediate events during a drag are skipped, so nodeSelected runs once per settled
+		// Intermediate events during a drag are skipped, so fireSelectedNode runs once per settled
 		// selection.
 		if (!ev.getValueIsAdjusting()) {
-			target.nodeSelected();
+			XPathPanel.fireSelectedNode(target);
 		}
 	}
 }

@@ -61,10 +61,6 @@ public final class TreeUtils {
         return new TreePath(nodes.toArray());
     }
 
-    public static TreePath pathTo(Node node) {
-        return getTreePath(node);
-    }
-
     /**
      * Adds to count the number of all descendants of node in the tree's model.
      */

@@ -471,10 +471,6 @@ public final class XPathPanel extends NodeEventHandler {
         return namespaceContext;
     }
 
-    final void nodeSelected() {
-        fireSelectedNode(this);
-    }
-
     /**
      * fire an event for the node in the selected result row, if any
      */

@@ -251,8 +251,8 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
         if (node != null && isIgnorableText(node)) {
             newSel = node.getParentNode();
         }
-        treeTable.getTree().scrollPathToVisible(TreeUtils.pathTo(newSel));
-        treeTable.getTree().setSelectionPath(TreeUtils.pathTo(newSel));
+        treeTable.getTree().scrollPathToVisible(TreeUtils.getTreePath(newSel));
+        treeTable.getTree().setSelectionPath(TreeUtils.getTreePath(newSel));
 
         int rowWidth = treeTable.getWidth();
         // x is width times selected column and y is row height times selected row. For example,
@@ -389,7 +389,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
 
                 TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
                 DomTreeModel2 model = (DomTreeModel2) treeTableModel.nodeModel;
-                Node[] paths = model.getNodePath(node);
+                Node[] paths = model.getChildNodes(node);
                 // expand the nodes
                 TreePath path = new TreePath(paths);
 

@@ -385,14 +385,14 @@ public final class XmlTreeEditor extends MouseAdapter {
 		// unchanged.
 		if(tree.getModel() instanceof DomTreeModel) {
 			DomTreeModel model = (DomTreeModel)tree.getModel();
-			TreePath path = new TreePath(model.getPathToNode(node));
+			TreePath path = new TreePath(model.getChildNodes(node));
 			tree.scrollPathToVisible(path);
 			tree.setSelectionPath(path);
 			return;
 		}
 		if(tree.getModel() instanceof DomTreeModel2) {
 			DomTreeModel2 model = (DomTreeModel2)tree.getModel();
-			TreePath path = new TreePath(model.getPathToNode(node));
+			TreePath path = new TreePath(model.getChildNodes(node));
 			tree.scrollPathToVisible(path);
 			tree.setSelectionPath(path);
 		}

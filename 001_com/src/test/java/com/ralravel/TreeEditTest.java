@@ -567,7 +567,7 @@ public class TreeEditTest {
 
     private static TreePath pathTo(JTree tree, Node node) {
         if (tree.getModel() instanceof DomTreeModel)
-            return new TreePath(((DomTreeModel) tree.getModel()).getPathToNode(node));
-        return new TreePath(((DomTreeModel2) tree.getModel()).getPathToNode(node));
+            return new TreePath(((DomTreeModel) tree.getModel()).getChildNodes(node));
+        return new TreePath(((DomTreeModel2) tree.getModel()).getChildNodes(node));
     }
 }

@@ -40,13 +40,6 @@ public class Frame extends JFrame
 	public ClosableTabPane		 westTabs		  = new ClosableTabPane();
 	public ClosableTabPane		 eastTabs		  = new ClosableTabPane();
 	public ClosableTabPane		 southTabs		 = new ClosableTabPane();
-	public ClosableTabPane		 tabbedPane		= centerTabs;
-	public ClosableTabPane		 leftPane		  = westTabs;
-	public ClosableTabPane		 rightPane		 = eastTabs;
-	public ClosableTabPane		 bottomPane		= southTabs;
-	public ClosableTabPane		 schemaPane		= westTabs;
-	public ClosableTabPane		 keyBindingPane	= eastTabs;
-	public ClosableTabPane		 pluginPane		= southTabs;
 	public JPanel				  headerPanel	   = new JPanel(new BorderLayout());
 	public boolean				 westPaneShown	 = false;
 
@@ -78,7 +71,7 @@ public class Frame extends JFrame
 
 		westTabs.addChangeListener(new TabChangeListener(this));
 		westTabs.addTabListener(new FrameVisibilityController(this));
-		tabbedPane.addChangeListener(new FrameTabChangeListener(this));
+		centerTabs.addChangeListener(new FrameTabChangeListener(this));
 		centerTabs.addTabListener(new FrameVisibilityListener(this));
 		// the east and south panes appear once they get a tab
 		ChangeListener sideListener = new ChangeListener()

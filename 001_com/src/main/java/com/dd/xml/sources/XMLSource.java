@@ -124,14 +124,14 @@ public class XMLSource extends Source {
             target.addEventListener("DOMNodeInserted", new DomChangeListener(model), false);
             target.addEventListener("DOMNodeRemoved", new DomChangeListener(model), false);
             target.addEventListener("DOMSubtreeModified", new DomChangeListener(model), false);
-            model.fireTreeChanged(model.eventSource, document);
+            model.notifyNodeRenamed(model.eventSource, document);
             // Editor text is regenerated from the DOM only when the DOM leads, so text being
             // edited is not overwritten. A null document resets both views to the empty document.
             if (model.source.getLeadingSource() == 1) {
                 model.fireTextChanged(model.eventSource, document);
             }
         } else {
-            model.fireTreeChanged(model.eventSource, DocumentEditor.notWellFormedDocument);
+            model.notifyNodeRenamed(model.eventSource, DocumentEditor.notWellFormedDocument);
             model.fireTextChanged(model.eventSource, DocumentEditor.notWellFormedDocument);
         }
     }
