@@ -373,9 +373,6 @@ public final class EncodingPreviewDialog extends Popup {
       if (isBinaryPlist(file)) {
          ret = "Binary Proprty List";
          settings.defaultText = "UTF-8";
-         if (!settings.bookmarks.contains(ret)) {
-            settings.bookmarks.add(ret);
-         }
          return ret;
       }
 

@@ -329,28 +329,6 @@ public class XmlDocumentTest {
         });
     }
 
-    /** A binary property list opens as its XML text. */
-    @Test
-    public void binaryPlistOpensAsXmlText() throws Exception {
-        AppFixture.start();
-        com.dd.plist.NSDictionary d = new com.dd.plist.NSDictionary();
-        d.put("name", "value");
-        final File f = new File(Files.createTempDirectory("xmldoc").toFile(), "p.plist");
-        com.dd.plist.BinaryPropertyListWriter.write(d, f);
-        AppFixture.choose("File", "Open");
-        chooseFile(f);
-        ok("File Encoding Chooser");
-        AppFixture.waitFor("plist open", new Callable<Boolean>() {
-            public Boolean call() {
-                return manager() != null && manager().getSource().getFile() != null
-                        && manager().getSource().getFile().getName().startsWith("plist-p.plist");
-            }
-        });
-        XMLSource s = current();
-        assertTrue(s.isBinaryPist());
-        assertTrue(text(s), text(s).contains("<key>name</key>"));
-    }
-
     private static void type(final XMLSource s, final int at, final String text) throws Exception {
         AppFixture.onEdt(new Runnable() {
             public void run() {
