@@ -36,8 +36,4 @@ public final class DtdSchemaSource extends SchemaSource implements XMLDTDDescrip
         return rootName;
     }
 
-    public final void setRootName(String name) {
-        rootName = name;
-    }
-
 }
