@@ -167,7 +167,7 @@ public final class DomTreeModel2 extends AbstractTreeModel
           fireTreeNodesChanged(this, path, new int[] { index }, new Object[] { node });
       }
     } else if (node == this.root) {
-      fireTreeNodesChanged(this, new Object[] { node }, null, null);
+      fireTreeNodesChanged(this, new Object[] { node }, null, new Object[] { node });
     }
   }
 

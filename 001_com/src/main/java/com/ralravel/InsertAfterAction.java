@@ -88,7 +88,7 @@ final class InsertAfterAction implements ActionListener {
                    inserter.includeOptionalAttributes = options.modalFlag;
 
                    // selectedIndex indexes the same vector that was handed to the dialog as
-                   // options.elements.
+                   // options.items.
                    XSElementDeclaration declaration =
                      ((ElementDeclarationItem) inserter.elements.get(options.selectedIndex)).element;
 
@@ -113,7 +113,7 @@ final class InsertAfterAction implements ActionListener {
                          if (prefixInfo.nodeType == 1)
                            DocumentSerializer.declareNamespace(newElement, prefix, declaration.getNamespace());
 
-                         // insertedElement was cleared above, so it now names this element as the
+                         // firstElement was cleared above, so it now names this element as the
                          // node to select afterwards.
                          if (inserter.firstElement == null)
                            inserter.firstElement = newElement;

@@ -30,7 +30,7 @@ final class TreeSyncListener implements TreeModelListener {
 
                   // A single changed node redraws only column 1 of its row. Any other change count
                   // refreshes the whole view.
-                  if (e.getChildren() != null && e.getChildren().length == 1) {
+                  if (e.getChildren().length == 1) {
                       Node child = (Node) e.getChildren()[0];
 
                       // The mapper must be a DomTreeModel2 or this cast fails.

@@ -126,7 +126,7 @@ public class XMLSource extends Source {
             target.addEventListener("DOMSubtreeModified", new DomChangeListener(model), false);
             model.notifyNodeRenamed(model.eventSource, document);
             // Editor text is regenerated from the DOM only when the DOM leads, so text being
-            // edited is not overwritten. A null document resets both views to the empty document.
+            // edited is not overwritten. A null document only puts the placeholder in the trees.
             if (model.source.getLeadingSource() == 1) {
                 model.fireTextChanged(model.eventSource, document);
             }
