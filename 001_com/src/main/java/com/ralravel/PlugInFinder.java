@@ -17,6 +17,9 @@ import java.util.zip.ZipEntry;
  * Classes are loaded with initialize=false, so no static initializer runs just by being found.
  */
 public final class PlugInFinder {
+    /** Built over the pluginpath URLs by getPluginURLs; the plug-in classes are loaded with it. */
+    private ChildFirstClassLoader classloader;
+
     private Class[] findInDirectory(URL url, String typeName, int mode) {
         File file = new File(url.getFile());
 
@@ -56,7 +59,7 @@ public final class PlugInFinder {
                 fullClassName = fullClassName.substring(0, fullClassName.length() - 6); // cut .class
                 fullClassName=packageName+fullClassName;
                 try {
-                    Class c = Class.forName(fullClassName, false, this.getClass().getClassLoader());
+                    Class c = Class.forName(fullClassName, false, this.classloader);
 
                     if (mode == 0) { // if mode=0 we will search implementations
                         // getInterfaces lists only interfaces declared directly on this class. One
@@ -121,7 +124,7 @@ public final class PlugInFinder {
                 // Entry paths become class names: "com/x/Foo.class" gives "com.x.Foo".
                 String fullClassName = classname.substring(0, classname.length() - 6).replace('/', '.');
                 try {
-                    Class c = Class.forName(fullClassName, false, this.getClass().getClassLoader());
+                    Class c = Class.forName(fullClassName, false, this.classloader);
 
                     if (mode == 0) { // if mode=0 we will search implementations
                         Class[] interfaces=c.getInterfaces();
@@ -167,6 +170,7 @@ public final class PlugInFinder {
         String classname="";
 
         System.out.println("PlugInFinder searches for declared plugins");
+        getPluginURLs(properties);
         while(run) {
             temp="pluginclass"+"["+count+"]";
             classname=properties.getProperty(temp);
@@ -174,7 +178,7 @@ public final class PlugInFinder {
             else {
                 try {
                     System.out.println("declared plugin "+classname);
-                    c=Class.forName(classname, false, this.getClass().getClassLoader());
+                    c=Class.forName(classname, false, this.classloader);
                     list.add(c);
                 }
                 catch(ClassNotFoundException e) {
@@ -236,14 +240,13 @@ public final class PlugInFinder {
      * http or file are taken as URLs, anything else as a local file path. Returns null if any
      * value is not a valid URL.
      */
-    private static URL[] getPluginURLs(Properties properties) {
+    private URL[] getPluginURLs(Properties properties) {
         boolean run=true;
         String temp="";
         String pluginurl="";
         int count=0;
         ArrayList list=new ArrayList();
         URL[] pluginURLs=null;
-        ChildFirstClassLoader classloader=null;
 
         try {
             while(run) {

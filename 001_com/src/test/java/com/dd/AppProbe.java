@@ -11,7 +11,8 @@ import com.ralravel.ChoiceMenuModel;
 /**
  * Test helper run in its own JVM by the start tests: "boot" calls main with no argument and
  * answers the boot error; "exit ARGS" starts with ARGS, prints the recent-file list and
- * chooses File > Exit; "close ARGS" does the same through the window's close button.
+ * chooses File > Exit; "close ARGS" does the same through the window's close button; "import
+ * ARGS" chooses Import > Tiny import before File > Exit.
  */
 public final class AppProbe {
 
@@ -52,7 +53,9 @@ public final class AppProbe {
         });
         out.println("recent " + recent);
         out.flush();
-        if (mode.equals("exit"))
+        if (mode.equals("import"))
+            AppFixture.choose("Import", "Tiny import");
+        if (!mode.equals("close"))
             AppFixture.choose("File", "Exit");
         else
             AppFixture.onEdt(new Runnable() {

@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.JMenuBar;
 import javax.swing.JTable;
+import javax.tools.ToolProvider;
 
 import org.junit.Test;
 
@@ -57,7 +60,7 @@ public class StartTest {
         assertTrue(names.toString(), names.contains("com.dd.xml.handler.XMLHandler"));
         assertTrue(names.contains("com.dd.text.TextHandler"));
         assertTrue(names.contains("com.dd.html.HTMLHandler"));
-        assertTrue(AppFixture.text(app.console).contains("Found subclass com.dd.text.TextHandler"));
+        assertTrue(AppFixture.text(app.console).contains("declared plugin com.dd.text.TextHandler"));
 
         AppFixture.choose("Help", "About");
         AppFixture.waitFor("About", new Callable<Boolean>() {
@@ -113,7 +116,7 @@ public class StartTest {
         w.close();
         File props = new File(home, "quiet.properties");
         w = new FileWriter(props);
-        w.write("pluginpath[0]=target/classes\ntext_show_encoding=false\nrouteconsole=false\n");
+        w.write("pluginclass[0]=com.dd.text.TextHandler\ntext_show_encoding=false\nrouteconsole=false\n");
         w.close();
 
         Result first = probe(home, "exit", props.getPath(), doc.getPath());
@@ -124,6 +127,43 @@ public class StartTest {
         Result second = probe(home, "close", props.getPath());
         assertEquals(second.out, 0, second.exit);
         assertTrue(second.out, second.out.contains("recent [" + doc.getPath() + "]"));
+    }
+
+    /** A plug-in jar named by pluginpath[0] loads: its action shows in the Import menu and runs. */
+    @Test
+    public void pluginJarAddsImportAction() throws Exception {
+        File home = new File("target/home-plugin-" + System.nanoTime());
+        File classes = new File(home, "classes");
+        classes.mkdirs();
+        File src = new File(home, "Tiny.java");
+        FileWriter w = new FileWriter(src);
+        w.write("import javax.swing.AbstractAction;\npublic class Tiny extends com.dd.handler.Adapter {\n"
+                + "public Tiny(com.dd.gui.components.Frame f) { super(f); }\n"
+                + "public AbstractAction[] getImportActions() { return new AbstractAction[] {new AbstractAction(\"Tiny import\") {\n"
+                + "public void actionPerformed(java.awt.event.ActionEvent e) { System.out.println(\"tiny import ran\"); } } }; }\n"
+                + "public AbstractAction[] getExportActions() { return new AbstractAction[0]; }\n"
+                + "public AbstractAction[] getProjectTreeActions(Object o) { return null; }\n"
+                + "public String getName() { return \"Tiny\"; }\npublic String getVersion() { return \"1\"; }\n"
+                + "public String getVersionDate() { return \"\"; }\npublic String getProvider() { return \"\"; }\n"
+                + "public java.net.URL getMoreInfo() { return null; } }\n");
+        w.close();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), src.getPath()));
+        File jar = new File(home, "tiny.jar");
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+        for (File f : classes.listFiles()) {
+            out.putNextEntry(new JarEntry(f.getName()));
+            out.write(Files.readAllBytes(f.toPath()));
+        }
+        out.close();
+        File props = new File(home, "plugin.properties");
+        w = new FileWriter(props);
+        w.write("pluginpath[0]=" + jar.getPath() + "\nrouteconsole=false\n");
+        w.close();
+
+        Result r = probe(home, "import", props.getPath());
+        assertEquals(r.out, 0, r.exit);
+        assertTrue(r.out, r.out.contains("tiny import ran"));
     }
 
     private static final class Result {
@@ -141,15 +181,15 @@ public class StartTest {
         cmd.add(AppProbe.class.getName());
         for (String a : args)
             cmd.add(a);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        StringBuilder out = new StringBuilder();
-        BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        for (String line; (line = in.readLine()) != null;)
-            out.append(line).append('\n');
-        assertTrue("probe still running", p.waitFor(60, TimeUnit.SECONDS));
+        home.mkdirs();
+        File log = new File(home, "probe.log");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+        boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+        p.destroyForcibly();
         Result r = new Result();
+        r.out = new String(Files.readAllBytes(log.toPath()));
+        assertTrue("probe still running\n" + r.out, ended);
         r.exit = p.exitValue();
-        r.out = out.toString();
         return r;
     }
 }
