@@ -196,15 +196,6 @@ public final class DomTreeModel2 extends AbstractTreeModel
   }
 
   /**
-   * Fires the removal of child from parent. The position is no longer known, so the parent's
-   * subtree is reloaded.
-   */
-  public final void fireNodeRemoved(Node child, Node parent) {
-    if (parent == null) return;
-    reload(parent);
-  }
-
-  /**
    * Fires the removal of child, which stood at index among parent's rows (attributes come first,
    * so an attribute's index in the attribute list is its row index).
    */

@@ -337,7 +337,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
                     domModel.fireNodeRemovedAt(child, parent, index);
 
                 } else {
-                    domModel.fireNodeRemoved(child, parent);
+                    domModel.fireNodeRemovedAt(child, parent, domModel.getIndexOfChild(parent, child));
 
                 }
             }

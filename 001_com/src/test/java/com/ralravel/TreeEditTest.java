@@ -162,6 +162,37 @@ public class TreeEditTest {
         assertTrue(text, text.contains("<root><itemlanguage=\"en\">one</item>tb<item>tc</item></root>"));
     }
 
+    /** Table view: popup Delete, Shift+Del and Shift+Backspace delete elements and the table keeps working. */
+    @Test
+    public void tableViewDeletesElementsByPopupAndKeys() throws Exception {
+        XMLSource s = open("tabledel.xml", "<root><item/><item id=\"2\"/><item/><item/><keep/></root>");
+        final TreeTable table = table();
+        Element root = s.getDocument().getDocumentElement();
+
+        popup(table, table.getTree(), child(root, 1), "Delete");
+        answer("Warning", "Yes");
+        AppFixture.waitFor("popup delete", countOf(root, 3));
+        key(table, child(root, 0), java.awt.event.KeyEvent.VK_DELETE, InputEvent.SHIFT_MASK);
+        AppFixture.waitFor("Shift+Del", countOf(root, 2));
+        key(table, child(root, 1), java.awt.event.KeyEvent.VK_BACK_SPACE, InputEvent.SHIFT_MASK);
+        AppFixture.waitFor("Shift+Backspace", countOf(root, 1));
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+            }
+        });
+        assertFalse(AppFixture.isShowing("Delete Failed"));
+        assertEquals("[#document, root, item, keep]", AppFixture.callEdt(new Callable<String>() {
+            public String call() {
+                List<String> rows = new ArrayList<String>();
+                for (int i = 0; i < table.getRowCount(); i++)
+                    rows.add(((Node) table.getTree().getPathForRow(i).getLastPathComponent()).getNodeName());
+                return rows.toString();
+            }
+        }));
+        String text = sourceText(s).replaceAll("\\s", "");
+        assertTrue(text, text.contains("<root><item/><keep/></root>"));
+    }
+
     /**
      * Ctrl+1 / Ctrl+2 expand and collapse the selected node, Ctrl+Shift+1 / 2 expand and collapse
      * all below it, asking first when the tree would get more rows than max_tree_size.

@@ -178,6 +178,26 @@ public class XPathPanelTest {
         assertEquals(2, panel.source.getDocument().getElementsByTagNameNS("urn:lib", "title").getLength());
     }
 
+    /** After Delete all result nodes from the Table view, the Table and Element views show what is left. */
+    @Test
+    public void deleteAllLeavesWorkingTreeViews() throws Exception {
+        final XPathPanel panel = open();
+        view("Element");
+        treeRows(true);
+        view("Table");
+        treeRows(true);
+        run(panel, "//p:author | //@id");
+        pressLater(panel, DeleteAllAction.class);
+        AppFixture.click("Warning", "Yes");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+            }
+        });
+        assertEquals("#document library xmlns xmlns:p book title book title", treeRows(false));
+        view("Element");
+        assertEquals("#document library book title book title", treeRows(false));
+    }
+
     /** Export writes one line a row in the encoding chosen in Options, with the separator it shows (Comma). */
     @Test
     public void exportWritesDelimitedFile() throws Exception {
@@ -293,6 +313,28 @@ public class XPathPanelTest {
         AppFixture.onEdt(new Runnable() {
             public void run() {
                 panel.table.setRowSelectionInterval(row, row);
+            }
+        });
+    }
+
+    /** The node names of the rows of the showing tree or tree table, expanding each row first if expand. */
+    private static String treeRows(final boolean expand) throws Exception {
+        return AppFixture.callEdt(new Callable<String>() {
+            public String call() {
+                JTree tree = null;
+                for (JTree t : AppFixture.all(Frame.getInstance().getContentPane(), JTree.class))
+                    if (t.isShowing() && t.getModel() instanceof NodeCollector)
+                        tree = t;
+                for (TreeTable t : AppFixture.all(Frame.getInstance().getContentPane(), TreeTable.class))
+                    if (t.isShowing())
+                        tree = t.getTree();
+                StringBuilder b = new StringBuilder();
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    if (expand)
+                        tree.expandRow(i);
+                    b.append(i > 0 ? " " : "").append(((Node) tree.getPathForRow(i).getLastPathComponent()).getNodeName());
+                }
+                return b.toString();
             }
         });
     }
