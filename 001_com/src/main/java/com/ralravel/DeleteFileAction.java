@@ -79,8 +79,8 @@ public final class DeleteFileAction extends AbstractAction
                 .showOptionDialog(Frame.getInstance(), "Really delete this file " + target.getAbsolutePath(),
                         "Confirm delete", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
                         options, options[0]);
-        // Only 1, the "No" entry, cancels; every other result goes on to delete.
-        if (choice == 1)
+        // Only 0, the "Yes" entry, deletes; No, Escape and the close box cancel.
+        if (choice != 0)
         {
             // canceled  by user
         } // end if; canceled

@@ -8,7 +8,9 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -32,6 +34,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
@@ -105,6 +108,29 @@ public class ProjectExplorerTest {
         AppFixture.click("Confirm delete", "Yes");
         waitFor("folder gone from tree", () -> !children(p, dir).contains("moved"));
         assertFalse(moved.exists());
+        assertEquals(Arrays.asList("a.xml"), children(p, dir));
+    }
+
+    /** Delete asks; Escape, the close box and No all keep the file. */
+    @Test
+    public void deleteKeepsTheFileUnlessYes() throws Exception {
+        AppFixture.start();
+        File dir = folder("a.xml");
+        ProjectPanel p = addTree(dir);
+        File a = new File(dir, "a.xml");
+        popupItem(p, a, "Delete");
+        final Window ask = AppFixture.window("Confirm delete");
+        AppFixture.onEdt(() -> SwingUtilities.processKeyBindings(new KeyEvent(((JDialog) ask).getContentPane(),
+                KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        waitFor("Escape closes", () -> !ask.isShowing());
+        popupItem(p, a, "Delete");
+        final Window ask2 = AppFixture.window("Confirm delete");
+        AppFixture.onEdt(() -> ask2.dispatchEvent(new WindowEvent(ask2, WindowEvent.WINDOW_CLOSING)));
+        waitFor("close box closes", () -> !ask2.isShowing());
+        popupItem(p, a, "Delete");
+        AppFixture.click("Confirm delete", "No");
+        AppFixture.onEdt(() -> { });
+        assertTrue(a.exists());
         assertEquals(Arrays.asList("a.xml"), children(p, dir));
     }
 
