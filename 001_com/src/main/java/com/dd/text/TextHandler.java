@@ -278,7 +278,7 @@ public class TextHandler extends ContentEditor {
 					 * but the source filename is not equal to the filename to be replaced
 					 * then the confirm replace should be shown.
 					 */
-					if(source.getFile()!=null&&!(source.getFile().getAbsolutePath().equals(fileChooser.getSelectedFile().getAbsolutePath()))){
+					if(source.getFile()==null||!(source.getFile().getAbsolutePath().equals(fileChooser.getSelectedFile().getAbsolutePath()))){
 						Object[] options = {"Cancel","Replace"};
 						int n = JOptionPane.showOptionDialog(Frame.getInstance(),
 								"A file with the same name already exists. If you choose to replace it, the contents will be overwritten",

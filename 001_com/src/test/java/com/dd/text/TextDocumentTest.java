@@ -254,6 +254,27 @@ public class TextDocumentTest {
                 Files.readAllBytes(target.toPath()));
     }
 
+    /** Save As of a new document onto an existing file asks: Cancel keeps the file, Replace writes it. */
+    @Test
+    public void saveAsOverExistingFileAsksReplace() throws Exception {
+        JTextComponent editor = newText();
+        type(editor, "new");
+        File target = file("existing.txt", "old".getBytes("UTF-8"));
+        press("Save As..");
+        approve(AppFixture.window("Save As..."), target);
+        AppFixture.click("Replace alert", "Cancel");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+            }
+        });
+        assertEquals("old", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+        press("Save As..");
+        approve(AppFixture.window("Save As..."), target);
+        AppFixture.click("Replace alert", "Replace");
+        waitForText(target);
+        assertEquals("new", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+    }
+
     @Test
     public void reloadAsksAndRereads() throws Exception {
         File f = file("reload.txt", "first\nsecond".getBytes("UTF-8"));

@@ -600,8 +600,8 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
                 // The replace prompt appears only when the target exists and differs from the
                 // current file. "Cancel" (0) aborts; "Replace" or closing the dialog (-1) goes on.
                 if (chooser.getSelectedFile().exists() && 
-                    source.getFile() != null && 
-                   !source.getFile().getAbsolutePath().equals(chooser.getSelectedFile().getAbsolutePath())) {
+                    (source.getFile() == null || 
+                   !source.getFile().getAbsolutePath().equals(chooser.getSelectedFile().getAbsolutePath()))) {
 
                     String replaceMsg = "A file with the same name already exists. If you choose to replace it, the contents will be overwritten";
                     Object[] options = { "Cancel", "Replace" };

@@ -299,6 +299,34 @@ public class XmlDocumentTest {
         }));
     }
 
+    /** Save As of a new document onto an existing file asks: Cancel keeps the file, Replace writes it. */
+    @Test
+    public void saveAsOverExistingFileAsksReplace() throws Exception {
+        AppFixture.start();
+        final XMLSource s = newDocument("xml");
+        final File f = new File(Files.createTempDirectory("xmldoc").toFile(), "existing.xml");
+        Files.write(f.toPath(), "<old/>".getBytes("UTF-8"));
+        for (String answer : new String[] {"Cancel", "Replace"}) {
+            AppFixture.choose("File", "Save As..");
+            final Window w = AppFixture.window("Save As...");
+            AppFixture.onEdt(new Runnable() {
+                public void run() {
+                    JFileChooser fc = AppFixture.all(((JDialog) w).getContentPane(), JFileChooser.class).get(0);
+                    fc.setSelectedFile(f);
+                    fc.approveSelection();
+                }
+            });
+            AppFixture.click("Replace alert", answer);
+            AppFixture.onEdt(new Runnable() {
+                public void run() {
+                }
+            });
+            assertEquals(answer.equals("Cancel"), "<old/>".equals(new String(Files.readAllBytes(f.toPath()), "UTF-8")));
+        }
+        waitOpen(f);
+        assertEquals(text(s), new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+    }
+
     /** Reload and Close of a changed document ask first and do as answered. */
     @Test
     public void reloadAndCloseAskForChangedDocument() throws Exception {
