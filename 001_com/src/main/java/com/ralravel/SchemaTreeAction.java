@@ -65,8 +65,10 @@ public final class SchemaTreeAction extends AbstractAction
             if (namespace != null)
             {
                 if (namespace.equals("http://www.w3.org/1999/XSL/Transform"))
+                {
                     JOptionPane.showMessageDialog(Frame.getInstance(), "This schema cannot be loaded in the treeview", "Tree view not loaded", JOptionPane.INFORMATION_MESSAGE);
-                return;
+                    return;
+                }
             }
         }
         else

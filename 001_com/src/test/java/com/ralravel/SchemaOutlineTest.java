@@ -1,7 +1,6 @@
 package com.ralravel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -25,6 +24,36 @@ public class SchemaOutlineTest {
         ValidationTest.write(dir, "s.xsd", ValidationTest.XSD.replace("maxOccurs=\"unbounded\"/>",
                 "/><xs:element name=\"b\"><xs:complexType><xs:sequence><xs:element name=\"c\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element>"));
         ValidationTest.open(ValidationTest.write(dir, "doc.xml", "<?xml version=\"1.0\"?>\n<root" + ValidationTest.XSI + "><a>1</a><b><c/></b></root>\n"));
+        final SchemaOutlineView outline = showInTree("s.xsd");
+        final JTree tree = AppFixture.all((java.awt.Container) outline.getComponent(), JTree.class).get(0);
+        int expanded = rows(tree);
+        assertEquals("[root: null] [modelgroup: null] [a: null] [b: null] [modelgroup: null] [c: null] ", text(tree));
+
+        press(outline, tree, 0, "Fully Collapse Node");
+        assertEquals(1, rows(tree));
+        press(outline, tree, 0, "Fully Expand Node");
+        assertEquals(expanded, rows(tree));
+    }
+
+    /** The outline of a schema with a target namespace, mapped through xsi:schemaLocation, opens too. */
+    @Test
+    public void namespacedSchemaOpensInOutline() throws Exception {
+        AppFixture.start();
+        File dir = ValidationTest.dir();
+        ValidationTest.write(dir, "ns.xsd", ValidationTest.XSD.replace("<xs:schema ",
+                "<xs:schema targetNamespace=\"urn:t\" elementFormDefault=\"qualified\" "));
+        ValidationTest.open(ValidationTest.write(dir, "ns.xml", "<?xml version=\"1.0\"?>\n<root xmlns=\"urn:t\""
+                + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"urn:t ns.xsd\"><a>1</a></root>\n"));
+        SchemaOutlineView outline = showInTree("ns.xsd");
+        JTree tree = AppFixture.all((java.awt.Container) outline.getComponent(), JTree.class).get(0);
+        assertEquals("[root: null] [modelgroup: null] [a: null] ", text(tree));
+    }
+
+    /**
+     * Validates the open document in the Table view and shows its only SchemaMappings row in the
+     * Schema Outline, which must be of the schema named name.
+     */
+    private static SchemaOutlineView showInTree(final String name) throws Exception {
         ValidationTest.tableView();
         ValidationTest.validate("XSD");
         final MappingTablePanel mappings = (MappingTablePanel) ValidationTest.manager().getNamedComponent("SchemaMappings", 3);
@@ -37,23 +66,14 @@ public class SchemaOutlineTest {
             }
         });
         final com.dd.gui.components.SourceComponentManager sm = ValidationTest.manager();
-        final SchemaOutlineView outline = AppFixture.callEdt(new Callable<SchemaOutlineView>() {
+        return AppFixture.callEdt(new Callable<SchemaOutlineView>() {
             public SchemaOutlineView call() {
                 for (Object c : sm.getWestComponents())
-                    if (c instanceof SchemaOutlineView)
+                    if (c instanceof SchemaOutlineView && ((SchemaOutlineView) c).toolTip.endsWith(name))
                         return (SchemaOutlineView) c;
-                throw new AssertionError("no Schema Outline");
+                throw new AssertionError("no Schema Outline of " + name);
             }
         });
-        assertTrue(outline.toolTip.endsWith("s.xsd"));
-        final JTree tree = AppFixture.all((java.awt.Container) outline.getComponent(), JTree.class).get(0);
-        int expanded = rows(tree);
-        assertEquals("[root: null] [modelgroup: null] [a: null] [b: null] [modelgroup: null] [c: null] ", text(tree));
-
-        press(outline, tree, 0, "Fully Collapse Node");
-        assertEquals(1, rows(tree));
-        press(outline, tree, 0, "Fully Expand Node");
-        assertEquals(expanded, rows(tree));
     }
 
     private static void press(final SchemaOutlineView outline, final JTree tree, final int row, final String name) throws Exception {
