@@ -167,7 +167,7 @@ public final class ExportResultAction extends AbstractAction
             false, 
             i,  1)).getText();
         writer.write( key + sep + value);
-        writer.newLine();
+        writer.write( this.accessory.options.suffix);
       }
     }
     catch( IOException ex) 

@@ -64,7 +64,7 @@ public final class OutputOptionsAction
 		checkBox = new JCheckBox("write Byte Order Mark");
 
 		panel = new JPanel();
-		panel.setPreferredSize(new Dimension(380, 240));
+		panel.setPreferredSize(new Dimension(380, 350));
 
 		{
 			final JComboBox combo2;

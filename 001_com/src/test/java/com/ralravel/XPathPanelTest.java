@@ -203,6 +203,54 @@ public class XPathPanelTest {
     public void exportWritesDelimitedFile() throws Exception {
         XPathPanel panel = open();
         run(panel, "//ns1:title");
+        File out = export(panel, "UTF-16LE");
+        String text = new String(Files.readAllBytes(out.toPath()), "UTF-16LE");
+        assertEquals("title,Zebra" + System.lineSeparator() + "title,Apple" + System.lineSeparator(), text);
+    }
+
+    /** Export with the End of Line choice CRLF writes CRLF line ends. */
+    @Test
+    public void exportWritesChosenLineEnd() throws Exception {
+        XPathPanel panel = open();
+        run(panel, "//ns1:title");
+        File out = export(panel, "CRLF (Windows)");
+        assertEquals("title,Zebra\r\ntitle,Apple\r\n", new String(Files.readAllBytes(out.toPath()), "US-ASCII"));
+    }
+
+    /** Every control of Output Options shows whole, so the mouse can reach it. */
+    @Test
+    public void outputOptionsShowsEveryControl() throws Exception {
+        XPathPanel panel = open();
+        run(panel, "//ns1:title");
+        pressLater(panel, ExportResultAction.class);
+        final java.awt.Window save = AppFixture.window("Save As...");
+        AppFixture.later(new Runnable() {
+            public void run() {
+                AppFixture.button(((JDialog) save).getContentPane(), "Options..").doClick();
+            }
+        });
+        final java.awt.Window options = AppFixture.window("Output Options");
+        List<String> cut = AppFixture.callEdt(new Callable<List<String>>() {
+            public List<String> call() {
+                List<String> cut = new ArrayList<String>();
+                for (javax.swing.JComponent c : AppFixture.all(((JDialog) options).getContentPane(), javax.swing.JComponent.class))
+                    if ((c instanceof JComboBox || c instanceof JTextField || c instanceof AbstractButton)
+                            && !c.getVisibleRect().getSize().equals(c.getSize()))
+                        cut.add(c.getClass().getSimpleName() + " " + c.getBounds());
+                return cut;
+            }
+        });
+        AppFixture.click("Output Options", "Cancel");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                AppFixture.all(((JDialog) save).getContentPane(), JFileChooser.class).get(0).cancelSelection();
+            }
+        });
+        assertEquals("[]", cut.toString());
+    }
+
+    /** Exports the result table through Save As, choosing item in the combos of Output Options. */
+    private static File export(XPathPanel panel, final String item) throws Exception {
         final File out = new File(File.createTempFile("export", ".txt").getPath());
         out.delete();
         out.deleteOnExit();
@@ -218,7 +266,7 @@ public class XPathPanelTest {
             public void run() {
                 for (JComboBox c : AppFixture.all(((JDialog) options).getContentPane(), JComboBox.class))
                     for (int i = 0; i < c.getItemCount(); i++)
-                        if ("UTF-16LE".equals(c.getItemAt(i)))
+                        if (item.equals(c.getItemAt(i)))
                             c.setSelectedIndex(i);
             }
         });
@@ -235,8 +283,7 @@ public class XPathPanelTest {
                 return out.length() > 0 && !save.isShowing();
             }
         });
-        String text = new String(Files.readAllBytes(out.toPath()), "UTF-16LE");
-        assertEquals("title,Zebra" + System.lineSeparator() + "title,Apple" + System.lineSeparator(), text);
+        return out;
     }
 
     private static XPathPanel open() throws Exception {
