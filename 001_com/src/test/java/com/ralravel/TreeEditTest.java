@@ -289,6 +289,43 @@ public class TreeEditTest {
                 + "<partn=\"\"><partn=\"\"/></part><partn=\"\"><partn=\"\"/></part></item></root>"));
     }
 
+    /**
+     * With validation on, an edit in the Source view and a switch to the Table view validate the
+     * new text: the Problems tab lists its errors and Add Element Child offers the schema's elements.
+     */
+    @Test
+    public void sourceEditStaysValidatedInTableView() throws Exception {
+        File xsd = File.createTempFile("tree", ".xsd");
+        Files.write(xsd.toPath(), XSD.getBytes(StandardCharsets.UTF_8));
+        final XMLSource s = open("revalid.xml", "<root xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+                + " xsi:noNamespaceSchemaLocation=\"" + xsd.toURI() + "\"><item id=\"1\"><name>a</name><part n=\"x\"/></item></root>");
+        table();
+        validate("xsd");
+        sourceText(s);
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                try {
+                    s.getEditor().getDocument().insertString(s.getEditor().getText().indexOf("<part"), "<bad/>", null);
+                } catch (javax.swing.text.BadLocationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        TreeTable table = table();
+        String problems = ValidationTest.messages(ValidationTest.rows());
+        assertTrue(problems, problems.contains("'bad'"));
+
+        popup(table, table.getTree(), s.getDocument().getDocumentElement(), "Add Element Child");
+        final Window w = AppFixture.window("Insert child element");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                assertEquals("item", String.valueOf(AppFixture.all(((JDialog) w).getContentPane(),
+                        javax.swing.JComboBox.class).get(0).getSelectedItem()));
+                ((Popup) w).btCancel.doClick();
+            }
+        });
+    }
+
     /** With a DTD and validation on, Add Element Child and Add Attribute offer the declared names. */
     @Test
     public void dtdOffersDeclaredElementsAndAttributes() throws Exception {

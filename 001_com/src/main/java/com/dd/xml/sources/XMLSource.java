@@ -363,6 +363,7 @@ public class XMLSource extends Source {
     public void setLeadingSource(int leadingSource2) {
         this.leadingSource = leadingSource2;
         getSourceComponentManager().fireEvent(new NumberedNode(null, leadingSource2));
+        if (leadingSource2 == 1) checkOrValidate();
     }
 
     public String getFileEncoding() {
