@@ -19,12 +19,9 @@ public class SchemaOutlineTest {
 
     @Test
     public void showSchemaInTreeExpandAllAndFullyCollapse() throws Exception {
-        AppFixture.start();
-        File dir = ValidationTest.dir();
-        ValidationTest.write(dir, "s.xsd", ValidationTest.XSD.replace("maxOccurs=\"unbounded\"/>",
-                "/><xs:element name=\"b\"><xs:complexType><xs:sequence><xs:element name=\"c\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element>"));
-        ValidationTest.open(ValidationTest.write(dir, "doc.xml", "<?xml version=\"1.0\"?>\n<root" + ValidationTest.XSI + "><a>1</a><b><c/></b></root>\n"));
-        final SchemaOutlineView outline = showInTree("s.xsd");
+        final SchemaOutlineView outline = showInTree("s.xsd", ValidationTest.XSD.replace("maxOccurs=\"unbounded\"/>",
+                "/><xs:element name=\"b\"><xs:complexType><xs:sequence><xs:element name=\"c\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element>"),
+                "<root" + ValidationTest.XSI + "><a>1</a><b><c/></b></root>");
         final JTree tree = AppFixture.all((java.awt.Container) outline.getComponent(), JTree.class).get(0);
         int expanded = rows(tree);
         assertEquals("[root: null] [modelgroup: null] [a: null] [b: null] [modelgroup: null] [c: null] ", text(tree));
@@ -38,22 +35,22 @@ public class SchemaOutlineTest {
     /** The outline of a schema with a target namespace, mapped through xsi:schemaLocation, opens too. */
     @Test
     public void namespacedSchemaOpensInOutline() throws Exception {
-        AppFixture.start();
-        File dir = ValidationTest.dir();
-        ValidationTest.write(dir, "ns.xsd", ValidationTest.XSD.replace("<xs:schema ",
-                "<xs:schema targetNamespace=\"urn:t\" elementFormDefault=\"qualified\" "));
-        ValidationTest.open(ValidationTest.write(dir, "ns.xml", "<?xml version=\"1.0\"?>\n<root xmlns=\"urn:t\""
-                + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"urn:t ns.xsd\"><a>1</a></root>\n"));
-        SchemaOutlineView outline = showInTree("ns.xsd");
+        SchemaOutlineView outline = showInTree("ns.xsd", ValidationTest.XSD.replace("<xs:schema ",
+                "<xs:schema targetNamespace=\"urn:t\" elementFormDefault=\"qualified\" "), "<root xmlns=\"urn:t\""
+                + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"urn:t ns.xsd\"><a>1</a></root>");
         JTree tree = AppFixture.all((java.awt.Container) outline.getComponent(), JTree.class).get(0);
         assertEquals("[root: null] [modelgroup: null] [a: null] ", text(tree));
     }
 
     /**
-     * Validates the open document in the Table view and shows its only SchemaMappings row in the
-     * Schema Outline, which must be of the schema named name.
+     * Opens root, the root element of a document beside the schema xsd saved as name, validates it
+     * in the Table view and shows its only SchemaMappings row in the Schema Outline of name.
      */
-    private static SchemaOutlineView showInTree(final String name) throws Exception {
+    private static SchemaOutlineView showInTree(final String name, String xsd, String root) throws Exception {
+        AppFixture.start();
+        File dir = ValidationTest.dir();
+        ValidationTest.write(dir, name, xsd);
+        ValidationTest.open(ValidationTest.write(dir, name.replace(".xsd", ".xml"), "<?xml version=\"1.0\"?>\n" + root + "\n"));
         ValidationTest.tableView();
         ValidationTest.validate("XSD");
         final MappingTablePanel mappings = (MappingTablePanel) ValidationTest.manager().getNamedComponent("SchemaMappings", 3);

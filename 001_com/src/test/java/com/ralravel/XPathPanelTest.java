@@ -222,13 +222,7 @@ public class XPathPanelTest {
     public void outputOptionsShowsEveryControl() throws Exception {
         XPathPanel panel = open();
         run(panel, "//ns1:title");
-        pressLater(panel, ExportResultAction.class);
-        final java.awt.Window save = AppFixture.window("Save As...");
-        AppFixture.later(new Runnable() {
-            public void run() {
-                AppFixture.button(((JDialog) save).getContentPane(), "Options..").doClick();
-            }
-        });
+        final java.awt.Window save = options(panel);
         final java.awt.Window options = AppFixture.window("Output Options");
         List<String> cut = AppFixture.callEdt(new Callable<List<String>>() {
             public List<String> call() {
@@ -249,11 +243,8 @@ public class XPathPanelTest {
         assertEquals("[]", cut.toString());
     }
 
-    /** Exports the result table through Save As, choosing item in the combos of Output Options. */
-    private static File export(XPathPanel panel, final String item) throws Exception {
-        final File out = new File(File.createTempFile("export", ".txt").getPath());
-        out.delete();
-        out.deleteOnExit();
+    /** Export result table, then Options.. in its Save As dialog; returns the Save As dialog. */
+    private static java.awt.Window options(XPathPanel panel) throws Exception {
         pressLater(panel, ExportResultAction.class);
         final java.awt.Window save = AppFixture.window("Save As...");
         AppFixture.later(new Runnable() {
@@ -261,6 +252,15 @@ public class XPathPanelTest {
                 AppFixture.button(((JDialog) save).getContentPane(), "Options..").doClick();
             }
         });
+        return save;
+    }
+
+    /** Exports the result table through Save As, choosing item in the combos of Output Options. */
+    private static File export(XPathPanel panel, final String item) throws Exception {
+        final File out = new File(File.createTempFile("export", ".txt").getPath());
+        out.delete();
+        out.deleteOnExit();
+        final java.awt.Window save = options(panel);
         final java.awt.Window options = AppFixture.window("Output Options");
         AppFixture.onEdt(new Runnable() {
             public void run() {

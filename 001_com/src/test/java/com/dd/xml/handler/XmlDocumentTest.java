@@ -278,15 +278,7 @@ public class XmlDocumentTest {
             }
         });
         final File f = new File(Files.createTempDirectory("xmldoc").toFile(), "saved.xml");
-        AppFixture.choose("File", "Save As..");
-        final Window w = AppFixture.window("Save As...");
-        AppFixture.onEdt(new Runnable() {
-            public void run() {
-                JFileChooser fc = AppFixture.all(((JDialog) w).getContentPane(), JFileChooser.class).get(0);
-                fc.setSelectedFile(f);
-                fc.approveSelection();
-            }
-        });
+        saveAs(f);
         waitOpen(f);
         assertEquals("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<r>\u00fc</r>\n",
                 new String(Files.readAllBytes(f.toPath()), "ISO-8859-1"));
@@ -307,15 +299,7 @@ public class XmlDocumentTest {
         final File f = new File(Files.createTempDirectory("xmldoc").toFile(), "existing.xml");
         Files.write(f.toPath(), "<old/>".getBytes("UTF-8"));
         for (String answer : new String[] {"Cancel", "Replace"}) {
-            AppFixture.choose("File", "Save As..");
-            final Window w = AppFixture.window("Save As...");
-            AppFixture.onEdt(new Runnable() {
-                public void run() {
-                    JFileChooser fc = AppFixture.all(((JDialog) w).getContentPane(), JFileChooser.class).get(0);
-                    fc.setSelectedFile(f);
-                    fc.approveSelection();
-                }
-            });
+            saveAs(f);
             AppFixture.click("Replace alert", answer);
             AppFixture.onEdt(new Runnable() {
                 public void run() {
@@ -461,6 +445,19 @@ public class XmlDocumentTest {
 
     private static void chooseFile(final File f) throws Exception {
         final Window w = AppFixture.window("Open");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                JFileChooser fc = AppFixture.all(((JDialog) w).getContentPane(), JFileChooser.class).get(0);
+                fc.setSelectedFile(f);
+                fc.approveSelection();
+            }
+        });
+    }
+
+    /** File > Save As.. onto f, approved in the file chooser. */
+    private static void saveAs(final File f) throws Exception {
+        AppFixture.choose("File", "Save As..");
+        final Window w = AppFixture.window("Save As...");
         AppFixture.onEdt(new Runnable() {
             public void run() {
                 JFileChooser fc = AppFixture.all(((JDialog) w).getContentPane(), JFileChooser.class).get(0);
