@@ -162,6 +162,37 @@ public class TreeEditTest {
         assertTrue(text, text.contains("<root><itemlanguage=\"en\">one</item>tb<item>tc</item></root>"));
     }
 
+    /** Table view: popup Delete, Shift+Del and Shift+Backspace delete elements and the table keeps working. */
+    @Test
+    public void tableViewDeletesElementsByPopupAndKeys() throws Exception {
+        XMLSource s = open("tabledel.xml", "<root><item/><item id=\"2\"/><item/><item/><keep/></root>");
+        final TreeTable table = table();
+        Element root = s.getDocument().getDocumentElement();
+
+        popup(table, table.getTree(), child(root, 1), "Delete");
+        answer("Warning", "Yes");
+        AppFixture.waitFor("popup delete", countOf(root, 3));
+        key(table, child(root, 0), java.awt.event.KeyEvent.VK_DELETE, InputEvent.SHIFT_MASK);
+        AppFixture.waitFor("Shift+Del", countOf(root, 2));
+        key(table, child(root, 1), java.awt.event.KeyEvent.VK_BACK_SPACE, InputEvent.SHIFT_MASK);
+        AppFixture.waitFor("Shift+Backspace", countOf(root, 1));
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+            }
+        });
+        assertFalse(AppFixture.isShowing("Delete Failed"));
+        assertEquals("[#document, root, item, keep]", AppFixture.callEdt(new Callable<String>() {
+            public String call() {
+                List<String> rows = new ArrayList<String>();
+                for (int i = 0; i < table.getRowCount(); i++)
+                    rows.add(((Node) table.getTree().getPathForRow(i).getLastPathComponent()).getNodeName());
+                return rows.toString();
+            }
+        }));
+        String text = sourceText(s).replaceAll("\\s", "");
+        assertTrue(text, text.contains("<root><item/><keep/></root>"));
+    }
+
     /**
      * Ctrl+1 / Ctrl+2 expand and collapse the selected node, Ctrl+Shift+1 / 2 expand and collapse
      * all below it, asking first when the tree would get more rows than max_tree_size.
@@ -256,6 +287,43 @@ public class TreeEditTest {
         assertTrue(text, text.contains("<partn=\"y\"/></item><itemid=\"\"lang=\"\"><name/><partn=\"\"/><partn=\"\"/></item>"));
         assertTrue(text, text.contains("<itemid=\"\"><name/><note/><partn=\"\"><partn=\"\"/></part>"
                 + "<partn=\"\"><partn=\"\"/></part><partn=\"\"><partn=\"\"/></part></item></root>"));
+    }
+
+    /**
+     * With validation on, an edit in the Source view and a switch to the Table view validate the
+     * new text: the Problems tab lists its errors and Add Element Child offers the schema's elements.
+     */
+    @Test
+    public void sourceEditStaysValidatedInTableView() throws Exception {
+        File xsd = File.createTempFile("tree", ".xsd");
+        Files.write(xsd.toPath(), XSD.getBytes(StandardCharsets.UTF_8));
+        final XMLSource s = open("revalid.xml", "<root xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+                + " xsi:noNamespaceSchemaLocation=\"" + xsd.toURI() + "\"><item id=\"1\"><name>a</name><part n=\"x\"/></item></root>");
+        table();
+        validate("xsd");
+        sourceText(s);
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                try {
+                    s.getEditor().getDocument().insertString(s.getEditor().getText().indexOf("<part"), "<bad/>", null);
+                } catch (javax.swing.text.BadLocationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        TreeTable table = table();
+        String problems = ValidationTest.messages(ValidationTest.rows());
+        assertTrue(problems, problems.contains("'bad'"));
+
+        popup(table, table.getTree(), s.getDocument().getDocumentElement(), "Add Element Child");
+        final Window w = AppFixture.window("Insert child element");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                assertEquals("item", String.valueOf(AppFixture.all(((JDialog) w).getContentPane(),
+                        javax.swing.JComboBox.class).get(0).getSelectedItem()));
+                ((Popup) w).btCancel.doClick();
+            }
+        });
     }
 
     /** With a DTD and validation on, Add Element Child and Add Attribute offer the declared names. */

@@ -178,14 +178,73 @@ public class XPathPanelTest {
         assertEquals(2, panel.source.getDocument().getElementsByTagNameNS("urn:lib", "title").getLength());
     }
 
+    /** After Delete all result nodes from the Table view, the Table and Element views show what is left. */
+    @Test
+    public void deleteAllLeavesWorkingTreeViews() throws Exception {
+        final XPathPanel panel = open();
+        view("Element");
+        treeRows(true);
+        view("Table");
+        treeRows(true);
+        run(panel, "//p:author | //@id");
+        pressLater(panel, DeleteAllAction.class);
+        AppFixture.click("Warning", "Yes");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+            }
+        });
+        assertEquals("#document library xmlns xmlns:p book title book title", treeRows(false));
+        view("Element");
+        assertEquals("#document library book title book title", treeRows(false));
+    }
+
     /** Export writes one line a row in the encoding chosen in Options, with the separator it shows (Comma). */
     @Test
     public void exportWritesDelimitedFile() throws Exception {
         XPathPanel panel = open();
         run(panel, "//ns1:title");
-        final File out = new File(File.createTempFile("export", ".txt").getPath());
-        out.delete();
-        out.deleteOnExit();
+        File out = export(panel, "UTF-16LE");
+        String text = new String(Files.readAllBytes(out.toPath()), "UTF-16LE");
+        assertEquals("title,Zebra" + System.lineSeparator() + "title,Apple" + System.lineSeparator(), text);
+    }
+
+    /** Export with the End of Line choice CRLF writes CRLF line ends. */
+    @Test
+    public void exportWritesChosenLineEnd() throws Exception {
+        XPathPanel panel = open();
+        run(panel, "//ns1:title");
+        File out = export(panel, "CRLF (Windows)");
+        assertEquals("title,Zebra\r\ntitle,Apple\r\n", new String(Files.readAllBytes(out.toPath()), "US-ASCII"));
+    }
+
+    /** Every control of Output Options shows whole, so the mouse can reach it. */
+    @Test
+    public void outputOptionsShowsEveryControl() throws Exception {
+        XPathPanel panel = open();
+        run(panel, "//ns1:title");
+        final java.awt.Window save = options(panel);
+        final java.awt.Window options = AppFixture.window("Output Options");
+        List<String> cut = AppFixture.callEdt(new Callable<List<String>>() {
+            public List<String> call() {
+                List<String> cut = new ArrayList<String>();
+                for (javax.swing.JComponent c : AppFixture.all(((JDialog) options).getContentPane(), javax.swing.JComponent.class))
+                    if ((c instanceof JComboBox || c instanceof JTextField || c instanceof AbstractButton)
+                            && !c.getVisibleRect().getSize().equals(c.getSize()))
+                        cut.add(c.getClass().getSimpleName() + " " + c.getBounds());
+                return cut;
+            }
+        });
+        AppFixture.click("Output Options", "Cancel");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                AppFixture.all(((JDialog) save).getContentPane(), JFileChooser.class).get(0).cancelSelection();
+            }
+        });
+        assertEquals("[]", cut.toString());
+    }
+
+    /** Export result table, then Options.. in its Save As dialog; returns the Save As dialog. */
+    private static java.awt.Window options(XPathPanel panel) throws Exception {
         pressLater(panel, ExportResultAction.class);
         final java.awt.Window save = AppFixture.window("Save As...");
         AppFixture.later(new Runnable() {
@@ -193,12 +252,21 @@ public class XPathPanelTest {
                 AppFixture.button(((JDialog) save).getContentPane(), "Options..").doClick();
             }
         });
+        return save;
+    }
+
+    /** Exports the result table through Save As, choosing item in the combos of Output Options. */
+    private static File export(XPathPanel panel, final String item) throws Exception {
+        final File out = new File(File.createTempFile("export", ".txt").getPath());
+        out.delete();
+        out.deleteOnExit();
+        final java.awt.Window save = options(panel);
         final java.awt.Window options = AppFixture.window("Output Options");
         AppFixture.onEdt(new Runnable() {
             public void run() {
                 for (JComboBox c : AppFixture.all(((JDialog) options).getContentPane(), JComboBox.class))
                     for (int i = 0; i < c.getItemCount(); i++)
-                        if ("UTF-16LE".equals(c.getItemAt(i)))
+                        if (item.equals(c.getItemAt(i)))
                             c.setSelectedIndex(i);
             }
         });
@@ -215,8 +283,7 @@ public class XPathPanelTest {
                 return out.length() > 0 && !save.isShowing();
             }
         });
-        String text = new String(Files.readAllBytes(out.toPath()), "UTF-16LE");
-        assertEquals("title,Zebra" + System.lineSeparator() + "title,Apple" + System.lineSeparator(), text);
+        return out;
     }
 
     private static XPathPanel open() throws Exception {
@@ -293,6 +360,28 @@ public class XPathPanelTest {
         AppFixture.onEdt(new Runnable() {
             public void run() {
                 panel.table.setRowSelectionInterval(row, row);
+            }
+        });
+    }
+
+    /** The node names of the rows of the showing tree or tree table, expanding each row first if expand. */
+    private static String treeRows(final boolean expand) throws Exception {
+        return AppFixture.callEdt(new Callable<String>() {
+            public String call() {
+                JTree tree = null;
+                for (JTree t : AppFixture.all(Frame.getInstance().getContentPane(), JTree.class))
+                    if (t.isShowing() && t.getModel() instanceof NodeCollector)
+                        tree = t;
+                for (TreeTable t : AppFixture.all(Frame.getInstance().getContentPane(), TreeTable.class))
+                    if (t.isShowing())
+                        tree = t.getTree();
+                StringBuilder b = new StringBuilder();
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    if (expand)
+                        tree.expandRow(i);
+                    b.append(i > 0 ? " " : "").append(((Node) tree.getPathForRow(i).getLastPathComponent()).getNodeName());
+                }
+                return b.toString();
             }
         });
     }

@@ -278,15 +278,7 @@ public class XmlDocumentTest {
             }
         });
         final File f = new File(Files.createTempDirectory("xmldoc").toFile(), "saved.xml");
-        AppFixture.choose("File", "Save As..");
-        final Window w = AppFixture.window("Save As...");
-        AppFixture.onEdt(new Runnable() {
-            public void run() {
-                JFileChooser fc = AppFixture.all(((JDialog) w).getContentPane(), JFileChooser.class).get(0);
-                fc.setSelectedFile(f);
-                fc.approveSelection();
-            }
-        });
+        saveAs(f);
         waitOpen(f);
         assertEquals("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<r>\u00fc</r>\n",
                 new String(Files.readAllBytes(f.toPath()), "ISO-8859-1"));
@@ -297,6 +289,26 @@ public class XmlDocumentTest {
                 return center.getTitleAt(center.getSelectedIndex()).trim();
             }
         }));
+    }
+
+    /** Save As of a new document onto an existing file asks: Cancel keeps the file, Replace writes it. */
+    @Test
+    public void saveAsOverExistingFileAsksReplace() throws Exception {
+        AppFixture.start();
+        final XMLSource s = newDocument("xml");
+        final File f = new File(Files.createTempDirectory("xmldoc").toFile(), "existing.xml");
+        Files.write(f.toPath(), "<old/>".getBytes("UTF-8"));
+        for (String answer : new String[] {"Cancel", "Replace"}) {
+            saveAs(f);
+            AppFixture.click("Replace alert", answer);
+            AppFixture.onEdt(new Runnable() {
+                public void run() {
+                }
+            });
+            assertEquals(answer.equals("Cancel"), "<old/>".equals(new String(Files.readAllBytes(f.toPath()), "UTF-8")));
+        }
+        waitOpen(f);
+        assertEquals(text(s), new String(Files.readAllBytes(f.toPath()), "UTF-8"));
     }
 
     /** Reload and Close of a changed document ask first and do as answered. */
@@ -411,6 +423,19 @@ public class XmlDocumentTest {
 
     private static void chooseFile(final File f) throws Exception {
         final Window w = AppFixture.window("Open");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                JFileChooser fc = AppFixture.all(((JDialog) w).getContentPane(), JFileChooser.class).get(0);
+                fc.setSelectedFile(f);
+                fc.approveSelection();
+            }
+        });
+    }
+
+    /** File > Save As.. onto f, approved in the file chooser. */
+    private static void saveAs(final File f) throws Exception {
+        AppFixture.choose("File", "Save As..");
+        final Window w = AppFixture.window("Save As...");
         AppFixture.onEdt(new Runnable() {
             public void run() {
                 JFileChooser fc = AppFixture.all(((JDialog) w).getContentPane(), JFileChooser.class).get(0);
