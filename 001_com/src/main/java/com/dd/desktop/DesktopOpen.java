@@ -40,7 +40,7 @@ public class DesktopOpen
 		{
 			desktop.open(file);
 		}
-		catch (IOException e)
+		catch (IOException | IllegalArgumentException e)
 		{
 			JOptionPane.showMessageDialog(Frame.getInstance(),
 			    "File could not be opened; see console for details",
