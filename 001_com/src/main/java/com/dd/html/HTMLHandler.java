@@ -157,11 +157,10 @@ public class HTMLHandler extends ContentHandler {
       switch (action) {
         case JFileChooser.APPROVE_OPTION:
           if (saveDialog.getSelectedFile() != null) {
-            // The replace prompt appears only when the target exists, the source already has a
-            // file, and the paths differ. Saving over its own file does not prompt.
-            if ((saveDialog.getSelectedFile().exists())
-                && (source.getFile() != null)) {
-              if (!source.getFile().getAbsolutePath().equals(
+            // The replace prompt appears when the target exists and the source has no file yet
+            // or the paths differ. Saving over its own file does not prompt.
+            if (saveDialog.getSelectedFile().exists()) {
+              if ((source.getFile() == null) || !source.getFile().getAbsolutePath().equals(
                   saveDialog.getSelectedFile().getAbsolutePath())) {
                 final Object[] options = {
                     "Cancel", "Replace"};
@@ -239,9 +238,9 @@ public class HTMLHandler extends ContentHandler {
   }//end writeFile()
 
   /**
-   * Truncates or creates the file using the platform default charset. Returns false only when
-   * FileWriter cannot open the file; errors during printing are recorded by PrintWriter's
-   * checkError instead of being thrown.
+   * Truncates or creates the file using the platform default charset. Returns false when
+   * FileWriter cannot open the file or when PrintWriter's checkError reports an error during
+   * printing, flushing or closing.
    */
   public static boolean writeFile(File file, String fileContent) {
     try {
@@ -249,7 +248,7 @@ public class HTMLHandler extends ContentHandler {
       ps.print(fileContent);
       ps.flush();
       ps.close();
-      return true;
+      return !ps.checkError();
     } catch (IOException x) {
       return false;
     }//end try/catch()
