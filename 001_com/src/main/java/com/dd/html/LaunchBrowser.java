@@ -22,10 +22,10 @@ public class LaunchBrowser {
             new Class[] {String.class});
         openURL.invoke(null, new Object[] {_url});
       } else if (Platform.isWindows()) {
-        // The URL is appended to one command string that exec splits on whitespace, so spaces in
-        // it produce separate arguments.
+        // The URL is passed as its own element of the command array, so spaces in it stay in
+        // one argument.
         Runtime.getRuntime().exec(
-            "rundll32 url.dll,FileProtocolHandler " + _url);
+            new String[] {"rundll32", "url.dll,FileProtocolHandler", _url});
       } else {
         // All other OS: use the first browser found on the path
         String[] browsers = {
