@@ -178,9 +178,13 @@ public abstract class Source{
 		try {
 			InputStream stream = (InputStream) src.getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-			String line;
-			while ((line = reader.readLine()) != null)
-				pwriter.println(line);
+			try {
+				String line;
+				while ((line = reader.readLine()) != null)
+					pwriter.println(line);
+			} finally {
+				reader.close();
+			}
 		} catch (MalformedURLException murle) {
 			murle.printStackTrace();
 		} catch (IOException ioe) {
@@ -201,8 +205,8 @@ public abstract class Source{
 			if(url.getProtocol().equals("file")){
 				File f;
 				try {
-					// Decoding turns "%20" into a space. URLDecoder also turns "+" into a space.
-					f = new File(URLDecoder.decode(url.getFile(), "UTF-8"));
+					// Decoding turns "%20" into a space. A "+" is kept as is.
+					f = new File(URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					f=new File(url.getFile());
@@ -250,7 +254,7 @@ public abstract class Source{
 			if(url.getProtocol().equals("file")){
 				File f;
 				try {
-					f = new File(URLDecoder.decode(url.getFile(), "UTF-8"));
+					f = new File(URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					f=new File(url.getFile());
@@ -292,8 +296,8 @@ public abstract class Source{
 	}
 	public File getSourceFile(){
 		if(isFile()){
-			// The path is taken undecoded from the URL, unlike the one getName uses.
-			return new File(url.getFile());
+			// The path is resolved the same way as in getFile.
+			return getFile();
 		}else {
 			return null;
 		}
