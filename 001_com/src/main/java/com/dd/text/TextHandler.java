@@ -376,8 +376,8 @@ public class TextHandler extends ContentEditor {
 	
 
 	/**
-	 * FileWriter uses the platform default charset. Any IOException is reported only by returning
-	 * false.
+	 * FileWriter uses the platform default charset. Any IOException, also one PrintWriter records
+	 * while printing, flushing or closing, is reported only by returning false.
 	 */
 	public static boolean writeFile(File file, String content) {
 		try {
@@ -385,7 +385,7 @@ public class TextHandler extends ContentEditor {
 			pw.print(content);
 			pw.flush();
 			pw.close();
-			return true;
+			return !pw.checkError();
 		} catch (IOException e) {
 			return false;
 		}
@@ -434,6 +434,7 @@ public class TextHandler extends ContentEditor {
 			// The line-end property is always reset, so the in-memory document keeps "\n" no
 			// matter what was written.
 			doc.putProperty("__EndOfLine__","\n");
+			editor.setDocument(editor.getEditorKit().createDefaultDocument());
 			try {
 				// writer or fos is still null if opening failed, and the broad catch absorbs that.
 				writer.close();
