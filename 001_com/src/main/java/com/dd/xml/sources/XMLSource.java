@@ -154,6 +154,7 @@ public class XMLSource extends Source {
             // Small state machine over the prolog: skips comments and processing instructions,
             // then walks the DOCTYPE name and optional PUBLIC/SYSTEM ids looking for '['.
             int status = 0;
+            char quote = '\"';
             // The loop is a small state machine over the prolog. Value 1 means inside a processing
             // instruction, 2 inside a comment, 4 after either; those three, like 0, are handled by
             // the default branch. Values 3 to 18 walk the DOCTYPE name, optional PUBLIC or SYSTEM
@@ -210,22 +211,24 @@ public class XMLSource extends Source {
                         break;
                     case 10:
                         if (!Character.isWhitespace(text.charAt(i))) {
-                            if (text.charAt(i) != '\"' && text.charAt(i) != '\"') {
+                            if (text.charAt(i) != '\"' && text.charAt(i) != '\'') {
                                 return false;
                             }
+                            quote = text.charAt(i);
                             status = 12;
                         }
                         break;
                     case 11:
                         if (!Character.isWhitespace(text.charAt(i))) {
-                            if (text.charAt(i) != '\"' && text.charAt(i) != '\"') {
+                            if (text.charAt(i) != '\"' && text.charAt(i) != '\'') {
                                 return false;
                             }
+                            quote = text.charAt(i);
                             status = 13;
                         }
                         break;
                     case 12:
-                        if (text.charAt(i) != '\"' && text.charAt(i) != '\"') {
+                        if (text.charAt(i) != quote) {
                             break;
                         }
                         // After the closing quote of the public id, the system literal must
@@ -233,7 +236,7 @@ public class XMLSource extends Source {
                         status = 11;
                         break;
                     case 13:
-                        if (text.charAt(i) != '\"' && text.charAt(i) != '\"') {
+                        if (text.charAt(i) != quote) {
                             break;
                         }
                         status = 14;
@@ -546,8 +549,10 @@ public class XMLSource extends Source {
         } else if (getFile() != null) {
             String encoding = getFileEncoding();
             BufferedReader weirdReader = null;
+            FileInputStream fileStream = null;
             try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(getFile()), encoding));
+                fileStream = new FileInputStream(getFile());
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileStream, encoding));
                 weirdReader = bufferedReader;
                 // InputStreamReader keeps a UTF-8 byte order mark as a leading U+FEFF character,
                 // so one character is read and dropped before the text reaches the editor.
@@ -555,7 +560,7 @@ public class XMLSource extends Source {
                     bufferedReader.read(new char[1]);
                 }
                 // While doc is filled, the editor shows a fresh empty document; doc is put back
-                // only after reading and the long-line check.
+                // after reading and the long-line check, or in the finally block on an error.
                 this.editor.setText("");
                 this.editor.setDocument(new TagEditDocument(this.editor));
                 this.editor.getEditorKit().read(weirdReader, doc, 0);
@@ -575,9 +580,14 @@ public class XMLSource extends Source {
             } catch (BadLocationException ee2) {
                 ee2.printStackTrace();
             } finally {
+                if (this.editor.getDocument() != doc) {
+                    this.editor.setDocument(doc);
+                }
                 try {
                     if (weirdReader != null) {
                         weirdReader.close();
+                    } else if (fileStream != null) {
+                        fileStream.close();
                     }
                 } catch (IOException eio2) {
                     eio2.printStackTrace();
