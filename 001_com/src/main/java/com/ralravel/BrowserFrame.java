@@ -51,6 +51,8 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
         try
         {
             editorPane.setContentType( "text/html" );
+            editorPane.addHyperlinkListener( this );
+            editorPane.setEditable( false );
 
             // Only URL loads are recorded in the history. Inline contents are rendered without a
             // history entry.
@@ -63,9 +65,6 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
             {
                 openURL2( source );
             }
-
-            editorPane.addHyperlinkListener( this );
-            editorPane.setEditable( false );
         }
         catch( MalformedURLException e )
         {
@@ -271,11 +270,13 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
             try
             {
                 editorPane.setContentType( "text/html" );
+                // A synchronous start opens the stream here, so a missing page throws below.
+                ( (AbstractDocument) editorPane.getDocument() ).setAsynchronousLoadPriority( -1 );
                 editorPane.setPage( source.getUrl() );
             }
             catch( IOException e )
             {
-                e.printStackTrace();
+                showError( "Failed to open URL " + source.getUrl().toExternalForm() + ": " + e );
             }
         }
     }
