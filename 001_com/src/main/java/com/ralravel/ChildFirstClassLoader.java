@@ -15,7 +15,7 @@ public final class ChildFirstClassLoader extends URLClassLoader
      */
     public ChildFirstClassLoader ()
     {
-        this(null, null, null);
+        this(new URL[0], null, null);
     }
 
     /**
@@ -75,11 +75,12 @@ public final class ChildFirstClassLoader extends URLClassLoader
             catch (ClassNotFoundException cnfe)
             {
                 ClassLoader parent=getParent ();
-                // With no parent, a class missing from the local URLs fails here, because the
-                // bootstrap loader is not consulted.
+                // With no parent, a class missing from the local URLs is requested from the
+                // bootstrap loader.
                 if (parent==null)
-                    throw cnfe;
-                result=parent.loadClass (name);
+                    result=Class.forName (name, false, null);
+                else
+                    result=parent.loadClass (name);
             }
         }
         // The early return for this class's own name skips resolveClass.
