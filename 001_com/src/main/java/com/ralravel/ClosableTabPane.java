@@ -49,6 +49,8 @@ public final class ClosableTabPane extends JTabbedPane implements MouseListener,
      */
     private void saveMouseListeners ()
     {
+        if (savedMouseListeners.size ()>0)
+            return;
         MouseListener listeners[]=getMouseListeners ();
         for (int i=0;i<listeners.length;++i)
         {
