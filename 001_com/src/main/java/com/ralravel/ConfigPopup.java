@@ -16,7 +16,7 @@ public final class ConfigPopup extends Popup {
     public OptionPopupVO options;
 
     public ConfigPopup(final JFrame parent, final String title, final boolean modal, final PopupVO settings) {
-        super(parent, title, true);
+        super(parent, title, modal);
         new JTextField();
         view = null;
         // settings must be an OptionPopupVO, otherwise the cast throws ClassCastException.
