@@ -153,7 +153,7 @@ public final class CopyMarkedAction extends AbstractAction implements ClipboardO
                     // line is not copied twice.
                     if (endLine != lastEnd)
                     {
-                        Element startE = textComponent.getDocument().getDefaultRootElement().getElement(startLine);
+                        Element startE = textComponent.getDocument().getDefaultRootElement().getElement(Math.max(startLine, lastEnd + 1));
                         Element endE = textComponent.getDocument().getDefaultRootElement().getElement(endLine);
                         // The line element's end includes its newline, so each block already ends
                         // with "\n".
