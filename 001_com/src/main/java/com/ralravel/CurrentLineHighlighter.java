@@ -56,7 +56,8 @@ public final class CurrentLineHighlighter {
 		// against the latest caret.
 		try {
 			Rectangle previous = textComponent.modelToView(
-                    (Integer)textComponent.getClientProperty("previousCaret"));
+                    Math.min((Integer)textComponent.getClientProperty("previousCaret"),
+                            textComponent.getDocument().getLength()));
 			Rectangle current = textComponent.modelToView(textComponent.getCaretPosition());
 			textComponent.putClientProperty("previousCaret",
                     new Integer(textComponent.getCaretPosition()));
