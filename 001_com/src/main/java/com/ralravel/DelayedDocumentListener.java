@@ -19,8 +19,8 @@ public final class DelayedDocumentListener implements ActionListener, DocumentLi
 
 public DelayedDocumentListener(DocumentListener delegate, int delayInactivity) {
 	this.delegate = delegate;
-	// The timer delay is fixed at 800 ms.
-	timer = new Timer(800, this);
+	// The timer delay is the given inactivity threshold.
+	timer = new Timer(delayInactivity, this);
 }
 
 private void scheduleUpdate(DocumentEvent evt) {
