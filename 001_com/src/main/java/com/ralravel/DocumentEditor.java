@@ -301,7 +301,7 @@ public class DocumentEditor {
 
     /** Used when a Node has been inserted into a parent */
     public final void notifyNodeInserted( EventDispatcher source, Node node ) {
-        fireEvent( new TypedNodeItem( resolveSource( null ), node ) );
+        fireEvent( new TypedNodeItem( resolveSource( source ), node ) );
 
         // Skipped during validation, so that validation's own changes do not recurse.
         if ( !inValidation ) {
@@ -321,7 +321,7 @@ public class DocumentEditor {
         if ( parent == null || child == null ) {
             return;
         }
-        fireEvent( new DomNodeItem( resolveSource( null ), child, parent, index ) );
+        fireEvent( new DomNodeItem( resolveSource( source ), child, parent, index ) );
 
         if ( !inValidation ) {
             validateDocument();
@@ -339,7 +339,7 @@ public class DocumentEditor {
 
     /** Used when a Node has been removed from the system */
     public final void notifyNodeRemoved( EventDispatcher source, Node node ) {
-        fireEvent( new NodeWrapper( resolveSource( null ), node ) );
+        fireEvent( new NodeWrapper( resolveSource( source ), node ) );
 
         if ( !inValidation ) {
             validateDocument();
