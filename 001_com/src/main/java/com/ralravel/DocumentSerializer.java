@@ -3,6 +3,7 @@ package com.ralravel;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -92,10 +93,19 @@ public final class DocumentSerializer {
 		return buffer.toString();
 	}
 	public static void writeToFile(Document doc, String filename) {
+		FileOutputStream stream = null;
 		try {
-			writeToStream(doc, new FileOutputStream(new File(filename)));
+			writeToStream(doc, stream = new FileOutputStream(new File(filename)));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if(stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -722,7 +732,9 @@ public final class DocumentSerializer {
         	break;
         case Node.TEXT_NODE:
         	xpath = xpath+"/text()";
-
+        	if(pn instanceof Element) {
+            	xpath = xpath+"[" + getSiblingIndex(n) +"]";
+            }
         	break;
         case Node.CDATA_SECTION_NODE:
         	xpath = xpath+"/text()";
