@@ -51,7 +51,7 @@ public final class DomChangeListener implements EventListener
 					// During validation, namespace declarations (xmlns or xmlns:*) are reported as
 					// inserted without marking the source changed.
 					if (this.model.inValidation && evt2.getRelatedNode().getNodeName() != null
-							&& (evt2.getRelatedNode().getNodeName().equals("xmlns") || evt2.getRelatedNode().getNodeName().startsWith("xmlns")))
+							&& (evt2.getRelatedNode().getNodeName().equals("xmlns") || evt2.getRelatedNode().getNodeName().startsWith("xmlns:")))
 					{
 						this.model.notifyNodeInserted(null, evt2.getRelatedNode());
 						insertedNS = true;
