@@ -116,12 +116,14 @@ public final class DomValidator implements DOMErrorHandler {
             System.exit(0);
         }        
         BufferedReader reader = null;
+        FileInputStream fileStream = null;
         try {
             LSInput input = implementation.createLSInput();
             input.setSystemId(systemID);
             // A character stream takes precedence in LSInput, so the file's declared encoding is
             // replaced by source.getFileEncoding().
-            reader = new BufferedReader(new InputStreamReader(new FileInputStream(source.getFile()), source.getFileEncoding()));
+            fileStream = new FileInputStream(source.getFile());
+            reader = new BufferedReader(new InputStreamReader(fileStream, source.getFileEncoding()));
             // Java's UTF-8 decoder keeps a byte order mark as the single char U+FEFF. Left in the
             // stream, the parser would see it as content before the prolog.
             if (source.isFileBOM() && source.getFileEncoding().equals("UTF-8")) {
@@ -139,6 +141,7 @@ public final class DomValidator implements DOMErrorHandler {
         } finally {
             try {
                 if (reader != null) reader.close();
+                else if (fileStream != null) fileStream.close();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -209,6 +212,9 @@ public final class DomValidator implements DOMErrorHandler {
         // A private pool and model keep grammars found in this pass out of the source's pool, so
         // the model lists only this pass's grammars.
         XMLGrammarPoolImpl tempPool = new XMLGrammarPoolImpl();
+        ArrayList shownProblems = problems;
+        short shownSeverity = maxSeverity;
+        problems = new ArrayList();
         tempModel = new GrammarTableModel(tempPool); 
         try {
             DOMConfiguration config = parser.getDomConfig();
@@ -216,8 +222,7 @@ public final class DomValidator implements DOMErrorHandler {
             config.setParameter("error-handler", this);
             config.setParameter("validate", Boolean.FALSE);
             config.setParameter("psvi", Boolean.TRUE);
-            // This stays set on the shared parser after return. parseFile sets it back;
-            // parseString does not.
+            // The source's pool is set back on the shared parser before return.
             config.setParameter("http://apache.org/xml/properties/internal/grammar-pool", tempPool);
             boolean isAutoValidationDetection = true;
             if (source.hasInternalDTD()) isAutoValidationDetection = false;
@@ -246,6 +251,10 @@ public final class DomValidator implements DOMErrorHandler {
             return null;
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            problems = shownProblems;
+            maxSeverity = shownSeverity;
+            parser.getDomConfig().setParameter("http://apache.org/xml/properties/internal/grammar-pool", source.getGrammarPool());
         }
     	return null;
     }
@@ -334,20 +343,20 @@ public final class DomValidator implements DOMErrorHandler {
 		            SchemaEntry [] availableDtds = mappings.mappings.getMappingsOfType(1);
 		            SchemaMappingList dtds = mappings.mappings;
 	            	// Every type-1 mapping without an expanded source is bound to this document.
-	            	// With several such mappings, schema-location ends as the last one's.
+	            	// schema-location is the first one's, the mapping findMapping finds on later runs.
 	            	for (int i = 0; i < availableDtds.length; i++) {
 	            		SchemaEntry entry = availableDtds[i];
 	            		if (entry.expandedSource != null) continue;
 	            		
 	            		SchemaEntry oldExp = dtds.findMapping(expanded);
-	            		if (oldExp != null) {
+	            		if (oldExp != null && !foundPublicLiteral) {
 	            			System.out.println("Dom ReValidation pooled mapping replaces old mapping");
 	            			mappings.removeRow(oldExp);
 	            		}
 	            		
                         availableDtds[i].expandedSource = expanded;
                         mappings.updateRow(availableDtds[i]);
-                        config.setParameter("schema-location", availableDtds[i].literalSource.getLiteralSystemId());
+                        if (!foundPublicLiteral) config.setParameter("schema-location", availableDtds[i].literalSource.getLiteralSystemId());
                         foundPublicLiteral = true;
 	            	}
 	            	// Reached only when no unbound DTD mapping exists.
