@@ -216,9 +216,14 @@ public final class EncodingPreviewDialog extends Popup {
                plistFile.deleteOnExit();
             }
          } else {
-            reader = new BufferedReader(
-                    new InputStreamReader(
-                            new FileInputStream(filepath), encoding));
+            FileInputStream in = new FileInputStream(filepath);
+            try {
+               reader = new BufferedReader(
+                       new InputStreamReader(in, encoding));
+            } catch (UnsupportedEncodingException ex) {
+               in.close();
+               throw ex;
+            }
          }
          int len;
          while ((len = reader.read(buf, 0, buf.length)) != -1) {
