@@ -78,7 +78,7 @@ public final class ExpandAllAction extends AbstractAction {
             int selectedOption = JOptionPane.showOptionDialog(Frame.getInstance(),
                 message, "Confirm expand", JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-            if (selectedOption == 0) {
+            if (selectedOption == 0 || selectedOption == JOptionPane.CLOSED_OPTION) {
                 return;
             }
         }
