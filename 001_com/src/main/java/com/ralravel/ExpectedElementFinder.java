@@ -163,9 +163,6 @@ public final class ExpectedElementFinder {
 	 *            the depth
 	 */
 	private void addModelGroup(Node node, XSParticle parent, XSModelGroup mg, int depth) {
-		// our particleStack is used to determine count
-		particleStack.add(parent);
-
 		// what we do here depends on our modelgroup
 		switch (mg.getCompositor()) {
 		case XSModelGroup.COMPOSITOR_ALL:
@@ -180,8 +177,6 @@ public final class ExpectedElementFinder {
 			}
 			break;
 		}
-
-		particleStack.remove(particleStack.size() - 1);
 	}
 
 	/**
