@@ -165,7 +165,7 @@ public final class FileSystemTreeModel extends TreeModelSupport {
     if (oldFile != null) {
       fileParent = oldFile.getParentFile();
 
-      if (fileParent != null) {
+      if (fileParent != null && !oldFile.equals(getRoot())) {
         ArrayList childList = listChildren(fileParent);
         int index = -1;
 
@@ -344,7 +344,7 @@ public final class FileSystemTreeModel extends TreeModelSupport {
     if (dir != null) {
       if (dir.isDirectory()) {
         File[] files = dir.listFiles();
-        FileTypeFile[] nodes = toNodes(files);
+        FileTypeFile[] nodes = toNodes(files != null ? files : new File[0]);
         System.currentTimeMillis();
 
         Arrays.sort(nodes, nameComparator);
