@@ -275,6 +275,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener, 
       // HTML editor panes are not searched; the dialog hides instead.
       if ((newTargetComponent instanceof JEditorPane) && ((JEditorPane)newTargetComponent).getContentType().equals("text/html")) {
         hideDialog();
+        return;
       } else {
         targetComponent = newTargetComponent;
         if (newTargetComponent.isEditable()) {
@@ -285,7 +286,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener, 
         newTargetComponent.addHierarchyListener(this);
       }
     }
-    setReplaceVisible(true);
+    setReplaceVisible(targetComponent.isEditable());
     // take out the EOL property
     Object eol = targetComponent.getDocument().getProperty("__EndOfLine__");
     targetComponent.getDocument().putProperty("__EndOfLine__","\n");
@@ -509,6 +510,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener, 
               response = JOptionPane.showConfirmDialog(this,
                 "Finished searching the document.\nContinue the search back from the end of the document ?",
                 "Search from start",JOptionPane.YES_NO_OPTION);
+              wrapPrompted = true;
             }
             if (response == JOptionPane.YES_OPTION) {
               startPos = eofPos;
