@@ -72,8 +72,7 @@ public final class FindReplaceDialog2 extends JDialog implements ActionListener,
 	 */
 	private JTextComponent target;
 	/**
-	 * Reset at the start of each findNext, so the wrap question is asked at most once per downward
-	 * search.
+	 * Reset at the start of each findNext, so the wrap question is asked at most once per search.
 	 */
 	private boolean wrapAsked;
 	private String searchText;
@@ -249,6 +248,14 @@ public final class FindReplaceDialog2 extends JDialog implements ActionListener,
 
 	@Override
 	public final void actionPerformed(ActionEvent ev) {      
+		Object source = ev.getSource();
+		// Close returns before the line separator property is changed, so there is nothing to
+		// restore.
+		if (source == closeButton) {
+			hideDialog();
+			return;
+		}
+
 		// Lower-casing both sides makes a plain indexOf case-insensitive. Offsets only line up
 		// with the document while lower-casing keeps the text length.
 		if (!matchCaseBox.isSelected()) {
@@ -257,14 +264,6 @@ public final class FindReplaceDialog2 extends JDialog implements ActionListener,
 		} else {
 			textBuffer  = new StringBuffer(target.getText());
 			searchText = findField.getText();
-		}
- 
-		Object source = ev.getSource();
-		// Close returns before the line separator property is changed, so there is nothing to
-		// restore.
-		if (source == closeButton) {
-			hideDialog();
-			return;
 		}
 
 		// The document's line separator is set to "\n" for the length of the action. The saved
@@ -389,6 +388,7 @@ public final class FindReplaceDialog2 extends JDialog implements ActionListener,
 							wrapAsked = true;
 						} else {
 							ans = JOptionPane.showConfirmDialog(this,"Finished searching the document.\nContinue the search back from the end of the document ?","Search from start",JOptionPane.YES_NO_OPTION);
+							wrapAsked = true;
 						}
 						if (ans == JOptionPane.YES_OPTION) {
 							offset = scanLimit;
