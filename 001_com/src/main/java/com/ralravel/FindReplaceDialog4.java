@@ -239,7 +239,7 @@ public final class FindReplaceDialog4 extends JDialog
     } else {
       dialog.setReplaceVisible(false);
     }
-    setReplaceVisible(true);
+    setReplaceVisible(text.isEditable());
 
     // get the current selection and place it in the 'find' field
     final FindReplaceDialog4 dia = this;
@@ -564,6 +564,7 @@ public final class FindReplaceDialog4 extends JDialog
                 "Finished searching the document.\nContinue the search back from the end of the document ?",
                 "Search from start",
                 JOptionPane.YES_NO_OPTION);
+            wrapPrompted = true;
           }
           if (result == JOptionPane.YES_OPTION) {
             // Restarts at offset 0 going down, or at the buffer length going up.
