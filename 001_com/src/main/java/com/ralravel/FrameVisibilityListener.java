@@ -53,7 +53,7 @@ public final class FrameVisibilityListener implements OkCancelListener{
 
     // Only when the editor agrees to close is its manager removed from the frame, detached and
     // emptied, and true returned.
-    if(ef.canClose()){
+    if(ef != null && ef.canClose()){
       /* everything should closed correctly, so remove it */
       frame.componentManagers.remove(ef.getParentManager());
       ((SourceComponentManager)ef.getParentManager()).setFrame(null);
