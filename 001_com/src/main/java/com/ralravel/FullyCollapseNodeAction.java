@@ -69,6 +69,9 @@ public final class FullyCollapseNodeAction extends AbstractAction {
             //no active node yet but tree contains nodes so select root node
             tree.setSelectionRow(0);
         }
+        if (tree.getSelectionPath() == null) {
+            return;
+        }
         boolean goon = true;
         //check if max tree size is exceeded
         if (tree != null) {
@@ -119,9 +122,9 @@ public final class FullyCollapseNodeAction extends AbstractAction {
                 int selectedOption = JOptionPane.showOptionDialog(Frame.getInstance(), 
                 message, "Confirm expand", JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-               // Only "Stop" (index 0, the default) cancels; "Continue" and closing the dialog
-               // (-1) both go on with the collapse.
-               if (selectedOption == 0 ) {
+               // "Stop" (index 0, the default) and closing the dialog (-1) cancel; only
+               // "Continue" goes on with the collapse.
+               if (selectedOption == 0 || selectedOption == JOptionPane.CLOSED_OPTION) {
                    goon = false;
                } 
             }
