@@ -164,6 +164,8 @@ final class InsertAfterAction implements ActionListener {
                                      }
                                   }
                                }
+                               if (newElement.getParentNode() == null)
+                                 inserter.firstElement = null;
                             }
                             else {
                                inserter.appendAttributes(newElement, typeDefinition);
@@ -199,7 +201,15 @@ final class InsertAfterAction implements ActionListener {
                              && (substitutionGroup = inserter.schema.getSubstitutionGroup(declaration)) != null) {
                             for (int i = 0; i < substitutionGroup.getLength(); i++) {
                                if (substitutionGroup.item(i) instanceof XSElementDeclaration) {
-                                  inserter.appendElement(selectedNode, (XSElementDeclaration) substitutionGroup.item(i), 0);
+                                  Node parent = selectedNode.getParentNode();
+                                  Node last = parent.getLastChild();
+                                  Node next = selectedNode.getNextSibling();
+                                  inserter.appendElement(parent, (XSElementDeclaration) substitutionGroup.item(i), 0);
+                                  // Move what was appended so it sits directly after the selected node
+                                  if (next != null) {
+                                    for (Node added; (added = last.getNextSibling()) != null; )
+                                      parent.insertBefore(added, next);
+                                  }
                                   break;
                                }
                             }
