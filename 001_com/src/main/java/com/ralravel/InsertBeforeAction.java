@@ -156,6 +156,8 @@ final class InsertBeforeAction implements ActionListener {
                                      }
                                   }
                                }
+                               if (newElement.getParentNode() == null)
+                                 inserter.firstElement = null;
                             }
                             else {
                                inserter.appendAttributes(newElement, typeDefinition);
@@ -181,7 +183,12 @@ final class InsertBeforeAction implements ActionListener {
                              && (substitutionGroup = inserter.schema.getSubstitutionGroup(declaration)) != null) {
                             for (int i = 0; i < substitutionGroup.getLength(); i++) {
                                if (substitutionGroup.item(i) instanceof XSElementDeclaration) {
-                                  inserter.appendElement(selectedNode, (XSElementDeclaration) substitutionGroup.item(i), 0);
+                                  Node parent = selectedNode.getParentNode();
+                                  Node last = parent.getLastChild();
+                                  inserter.appendElement(parent, (XSElementDeclaration) substitutionGroup.item(i), 0);
+                                  Node added;
+                                  while ((added = last.getNextSibling()) != null)
+                                    parent.insertBefore(added, selectedNode);
                                   break;
                                }
                             }
