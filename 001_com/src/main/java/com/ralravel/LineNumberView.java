@@ -105,7 +105,7 @@ public final class LineNumberView extends JComponent
      */
     private int getLineCount()
     {
-        // Returns one less than the number of root elements, so a three-line document yields 2.
+        // Returns the number of root elements, so a three-line document yields 3.
         int lines = -1;
 
         Document doc;
@@ -118,7 +118,7 @@ public final class LineNumberView extends JComponent
             lines = map.getElementIndex( len ) + 1;
         }
 
-        return lines - 1;
+        return lines;
     }
 
     /*
@@ -253,7 +253,7 @@ public final class LineNumberView extends JComponent
 
         // determine the line range we are rendering
         int line0 = sizes.getIndex( clip.y - topInset );
-        int line1 = sizes.getIndex( clip.y - topInset + clip.height );
+        int line1 = Math.min( sizes.getIndex( clip.y - topInset + clip.height ), getLineCount() - 1 );
 
         for( int line = line0; line <= line1; line++ )
         {
