@@ -44,8 +44,8 @@ public final class LineWidthApplyListener implements ActionListener {
 
     int tab;
 
-    if (dialog.indentField.getText().length() == 0) {
-      JOptionPane.showMessageDialog(dialog, "You must enter a line width",
+    if (dialog.tabField.getText().length() == 0) {
+      JOptionPane.showMessageDialog(dialog, "You must enter an indent",
               "Input error",
               JOptionPane.ERROR_MESSAGE);
       return;
