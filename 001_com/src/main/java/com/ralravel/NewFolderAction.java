@@ -60,9 +60,13 @@ public final class NewFolderAction extends AbstractAction
     public final void actionPerformed(ActionEvent e)
     {
         NewFolderAction xthis = this;
-        // Requires a selected tree node whose last path component is a File; with no selection the
-        // path is null.
+        // The selected tree node's last path component is a File; with no selection the path is
+        // null and nothing is done.
         TreePath treePath = tree.getSelectionPath();
+        if (treePath == null)
+        {
+            return;
+        } // endif; nothing selected
         File parent = (File) treePath.getLastPathComponent();
         FileSelectionPopup folderInfo = new FileSelectionPopup();
         folderInfo.outputFile = parent;
