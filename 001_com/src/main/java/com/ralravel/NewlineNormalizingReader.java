@@ -62,6 +62,9 @@ public final class NewlineNormalizingReader extends Reader {
     int ret = 0;
     int remaining = cbuf.length - offset;
     length = Math.min(length, remaining);
+    if (length == 0) {
+      return 0;
+    }
             
     while (true) {
       
