@@ -37,9 +37,9 @@ public final class NodeDocument extends PlainDocument {
 
 		this.node = node;
 		this.eventSource = eventSource;
-		// This form starts unsynced, with a change event pending for the first synced edit.
-		syncEnabled = false;
-		pendingChange = true;
+		// This form sets whether edits sync and whether a change event is pending for the first synced edit.
+		syncEnabled = enabled;
+		pendingChange = fireNodeChanged;
 	}
 
 	@Override
