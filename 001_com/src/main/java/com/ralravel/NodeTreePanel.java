@@ -245,7 +245,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 		// The node must not be null. A document node replaces the tree root and refreshes the
 		// whole tree; any other node fires a structure change on itself.
 		if (node.getNodeType() == Node.ATTRIBUTE_NODE) {
-			((Attr) node).getOwnerElement();
+			node = ((Attr) node).getOwnerElement();
 		} else if (node.getNodeType() == Node.DOCUMENT_NODE) {
 			treeModel.setRoot(node);
 			TreeUtils.refreshTree(tree);
