@@ -3,6 +3,7 @@ package com.ralravel;
 import com.dd.gui.components.Frame;
 import com.dd.xml.sources.XMLSource;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 
@@ -55,7 +56,7 @@ public final class NodeViewEditor extends XmlCellEditor
 		{
 			XMLSource xmlSource=(XMLSource)Frame.getInstance ().getComponentManager ().getSource ();
 			DocumentEditor documentModel=xmlSource.getDocumentModel ();
-			// A failure in setNodeText is only printed. The dialog has already closed.
+			// A failure in setNodeText is printed and reported to the user. The dialog has already closed.
 			try
 			{
 				documentModel.setNodeText ((Node)value,optionsVO.value);
@@ -63,6 +64,7 @@ public final class NodeViewEditor extends XmlCellEditor
 			catch (Exception e)
 			{
 				e.printStackTrace ();
+				JOptionPane.showMessageDialog (table,"The text of "+((Node)value).getNodeName ()+" could not be set: "+e.getMessage (),"Edit failed",JOptionPane.ERROR_MESSAGE);
 			}
 		}
     } 
