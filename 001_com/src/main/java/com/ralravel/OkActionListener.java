@@ -51,9 +51,9 @@ public final class OkActionListener
     }
 
     private void applyEncoding() {
-        // Unless the settings' encoding is that binary list name, an unsupported encoding keeps
+        // Unless the selected encoding is that binary list name, an unsupported encoding keeps
         // the popup open and leaves the settings untouched.
-        if (!popup.settings.encoding.equals("Binary Proprty List")
+        if (!"Binary Proprty List".equals(popup.encoding)
                 && !FileUtils.isSupportedEncoding(popup.encoding)) {
             JOptionPane.showMessageDialog(Frame.getInstance(),
                     "The selected encoding is not supported", "Encoding error",
