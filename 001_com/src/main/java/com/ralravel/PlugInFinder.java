@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry;
  */
 public final class PlugInFinder {
     /** Built over the pluginpath URLs by getPluginURLs; the plug-in classes are loaded with it. */
-    private ChildFirstClassLoader classloader;
+    private ChildFirstClassLoader classloader=new ChildFirstClassLoader(new URL[0],ClassLoader.getSystemClassLoader());
 
     private Class[] findInDirectory(URL url, String typeName, int mode) {
         File file = new File(url.getFile());
@@ -45,7 +45,7 @@ public final class PlugInFinder {
         if(directory.isDirectory()) {
             level++;
             File[] files=directory.listFiles();
-            for(int k=0;k<files.length;k++)
+            for(int k=0;files!=null&&k<files.length;k++)
                 if(level==1) this.scanDirectory(files[k],typeName,mode,"",level,list);
                 else this.scanDirectory(files[k], typeName, mode, packageName+directory.getName()+".",level,list);
         }
@@ -90,6 +90,9 @@ public final class PlugInFinder {
                 }
                 catch (ClassNotFoundException e) {
                     System.out.println("Class niet gevonden of reeds geladen");
+                    e.printStackTrace();
+                }
+                catch (NoClassDefFoundError e) {
                     e.printStackTrace();
                 }
             }
@@ -148,6 +151,9 @@ public final class PlugInFinder {
                     System.out.println("Class niet gevonden of reeds geladen");
                     e.printStackTrace();
                 }
+                catch (NoClassDefFoundError e) {
+                    e.printStackTrace();
+                }
             }
         }
         Class[] classList=new Class[list.size()];
@@ -185,6 +191,9 @@ public final class PlugInFinder {
                     System.out.println("Class niet gevonden of reeds geladen");
                     e.printStackTrace();
                 }
+                catch(NoClassDefFoundError e) {
+                    e.printStackTrace();
+                }
             }
             count++;
         }
@@ -207,6 +216,7 @@ public final class PlugInFinder {
         ClassLoader classloader=this.getClass().getClassLoader();
         System.out.println("PlugInFinder searches subclasses of "+classtype);
         urlList=getPluginURLs(properties);
+        if(urlList==null) return new Class[0];
         for(int k=0;k<urlList.length;k++) {
             System.out.println("urlList "+k+" = "+urlList[k]);
             if(urlList[k].toString().toLowerCase().startsWith("file") ||
@@ -237,8 +247,8 @@ public final class PlugInFinder {
 
     /**
      * Reads pluginpath[0], pluginpath[1], ... up to the first missing index. Values starting with
-     * http or file are taken as URLs, anything else as a local file path. Returns null if any
-     * value is not a valid URL.
+     * http or file are taken as URLs, anything else (also such a value that is no URL, like
+     * "files/x.jar") as a local file path.
      */
     private URL[] getPluginURLs(Properties properties) {
         boolean run=true;
@@ -255,8 +265,14 @@ public final class PlugInFinder {
                 if(pluginurl==null)
                     run=false;
                 else {
-                    if(pluginurl.toLowerCase().startsWith("http") || pluginurl.toLowerCase().startsWith("file"))
-                        list.add(count,new URL(pluginurl));
+                    if(pluginurl.toLowerCase().startsWith("http") || pluginurl.toLowerCase().startsWith("file")) {
+                        try {
+                            list.add(count,new URL(pluginurl));
+                        }
+                        catch(MalformedURLException notUrl) {
+                            list.add(count,new File(pluginurl).toURL());
+                        }
+                    }
                     else list.add(count,new File(pluginurl).toURL());
                 }
                 count++;
