@@ -52,10 +52,9 @@ public final class ProjectPanel extends FileEventComponent
     private ProjectUpAction upAction;
 
     /**
-     * hh is the 12-hour clock and no am/pm marker is printed, so times twelve hours apart format
-     * the same way.
+     * HH is the 24-hour clock, so times twelve hours apart format differently.
      */
-    DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy 'at' hh:mm:ss");
+    DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy 'at' HH:mm:ss");
 
     public ProjectPanel(String title, File rootFile)
     {
