@@ -18,14 +18,18 @@ public final class PropertyFiles {
 		Properties props = new Properties();
 		URL url = null;
 		// This is only a prefix test, so a local name such as "filelist.properties" also takes the
-		// URL branch.
+		// URL branch, and is then read as a local path since it is no URL.
 		if (filePath.toLowerCase().startsWith("http")
 				|| filePath.toLowerCase().startsWith("file")) {
 			try {
 				url = new URL(filePath);
 			} catch (MalformedURLException e) {
-				System.out.println("Can not load properties file");
-				e.printStackTrace();
+				try {
+					url = new File(filePath).toURL();
+				} catch (MalformedURLException e2) {
+					System.out.println("Can not load properties file");
+					e2.printStackTrace();
+				}
 			}
 		} else {
 			try {
@@ -37,7 +41,11 @@ public final class PropertyFiles {
 
 		try {
 			InputStream is = url.openStream();
-			props.load(is);
+			try {
+				props.load(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
