@@ -100,7 +100,7 @@ public final class ProxySettingsAction extends AbstractAction
         passwordLabel.setPreferredSize(new Dimension(settingsPanel.getPreferredSize().width / 3, 25));
         settingsPanel.add(passwordLabel);
 
-        popup.portField.setDocument(new LimitedDocument(4, true));
+        popup.portField.setDocument(new LimitedDocument(5, true));
         popup.portField.setText(Integer.toString(popup.settings.proxyPort));
         popup.portField.setPreferredSize(new Dimension(2 * (settingsPanel.getPreferredSize().width / 3), 25));
         settingsPanel.add(popup.portField);

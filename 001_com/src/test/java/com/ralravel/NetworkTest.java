@@ -212,7 +212,7 @@ public class NetworkTest {
     }
 
     /**
-     * A small HTTP proxy on a loopback port of four digits (the dialog's port field takes four):
+     * A small HTTP proxy on a loopback port of four digits (the dialog's port field takes five):
      * it answers every proxied GET itself, after a Basic login when credentials are given.
      */
     private static final class TestProxy extends Thread {
