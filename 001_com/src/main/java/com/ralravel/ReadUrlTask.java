@@ -27,6 +27,7 @@ public final class ReadUrlTask extends BackgroundTask
     public final Object compute()
     {
         URLConnection conn = null;
+        InputStream input = null;
 
         try
         {
@@ -43,7 +44,7 @@ public final class ReadUrlTask extends BackgroundTask
 
             System.out.println( "timeout " + conn.getConnectTimeout() );
 
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             int count;
             byte[] content = new byte[ 1024 ];
@@ -65,6 +66,18 @@ public final class ReadUrlTask extends BackgroundTask
             // On failure the exception is stored in dialog.error and the dialog is closed. compute
             // then returns null.
             e.printStackTrace();
+
+            if( input != null )
+            {
+                try
+                {
+                    input.close();
+                }
+                catch( Exception closeError )
+                {
+                    closeError.printStackTrace();
+                }
+            }
 
             ProgressDialog dialog = this.dialog;
             Exception e2 = e;
