@@ -41,9 +41,12 @@ public final class ReloadAction extends AbstractAction
     {
         JTree tree = this.tree;
         TreePath selectionPath = tree.getSelectionPath();
+        if( selectionPath == null )
+        {
+            return;
+        }
         FileSystemTreeModel model = (FileSystemTreeModel) tree.getModel();
-        // Expects a selected node, since selectionPath is dereferenced below. The refresh starts
-        // at the nearest visible ancestor that findVisibleParent returns.
+        // The refresh starts at the nearest visible ancestor that findVisibleParent returns.
         TreePath pathFound = model.findVisibleParent( tree, tree.getSelectionPath() );
         model.refresh( (File) pathFound.getLastPathComponent() );
 
