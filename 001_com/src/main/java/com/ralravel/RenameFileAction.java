@@ -34,6 +34,9 @@ public final class RenameFileAction extends AbstractAction {
 
   public final void actionPerformed(ActionEvent e) {
     TreePath initialPath = this.tree.getSelectionPath();
+    if (initialPath == null) {
+      return;
+    }
     File initialSelection = (File) initialPath.getLastPathComponent();
     File initialFile = initialSelection;
     initialSelection.isDirectory();
