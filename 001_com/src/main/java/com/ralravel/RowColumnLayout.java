@@ -227,7 +227,7 @@ public final class RowColumnLayout extends PaddedLayout
                 component.setBounds(insets.left + horizontalPadding + x, insets.top + verticalPadding + y + offset, width, height);
 			} else {
 				// In right-to-left orientation, x is mirrored from the right edge.
-				component.setBounds(containerSize.width-insets.right-insets.left-horizontalPadding-x-width, insets.top+verticalPadding+y+offset,width,height);
+				component.setBounds(containerSize.width-insets.right-horizontalPadding-x-width, insets.top+verticalPadding+y+offset,width,height);
 			}
 			x += width + columnGap;
 		}
