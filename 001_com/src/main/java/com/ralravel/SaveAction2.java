@@ -83,6 +83,9 @@ public final class SaveAction2 extends AbstractAction implements Closable {
             // The document saved is the manager's current source, which need not be the source
             // that drives the enabled state.
             source = manager.getSource();
+            if (source == null) {
+                return;
+            }
 
             // If source not associated with the filesystem the do save as.
             if (source.getUrl() == null || !source.isFile()) {
