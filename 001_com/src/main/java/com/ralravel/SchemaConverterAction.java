@@ -39,6 +39,7 @@ public final class SchemaConverterAction extends AbstractAction {
 	private File inputSchema=null;
     public SchemaConverterAction(File doc) {
 	super("One schema type to another");
+	this.inputSchema = doc;
 	URL imgURL=ImageResourceLoader.class.getResource("schema2schema.png");
 	if(imgURL != null)
 	    putValue(SMALL_ICON, new ImageIcon(imgURL));
@@ -70,6 +71,8 @@ public final class SchemaConverterAction extends AbstractAction {
 		panel.add(pane);
 		pnl.add(new JLabel("Input schema"), RowColumnLayout.LEADING);
 		dialog.nameField = new JTextField(35);
+		if (dialog.data.file != null)
+			dialog.nameField.setText(dialog.data.file.getAbsolutePath());
 		pnl.add(dialog.nameField);
 		
 		JButton b = new JButton("..");
