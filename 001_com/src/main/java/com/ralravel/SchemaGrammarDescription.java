@@ -22,12 +22,12 @@ public final class SchemaGrammarDescription extends SchemaSource implements XMLS
 
   }
   /**
-   * Reports XML_DTD as the grammar type, so callers that dispatch on type treat this as a DTD
-   * description.
+   * Reports XML_SCHEMA as the grammar type, so callers that dispatch on type treat this as a
+   * schema description.
    */
   public final String getGrammarType()
   {
-    return XMLGrammarDescription.XML_DTD;
+    return XMLGrammarDescription.XML_SCHEMA;
   }
   /**
    * Every schema-specific getter returns 0 or null. The constructor's values reach only
