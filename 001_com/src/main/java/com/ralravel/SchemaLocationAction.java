@@ -170,8 +170,20 @@ final class SchemaLocationAction implements ActionListener {
 			}
 		}
 
-		// This replaces any schemaLocation already on the element with the same namespace and
-		// local name, so only the new "namespace location" pair remains.
+		// Pairs already listed on the element for other namespaces are kept, and the new
+		// "namespace location" pair replaces any pair for the same namespace.
+		schemaloc.setNodeValue(mergeSchemaLocation(e.getAttributeNS(xsins, xsSchemaLocation), settings.nameSpace, schemaloc.getNodeValue()));
 		e.setAttributeNodeNS(schemaloc);
+	}
+
+	private static String mergeSchemaLocation(final String existing, final String nameSpace, final String pair) {
+		final StringBuilder merged = new StringBuilder();
+		final String[] tokens = (existing == null ? "" : existing).trim().split("\\s+");
+		for (int i = 0; i + 1 < tokens.length; i += 2) {
+			if (!tokens[i].equals(nameSpace)) {
+				merged.append(tokens[i]).append(' ').append(tokens[i + 1]).append(' ');
+			}
+		}
+		return merged.append(pair).toString();
 	}
 }
