@@ -491,14 +491,18 @@ public class SchemaNodeUtils {
           for (int i = 0; i < attributeUses.getLength(); i++) {
             XSAttributeUseImpl attributeUse = (XSAttributeUseImpl)attributeUses.item(i);
             int present = 0;
-            // Presence compares each existing attribute's node name, prefix included, with the
-            // declaration's unprefixed name.
+            // Presence compares each existing attribute's local name and namespace with the
+            // declaration's unprefixed name and namespace.
             for (int k = 0; k < attributes.getLength(); k++) {
-              if (attributes.item(k).getNodeName()
+              Node existing = attributes.item(k);
+              String localName = existing.getLocalName() != null ? existing.getLocalName() : existing.getNodeName();
+              String namespace = attributeUse.getAttrDeclaration().getNamespace();
+              if (localName
                 .equals(
                 attributeUse
                 .getAttrDeclaration()
-                .getName())) {
+                .getName()) && 
+                (namespace == null ? existing.getNamespaceURI() == null : namespace.equals(existing.getNamespaceURI()))) {
                 present = 1;
                 break;
               }
