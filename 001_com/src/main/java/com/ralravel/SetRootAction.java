@@ -35,6 +35,9 @@ public final class SetRootAction extends AbstractAction {
         // Needs a selected node; the last component of the selection path becomes the new root.
         tree = treeOwner.getFileTree();
         TreePath path = tree.getSelectionPath();
+        if (path == null) {
+            return;
+        }
         File newRoot = (File)path.getLastPathComponent();
         FileSystemTreeModel model = (FileSystemTreeModel)tree.getModel();
         File oldRoot = (File)model.getRoot();
