@@ -38,6 +38,9 @@ final class SortHeaderMouseListener extends MouseAdapter {
 		JTableHeader targetHeader = (JTableHeader) e.getSource();
 		TableColumnModel columnModel = targetHeader.getColumnModel();
 		int viewColIndex = columnModel.getColumnIndexAtX(e.getX());
+		if (viewColIndex == -1) {
+			return;
+		}
 
 		// check if it is sortable
 		int modelColIndex = columnModel.getColumn(viewColIndex).getModelIndex();
