@@ -58,6 +58,7 @@ public class TabbedEditorPane extends EditorTab
         this.tabs.addChangeListener(new TabSelectionListener(this));
         m.addSelectionListener(new TabCloseChecker(this));
         this.children = new java.util.ArrayList();
+        this.toolBar = new JToolBar();
     } // end constructor
 
     /**
@@ -110,8 +111,8 @@ public class TabbedEditorPane extends EditorTab
      */
     protected final void populateToolBar(final EditorTab selectedTab)
     {
-        // clearToolBar accepts a null toolBar, but the rest of this method does not, so toolBar
-        // must be set before a tab is populated.
+        // toolBar is created by the constructor; a subclass that replaces it must do so before
+        // its first child is added, or that tab's buttons land on the discarded bar.
         clearToolBar();
         if (selectedTab != null)
         {
