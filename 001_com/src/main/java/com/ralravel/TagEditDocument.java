@@ -155,7 +155,7 @@ public final class TagEditDocument extends PlainDocument {
 				String restContent=getText(0,offset+1);
 				if (restContent.endsWith("\"")) {
 					int p=restContent.lastIndexOf('<',offset);
-					if (p>=0 && p<restContent.length()-1) {
+					if (p>=0 && p<restContent.length()-2) {
 						String sub=restContent.substring(p,restContent.length()-1);
 						// Called only for its effect on parseFlag, parseState and quoteChar; stop
 						// state 11 never returns true.
