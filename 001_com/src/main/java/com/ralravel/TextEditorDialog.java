@@ -102,15 +102,16 @@ public final class TextEditorDialog extends Popup {
             TextEditorDialog dialog = this;
             int msLongest = 0;
             int elemCount;
-            // Only the first line is measured; its end offset counts the trailing newline, so
-            // "abc" counts 4.
+            // The first and the last line are measured; a line's end offset counts the trailing
+            // newline, so "abc" counts 4.
             if ((elemCount = dialog.editor.getDocument().getDefaultRootElement().getElementCount()) > 0) {
                 Element elemAt;
                 msLongest = (elemAt = dialog.editor.getDocument().getDefaultRootElement().getElement(0)).getEndOffset() - elemAt.getStartOffset();
+                msLongest = Math.max(msLongest, (elemAt = dialog.editor.getDocument().getDefaultRootElement().getElement(elemCount - 1)).getEndOffset() - elemAt.getStartOffset());
             }
 
-            // A first line longer than Settings.maxLongLineSize gets a newline appended and marks
-            // the dialog wrapped, which makes it read-only below.
+            // A first or last line longer than Settings.maxLongLineSize gets a newline appended and
+            // marks the dialog wrapped, which makes it read-only below.
             if (msLongest > Settings.maxLongLineSize) {
                 this.editor.getDocument().insertString(this.editor.getDocument().getLength(), "\n", null);
                 this.wrapped = true;
