@@ -205,13 +205,16 @@ private AbstractAction findAction;
 		if (this.textSource.getFile() != null)
 		{
 			Reader reader = null;
+			Document document = this.editor.getDocument();
 			try
 			{
+				reader = openReader(this.textSource);
+				if (reader == null) {
+					throw new IOException("Cannot read " + this.textSource.getFile());
+				}
 				// The current document is emptied and filled while detached, then reinstalled.
 				this.editor.setText("");
-				Document document = this.editor.getDocument();
 				this.editor.setDocument(new PlainDocument());
-				reader = openReader(this.textSource);
 				this.editor.getEditorKit().read(reader, document, 0);
 
 				// The cast needs the editor's document to be a PlainDocument. The appended newline
@@ -239,6 +242,10 @@ private AbstractAction findAction;
 			}
 			finally
 			{
+				if (this.editor.getDocument() != document)
+				{
+					this.editor.setDocument(document);
+				}
 				if (reader != null)
 				{
 					try
@@ -336,7 +343,22 @@ private AbstractAction findAction;
 		try
 		{
 			// Returns null if the encoding is unsupported or the file cannot be opened.
-			br = new BufferedReader(new InputStreamReader(new FileInputStream(model.getFile()), model.getFileEncoding()));
+			FileInputStream in = new FileInputStream(model.getFile());
+			try
+			{
+				br = new BufferedReader(new InputStreamReader(in, model.getFileEncoding()));
+			}
+			catch (UnsupportedEncodingException e)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e2)
+				{
+				}
+				throw e;
+			}
 
 			// The byte order mark is skipped only when the encoding name is exactly "UTF-8".
 			// Reading one char consumes the U+FEFF mark.
