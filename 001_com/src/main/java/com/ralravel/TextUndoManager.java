@@ -136,6 +136,7 @@ public final class TextUndoManager extends UndoManager implements
     public void discardEdits()
     {
         discardAllEdits();
+        currentEdit = null;
         undoAction.updateState();
         redoAction.updateState();
     }
