@@ -22,7 +22,7 @@ public final class TooltipCellRenderer extends DefaultTableCellRenderer {
         buffer.append(DocumentSerializer.getStringValue(c));
         // Blank text gets no tooltip; other text is wrapped by HTML at 250 pixels wide.
         if (buffer.toString().trim().length() > 0) {
-            setToolTipText("<html><body style=\"width:250px\"><p>"+buffer.toString()+"</p></body></html>");
+            setToolTipText("<html><body style=\"width:250px\"><p>"+escapeHtml(buffer.toString())+"</p></body></html>");
         }
         else {
             setToolTipText(null);
@@ -30,5 +30,9 @@ public final class TooltipCellRenderer extends DefaultTableCellRenderer {
         // The text, not the node, is rendered.
         return super.getTableCellRendererComponent(table, buffer.toString(),
                 isSelected, hasFocus, row, col);
+    }
+
+    private static String escapeHtml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
