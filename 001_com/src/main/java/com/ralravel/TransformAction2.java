@@ -199,7 +199,7 @@ public final class TransformAction2 extends AbstractAction {
                     // document with no file gets a fixed URN instead.
                     StreamSource xmlSource = new StreamSource(new StringReader(source.getContents()));
                     if (source.getFile() != null) {
-                        xmlSource.setSystemId(source.getFile().getAbsolutePath());
+                        xmlSource.setSystemId(source.getFile().toURI().toString());
                     } else {
                         xmlSource.setSystemId("urn:xslt:currentsource");
                     }
