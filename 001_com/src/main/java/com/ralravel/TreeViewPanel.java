@@ -20,7 +20,7 @@ public final class TreeViewPanel extends SplitManager {
    private NodeTreePanel overviewPanel = null;
 
    public TreeViewPanel(EventHandlerManager orchestationManager, final int orientation, XMLSource xmlSource) {
-      super(orchestationManager, JSplitPane.HORIZONTAL_SPLIT);
+      super(orchestationManager, orientation);
 
       String title = null;;
       this.xmlSource = xmlSource;
