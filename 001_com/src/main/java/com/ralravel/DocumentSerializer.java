@@ -190,9 +190,9 @@ public final class DocumentSerializer {
 		while ((n = (NodeImpl) iterator.nextNode()) != null) {
 			Node node;
 			int nodeType;
-			// Blank text nodes are removed only inside mixed-content elements. Elements holding
-			// only text keep their whitespace.
-			if(hasMixedContent((node=n))) {
+			// Blank text nodes are removed only inside mixed-content elements whose text is all
+			// blank. Elements holding only text, or also non-blank text, keep their whitespace.
+			if(hasMixedContent((node=n)) && !hasNonBlankText(node)) {
 				if (node != null && (nodeType = node.getNodeType()) == Node.ELEMENT_NODE) {
 					NodeList children = node.getChildNodes();
 					for (int i=0; i<children.getLength(); i++) {
@@ -204,6 +204,13 @@ public final class DocumentSerializer {
 				}
 			}
 		}
+	}
+	
+	static boolean hasNonBlankText(Node node) {
+		for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+			if(c.getNodeType() == Node.TEXT_NODE && c.getNodeValue().trim().length() > 0) return true;
+		}
+		return false;
 	}
 	
 	/**

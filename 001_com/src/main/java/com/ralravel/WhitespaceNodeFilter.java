@@ -13,11 +13,12 @@ final class WhitespaceNodeFilter implements LSSerializerFilter
    public final short acceptNode(Node node)
    {
 
-      // Whitespace-only text is dropped only under parents where DocumentSerializer.hasMixedContent is true;
-      // elsewhere it is kept.
+      // Whitespace-only text is dropped only under parents where DocumentSerializer.hasMixedContent is true
+      // and no text child holds more than whitespace; elsewhere it is kept.
       if (
           (node.getNodeType() == Node.TEXT_NODE) &&
-             DocumentSerializer.hasMixedContent(node.getParentNode())
+             DocumentSerializer.hasMixedContent(node.getParentNode()) &&
+             !DocumentSerializer.hasNonBlankText(node.getParentNode())
       )
       {
 
