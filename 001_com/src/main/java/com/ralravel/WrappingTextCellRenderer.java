@@ -57,6 +57,7 @@ public final class WrappingTextCellRenderer
         // renders an empty cell.
         XmlProblem problem = null;
         String txt = null;
+        setToolTipText(null);
         if (value instanceof XmlProblem) {
             problem = (XmlProblem) value;
             if (column == 1) {
@@ -82,10 +83,10 @@ public final class WrappingTextCellRenderer
         this.defaultRenderer.getTableCellRendererComponent(table, txt, isSelected, hasFocus, row, column);
         setForeground(this.defaultRenderer.getForeground());
         setBackground(this.defaultRenderer.getBackground());
-        // Problems outside the current source get a light gray background, except in the selected
-        // row.
+        // Problems outside the current source get a light gray background, except in selected
+        // rows.
         if (problem != null && !problem.isInSource()) {
-            if (row != table.getSelectedRow()) {
+            if (!isSelected) {
                 setBackground(Color.LIGHT_GRAY);
             }    
         }
