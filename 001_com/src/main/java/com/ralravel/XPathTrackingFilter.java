@@ -68,6 +68,7 @@ public final class XPathTrackingFilter extends XMLFilterImpl
     lastLine = -1;
     lastColumn = -1;
     bestPath = null;
+    bestNode = null;
     nodeStack.push(new NameTracker());
    
    
@@ -100,10 +101,10 @@ public final class XPathTrackingFilter extends XMLFilterImpl
       locator.getColumnNumber();
       locator.getLineNumber();
       // The attribute name is looked for only between the tag's '<' and the element's offset, and
-      // indexOf takes the first match there.
+      // the first match standing as a name before '=', outside quoted values, is taken.
       int attPtr = findTagStart(elem.start);
       int nameStart  =
-	source.substring(attPtr,elem.start).indexOf(attrs.getQName(i)) + attPtr;
+	findAttrName(attPtr, elem.start, attrs.getQName(i));
       attr.start = nameStart;
       attr.end   = attr.start;
       int ptr =attr.end;
@@ -283,6 +284,26 @@ public final class XPathTrackingFilter extends XMLFilterImpl
       --i;
     }
     return from;
+  }
+
+  private int findAttrName(int from, int to, String name) {
+    char quote = 0;
+    for (int i = from + 1; i < to; i++) {
+      char ch = source.charAt(i);
+      if (quote != 0) {
+        if (ch == quote)
+          quote = 0;
+      } else if (ch == '"' || ch == '\'') {
+        quote = ch;
+      } else if (Character.isWhitespace(source.charAt(i - 1)) && source.startsWith(name, i)) {
+        int j = i + name.length();
+        while (j < to && Character.isWhitespace(source.charAt(j)))
+          j++;
+        if (j < to && source.charAt(j) == '=')
+          return i;
+      }
+    }
+    return source.substring(from, to).indexOf(name) + from;
   }
 
   private void recordBest(Position2 position, String path) {
