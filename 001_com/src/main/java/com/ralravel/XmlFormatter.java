@@ -1160,6 +1160,41 @@ public class XmlFormatter
                             buffer.append((char)currentChar);
                             state = TAG;
                         }
+                        else if ((currentChar == '\n') || (currentChar == '\r') || (currentChar == '\t') || (currentChar == ' '))
+                        {
+                            if (buffer.length() > 0)
+                            {
+                                output.appendLiteral(buffer.toString());
+                                buffer.setLength(0);
+                            }
+                            buffer.append((char)currentChar);
+                            atBoundary = true;
+                            state = TAG_ATTRIBUTE;
+                            subState = 0;
+                        }
+                        else if (currentChar == '>')
+                        {
+                            if (buffer.length() > 0)
+                            {
+                                output.appendLiteral(buffer.toString());
+                                buffer.setLength(0);
+                            }
+                            output.appendLiteral(">");
+                            atBoundary = true;
+                            state = SCRIPT;
+                        }
+                        else if (currentChar == '/')
+                        {
+                            if (buffer.length() > 0)
+                            {
+                                output.appendLiteral(buffer.toString());
+                                buffer.setLength(0);
+                            }
+                            buffer.append((char)currentChar);
+                            atBoundary = false;
+                            state = TAG_NAME;
+                            subState = 1;
+                        }
                         else
                         {
                             buffer.append((char)currentChar);
@@ -1173,6 +1208,15 @@ public class XmlFormatter
             charIndex++;
 
         } // End of while
+
+        if (charIndex == selectedRange.first)
+        {
+            result.first = output.outputBuffer.length() + buffer.length();
+        }
+        if (charIndex == selectedRange.second)
+        {
+            result.second = output.outputBuffer.length() + buffer.length();
+        }
 
         // If there's anything left in the output buffer, we dump it out.
         // All of the intermediate states take care of dumping the buffer
