@@ -81,24 +81,23 @@ public final class XmlPreferences extends Preferences implements DOMErrorHandler
 			String path = "preferences/root[@type=\"user\"]/node[@name=\"xmlspear\"]/map";
 			try {
 				prefsNode=XPathWrapper.selectSingleNode(document, path);
-				// A missing map is only printed. Construction still completes, with prefsNode
-				// null.
+				// A missing map is printed and construction fails.
 				if (prefsNode == null)
 						throw new TransformerException("Preference File has invalid format");
 			} catch (TransformerException e) {
 				System.out.println("setContextNode Errr : " + e.toString());
 				e.printStackTrace();
+				throw new IllegalArgumentException(e.toString(), e);
 			}
 			return;
 		}
 		catch (Exception e)
 		{
-			// Any setup or parse failure is only printed. The object is still built, and document
-			// or prefsNode may be null.
+			// Any setup or parse failure is printed and then thrown, so no object is built without
+			// a document and node.
 			System.out.println("caugth " +e);
+			throw new IllegalStateException("Preferences document could not be loaded", e);
 		}
-
-		return;
 	}
 
 	/**
@@ -111,10 +110,13 @@ public final class XmlPreferences extends Preferences implements DOMErrorHandler
 	    String content = null;
 	    StringBuffer out = new StringBuffer();
 	    BufferedReader reader = new BufferedReader( new InputStreamReader( new FileInputStream( file ) ) );
+	    try {
 	    while( (content = reader.readLine()) != null) {
 	        out.append(content.toString()); 
 	    }
+	    } finally {
 	    reader.close();
+	    }
 	    return out.toString();
     }
 
@@ -210,7 +212,7 @@ public final class XmlPreferences extends Preferences implements DOMErrorHandler
 	@Override
 	public final boolean isUserNode() {
 
-		return false;
+		return true;
 	}
 
 	@Override
