@@ -180,7 +180,7 @@ public class XmlPrinter {
             pendingNewline = false;
             return;
 
-        // The value is appended as getNodeValue returns it, between double quotes.
+        // The value is appended with '&', '<' and '"' escaped, between double quotes.
         case Node.ATTRIBUTE_NODE:
             output.appendLiteral( " " );
 
@@ -193,10 +193,10 @@ public class XmlPrinter {
 
             output.appendLiteral( "=\"" );
             if(DocumentSerializer.isNotInvalid(node)){               
-                output.appendLiteral(node.getNodeValue());
+                output.appendLiteral(escape(node.getNodeValue(), true));
             }
             else{              
-                output.appendLiteral(node.getNodeValue());
+                output.appendLiteral(escape(node.getNodeValue(), true));
             }
             output.appendLiteral( "\"" );
             break;
@@ -219,10 +219,10 @@ public class XmlPrinter {
         	if (!(node.getNodeValue().trim().equals(""))){
                 
                 if(DocumentSerializer.isNotInvalid(node)){
-                    output.appendLiteral(node.getNodeValue().trim());
+                    output.appendLiteral(escape(node.getNodeValue().trim(), false));
                 }
                 else{
-                    output.appendLiteral(node.getNodeValue().trim());
+                    output.appendLiteral(escape(node.getNodeValue().trim(), false));
                 }
         	}           
             break;        	
@@ -240,8 +240,20 @@ public class XmlPrinter {
                 }
             }
             break;
-        // Other node types produce only their children's output. Types without children, such as
-        // CDATA sections and processing instructions, produce nothing.
+        case Node.CDATA_SECTION_NODE:
+            output.appendLiteral( "<![CDATA[" + node.getNodeValue() + "]]>" );
+            break;
+
+        case Node.PROCESSING_INSTRUCTION_NODE:
+            output.newLine();
+            for ( int i = 0; i < indent; i++ ) {
+                output.appendText( "   " );
+            }
+            output.appendLiteral( "<?" + node.getNodeName() + " " + node.getNodeValue() + "?>" );
+            break;
+
+        // Other node types produce only their children's output. Types without children produce
+        // nothing.
         default:
             if ( node.hasChildNodes() ) {
                 NodeList children = node.getChildNodes();
@@ -251,6 +263,22 @@ public class XmlPrinter {
             }
             break;
         }
+    }
+
+    private static String escape( String s, boolean attribute ) {
+        StringBuilder sb = new StringBuilder();
+        for ( char c : s.toCharArray() ) {
+            if ( c == '&' ) {
+                sb.append( "&amp;" );
+            } else if ( c == '<' ) {
+                sb.append( "&lt;" );
+            } else if ( attribute && c == '"' ) {
+                sb.append( "&quot;" );
+            } else {
+                sb.append( c );
+            }
+        }
+        return sb.toString();
     }
 
     /**
