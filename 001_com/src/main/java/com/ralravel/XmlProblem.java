@@ -24,14 +24,16 @@ public final class XmlProblem {
     public int columnNumber = -1;
 
     /**
-     * DOM errors carry no line or column, so both stay -1. A location URI, when present, overrides
-     * the source URL as systemId.
+     * Line and column come from the DOM locator when present, else both stay -1. A location URI,
+     * when present, overrides the source URL as systemId.
      */
     public XmlProblem(XMLSource source, DOMError error) {
         this.source = source;
         this.message = error.getMessage();
         if (error.getLocation() != null) {
             this.relatedNode = error.getLocation().getRelatedNode();
+            this.lineNumber = error.getLocation().getLineNumber();
+            this.columnNumber = error.getLocation().getColumnNumber();
         }
 
         error.getRelatedData();
