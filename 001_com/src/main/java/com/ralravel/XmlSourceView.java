@@ -365,8 +365,8 @@ public final class XmlSourceView extends NodeEventHandler {
 				editor.setSelectionEnd(xmlSource.getOffsetEnd());
 
 				// Clamping happens after the editor selection was set, so only later readers of
-				// xmlSource's offsets see the corrected values. The valid range is 0..length-1;
-				// with length 10, an offset of 10 becomes 0.
+				// xmlSource's offsets see the corrected values. The valid range is 0..length-1 for
+				// the start and 0..length for the end; with length 10, a start offset of 10 becomes 0.
 				int length = editor.getDocument().getLength();
 				if (xmlSource.getOffsetStart() < 0
 						|| xmlSource.getOffsetStart() > length - 1) {
@@ -374,7 +374,7 @@ public final class XmlSourceView extends NodeEventHandler {
 
 				}
 				if (xmlSource.getOffsetEnd() < 0
-						|| xmlSource.getOffsetEnd() > length - 1) {
+						|| xmlSource.getOffsetEnd() > length) {
 					xmlSource.setOffsetEnd(0);
 				}
 				SwingUtilities.invokeLater(new CaretRestoreTask(this, scroll));
