@@ -404,8 +404,8 @@ public final class XmlTokenizer {
 					break;
 				}
 				case STATE_CDATA_BEGIN: {
-					// Characters accumulate until the text is exactly "<![CDATA[". Only that exact
-					// prefix leaves this state.
+					// Characters accumulate until the text is exactly "<![CDATA[". Text that stops
+					// matching that prefix is read on as a declaration.
 					this.text.append((char) this.currentChar);
 					if (this.text.toString().equals("<![CDATA["))
 					{
@@ -415,6 +415,19 @@ public final class XmlTokenizer {
 						token.mode=position;
 						this.text.setLength(0);
 						this.state = STATE_CDATA;
+					} else if (!"<![CDATA[".startsWith(this.text.toString())) {
+						if (this.currentChar == '>') {
+							token.index = 10;
+							token.count = 6;
+							token.mode=position;
+							this.text.setLength(0);
+							this.whitespaceOnly = true;
+							this.state = STATE_CONTENT;
+						} else {
+							this.nestDepth = (this.currentChar == '<') ? 1 : 0;
+							this.quoteOpen = 0;
+							this.state = STATE_CDATA_NEST_BEGIN;
+						}
 					}
 					break;
 				}
