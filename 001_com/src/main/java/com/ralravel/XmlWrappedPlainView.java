@@ -95,7 +95,12 @@ final class XmlWrappedPlainView extends WrappedPlainView
     {
       if( ! skip)
       {
-        this.editor.owner = nextToken( p);
+        XmlToken token = nextToken( p);
+        if( token == null)
+        {
+          break;
+        }
+        this.editor.owner = token;
       }
       else
       {
@@ -124,7 +129,10 @@ final class XmlWrappedPlainView extends WrappedPlainView
       p = len;
     }
     // The last run is always drawn, in the last colour seen.
-    g.setColor( current);
+    if( current != null)
+    {
+      g.setColor( current);
+    }
     Segment segment = getLineBuffer();
     doc.getText( mark, p1 - mark, segment);
     x = Utilities.drawTabbedText( segment, x, y, g, this, mark);
