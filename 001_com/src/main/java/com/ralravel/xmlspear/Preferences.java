@@ -146,12 +146,12 @@ public class Preferences {
         try {
             String userHome = System.getProperty("user.home");
             xmlspearPrefsFile = new File(userHome, "XMLSpearPreferences.xml");
-            // A missing or unreadable file raises IOException and starts with empty preferences.
-            // The file is written only by save().
+            // A missing, unreadable or unparsable file starts with empty preferences. The file is
+            // written only by save().
             String prefXMLString = XmlPreferences.readFileText(xmlspearPrefsFile);
             prefXML = new XmlPreferences(prefXMLString);
         }
-        catch(IOException ex) {
+        catch(IOException | RuntimeException ex) {
               prefXML = new XmlPreferences();
         }
       }
@@ -622,9 +622,9 @@ public class Preferences {
 
   public static Pattern getCompiledFileTypeExpression() {
     load();
-    // Compiles only while the expression field is null. setFileTypeExpression replaces the text
+    // Compiles only while the compiled pattern is null. setFileTypeExpression replaces the text
     // and the pattern together.
-    if(FILE_TYPE_EXPRESSION == null) {
+    if(COMPILED_FILE_TYPE_EXPRESSION == null) {
       // get File Type if not yet set
       FILE_TYPE_EXPRESSION = getFileTypeExpression();
       try {
@@ -679,7 +679,7 @@ public class Preferences {
 
   public static Pattern getCompiledExcludeFileTypeExpression() {
     load();
-    if(EXCLUDE_FILE_TYPE_EXPRESSION == null) {
+    if(COMPILED_EXCLUDE_FILE_TYPE_EXPRESSION == null) {
       // get File Type if not yet set
       EXCLUDE_FILE_TYPE_EXPRESSION = getExcludeFileTypeExpression();
       try {
