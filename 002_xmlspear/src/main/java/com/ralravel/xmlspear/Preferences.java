@@ -645,8 +645,7 @@ public class Preferences {
         if (REGISTRY_ACCESS) {
             DIRECTORY_SCHEMA = userPrefs.get(KEY_DIRECTORY_SCHEMA, ".");
         } else {
-            DIRECTORY_SCHEMA = prefXML.get(KEY_DIRECTORY_SCHEMA, System
-                .getProperty("."));
+            DIRECTORY_SCHEMA = prefXML.get(KEY_DIRECTORY_SCHEMA, ".");
         }
         return DIRECTORY_SCHEMA;
     }
@@ -998,9 +997,9 @@ public class Preferences {
 
     public static Pattern getCompiledFileTypeExpression() {
         load();
-        // Compiles only while FILE_TYPE_EXPRESSION is null. After that, the cached Pattern is
+        // Compiles only while COMPILED_FILE_TYPE_EXPRESSION is null. After that, the cached Pattern is
         // returned as is. setFileTypeExpression keeps the string and the Pattern in step.
-        if (FILE_TYPE_EXPRESSION == null) {
+        if (COMPILED_FILE_TYPE_EXPRESSION == null) {
             // First have to load it and compile it
             FILE_TYPE_EXPRESSION = getFileTypeExpression();
             try {
@@ -1062,7 +1061,7 @@ public class Preferences {
 
     public static Pattern getCompiledExcludeFileTypeExpression() {
         load();
-        if (EXCLUDE_FILE_TYPE_EXPRESSION == null) {
+        if (COMPILED_EXCLUDE_FILE_TYPE_EXPRESSION == null) {
             EXCLUDE_FILE_TYPE_EXPRESSION = getExcludeFileTypeExpression();
 
             // First have to load it and compile it
