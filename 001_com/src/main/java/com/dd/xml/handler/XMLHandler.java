@@ -803,6 +803,7 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
             // Runs even after a failed write, so the in-memory document goes back to plain "\n"
             // line ends and only the file gets the chosen separator.
             document.putProperty("__EndOfLine__", "\n");
+            editor.setDocument(editor.getEditorKit().createDefaultDocument());
 
             // Closing the writer also closes the wrapped stream; the second close is then a no-op
             // and its exceptions are ignored. The method returns false only when an IOException
