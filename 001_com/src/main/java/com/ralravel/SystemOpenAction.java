@@ -82,10 +82,7 @@ public final class SystemOpenAction extends AbstractAction
 				// Windows specific
 				try
 				{
-					StringBuilder command = new StringBuilder();
-					command.append("rundll32 SHELL32.DLL,ShellExec_RunDLL ");
-					command.append(selected.getAbsolutePath());
-					Runtime.getRuntime().exec(command.toString());
+					Runtime.getRuntime().exec(new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", selected.getAbsolutePath() });
 				}
 				catch (IOException e1)
 				{
