@@ -435,7 +435,7 @@ public final class DocumentSerializer {
 			NamedNodeMap nm = n.getAttributes();
 			for(int i=0; i< nm.getLength(); i++) {
 				Node an = nm.item(i);
-				if(!(an.getNodeName().startsWith("xmlns"))) continue;
+				if(!(an.getNodeName().startsWith("xmlns:") || an.getNodeName().equals("xmlns"))) continue;
 		        String aval  = an.getNodeValue();
 		        int index;
 		        // The plain "xmlns" attribute maps to the empty prefix, and "xmlns:p" maps to its
