@@ -70,7 +70,7 @@ public final class SeverityCellRenderer extends DefaultTableCellRenderer {
             // The renderer is shared across cells, so the background is reset on every call. The
             // selected row then gets the selection colour.
             setBackground(t.getBackground());
-            if (row == t.getSelectedRow()) {
+            if (isSelected) {
                 setBackground(t.getSelectionBackground());
             } else {
 
