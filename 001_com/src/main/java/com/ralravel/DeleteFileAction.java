@@ -59,6 +59,10 @@ public final class DeleteFileAction extends AbstractAction
         DeleteFileAction xthis = this;
         // Requires a selected tree node whose last path component is a File.
         TreePath treePath = this.tree.getSelectionPath();
+        if (treePath == null)
+        {
+            return;
+        }
         File target = (File) treePath.getLastPathComponent();
         // The file may have been removed outside the tree since it was listed; in that case no
         // confirmation is asked.

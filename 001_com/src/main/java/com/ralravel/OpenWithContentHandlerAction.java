@@ -40,6 +40,8 @@ public final class OpenWithContentHandlerAction extends AbstractAction
 		// Reads the tree selection at click time, not at menu build time. mousePressed selects the
 		// clicked node before showing the menu.
 		TreePath selectedPath = projectTree.getSelectionPath();
+		if (selectedPath == null)
+			return;
 		File selectedFile = (File) selectedPath.getLastPathComponent();
 
 		if (selectedFile == null)

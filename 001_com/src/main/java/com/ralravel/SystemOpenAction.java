@@ -38,6 +38,8 @@ public final class SystemOpenAction extends AbstractAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		TreePath path = this.tree.getSelectionPath();
+		if (path == null)
+			return;
 		File selected = (File) path.getLastPathComponent();
 		SystemOpenAction.openFile(selected);
 	}
