@@ -234,6 +234,8 @@ public final class XMLInstanceGenerator {
 
                     }
 
+                    if (firstElement == element) firstElement = null;
+
                 } else {
 
                                                                                                           /* add element and child */
