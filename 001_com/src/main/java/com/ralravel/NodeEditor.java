@@ -127,8 +127,8 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     
     /**
      * Builds a separate document for read-only display. The first line is measured the same way as
-     * in firstLineLength, so the values routed here match those kept off the editable path. A null
-     * value leaves the document empty.
+     * in firstLineLength, so the values routed here match those kept off the editable path; a long
+     * last line also gets the line end. A null value leaves the document empty.
      */
     private static PlainDocument createDocument(String value) {
         JTextArea area = new JTextArea();
@@ -139,8 +139,10 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
                 if (count > 0) {
                     Element element = area.getDocument().getDefaultRootElement().getElement(0);
                     int length = element.getEndOffset() - element.getStartOffset();
+                    element = area.getDocument().getDefaultRootElement().getElement(count - 1);
+                    length = Math.max(length, element.getEndOffset() - element.getStartOffset());
                     if (length > Settings.maxLongLineSize) {
-                        // first line longer than the limit: append a line end
+                        // first or last line longer than the limit: append a line end
                         area.getDocument().insertString(area.getDocument().getLength(), "\n", null);
                     }
                 }
