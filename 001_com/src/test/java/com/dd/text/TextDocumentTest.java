@@ -211,6 +211,17 @@ public class TextDocumentTest {
         assertEquals("a1 b2 c3\nd4 e5\nf6\n", AppFixture.text(editor));
     }
 
+    /** Whole-line copy of two marks that meet on one line copies that line once. */
+    @Test
+    public void copyMarkedWholeLinesCopiesSharedLineOnce() throws Exception {
+        JTextComponent editor = newText();
+        type(editor, "aa\nbb\ncc\n");
+        mark(editor, 1, 4);
+        mark(editor, 5, 7);
+        copyOrCut("CopyMarked", "Specify parameters for copy the marked text", "whole line", "tab");
+        assertEquals("aa\nbb\ncc\n", clipboard());
+    }
+
     @Test
     public void saveAsWritesChosenEncodingAndLineEndThenSaveKeepsThem() throws Exception {
         final JTextComponent editor = newText();
@@ -290,6 +301,18 @@ public class TextDocumentTest {
         AppFixture.waitFor("reloaded", contains(editor, "first\nsecond"));
         assertEquals("first\nsecond", AppFixture.text(editor));
         assertFalse(current().isChanged());
+    }
+
+    /** Reload of a file deleted on disk keeps the text, and edits are still tracked. */
+    @Test
+    public void reloadOfDeletedFileKeepsText() throws Exception {
+        File f = file("gone.txt", "kept".getBytes("UTF-8"));
+        JTextComponent editor = open(f, "UTF-8");
+        assertTrue(f.delete());
+        tool("Reload");
+        assertEquals("kept", AppFixture.text(editor));
+        type(editor, "!");
+        assertTrue(current().isChanged());
     }
 
     @Test
