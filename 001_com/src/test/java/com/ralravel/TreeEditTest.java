@@ -381,6 +381,32 @@ public class TreeEditTest {
         assertTrue(text, text.contains("xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""));
         assertTrue(text, text.contains("xsi:noNamespaceSchemaLocation=\"" + uri + "\""));
         assertTrue(text, text.contains("xsi:schemaLocation=\"urn:t " + uri + "\""));
+
+        tree = elementTree();
+        popup(tree, tree, s.getDocument().getDocumentElement(), "Set schemaLocation");
+        final Window w3 = AppFixture.window("Set NameSpaceLocation");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                ((EditDialog) w3).valueField.setText("urn:u");
+                ((EditDialog) w3).nameField.setText("s.xsd");
+                ((EditDialog) w3).btOk.doClick();
+            }
+        });
+        waitClosed(w3);
+        text = sourceText(s);
+        assertTrue(text, text.contains("xsi:schemaLocation=\"urn:t " + uri + " urn:u " + uri + "\""));
+    }
+
+    /** A tree edit keeps the spaces between inline elements and inside a text-only element. */
+    @Test
+    public void treeEditKeepsSpacesOfMixedContent() throws Exception {
+        XMLSource s = open("spaces.xml", "<root><p>Hello <b>big</b> <i>world</i></p><a> </a></root>");
+        JTree tree = elementTree();
+        popup(tree, tree, s.getDocument().getDocumentElement(), "Add Element Child");
+        nameDialog("Add Child Element", "last");
+        String text = sourceText(s);
+        assertTrue(text, text.contains("<b>big</b> <i>world</i>"));
+        assertTrue(text, text.contains("<a> </a>"));
     }
 
     // ---------------------------------------------------------------- helpers
