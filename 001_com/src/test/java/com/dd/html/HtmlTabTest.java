@@ -92,6 +92,21 @@ public class HtmlTabTest {
         assertTrue(message, message.startsWith("Failed to open URL file:") && message.contains("missing.html"));
         AppFixture.click("URL error", "OK");
         assertEquals(3, ((List) field(field(browser(pane), "history"), "history")).size());
+
+        AppFixture.waitFor("URL error closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !AppFixture.isShowing("URL error");
+            }
+        });
+        final AbstractButton reload = toolbarButton(ReloadAction2.class);
+        AppFixture.later(new Runnable() {
+            public void run() {
+                reload.doClick();
+            }
+        });
+        message = optionMessage(AppFixture.window("URL error"));
+        assertTrue(message, message.startsWith("Failed to open URL file:") && message.contains("missing.html"));
+        AppFixture.click("URL error", "OK");
     }
 
     /**
