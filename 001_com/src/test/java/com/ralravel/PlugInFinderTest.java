@@ -27,4 +27,16 @@ public class PlugInFinderTest {
 
         assertArrayEquals(new Class[] {PropertyFiles.class, PlugInFinder.class}, found);
     }
+
+    /** A pluginpath entry that is no URL, though it starts with "file", still leaves the declared plug-ins. */
+    @Test
+    public void pluginPathThatIsNoUrlKeepsDeclaredPlugins() throws Exception {
+        Properties properties = new Properties();
+        properties.setProperty("pluginpath[0]", "files/none.jar");
+        properties.setProperty("pluginclass[0]", "com.ralravel.PropertyFiles");
+        PlugInFinder finder = new PlugInFinder();
+
+        assertArrayEquals(new Class[0], finder.findPlugins(properties, "com.dd.handler.ContentHandler", 1));
+        assertArrayEquals(new Class[] {PropertyFiles.class}, finder.findDeclaredPlugins(properties));
+    }
 }
