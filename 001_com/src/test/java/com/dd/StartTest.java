@@ -169,6 +169,25 @@ public class StartTest {
         assertTrue(second.out, second.out.contains("recent [" + doc.getPath() + "]"));
     }
 
+    /** With preference_api=CUSTOM a damaged preferences file starts empty and Exit writes it anew. */
+    @Test
+    public void damagedCustomPreferencesFileStartsEmpty() throws Exception {
+        File home = new File("target/home-prefs-" + System.nanoTime());
+        home.mkdirs();
+        File doc = new File(home, "note.txt");
+        Files.write(doc.toPath(), "hello\n".getBytes());
+        File prefs = new File(home, "XMLSpearPreferences.xml");
+        Files.write(prefs.toPath(), "<preferences><root".getBytes());
+        File props = new File(home, "custom.properties");
+        Files.write(props.toPath(), ("pluginclass[0]=com.dd.text.TextHandler\ntext_show_encoding=false\n"
+                + "routeconsole=false\npreference_api=CUSTOM\n").getBytes());
+
+        Result r = probe(home, "exit", props.getPath(), doc.getPath());
+        assertEquals(r.out, 0, r.exit);
+        assertTrue(r.out, r.out.contains("recent [" + doc.getPath() + "]"));
+        assertTrue(new String(Files.readAllBytes(prefs.toPath())).contains("key=\"VERSION\""));
+    }
+
     /** A plug-in jar named by pluginpath[0] loads: its action shows in the Import menu and runs. */
     @Test
     public void pluginJarAddsImportAction() throws Exception {
