@@ -347,6 +347,34 @@ public class TreeEditTest {
         assertTrue(text, text.contains("<root><item>x</item><itemkind=\"\"/></root>"));
     }
 
+    /** With an XSD, Add Attribute does not offer again a namespaced attribute the element has. */
+    @Test
+    public void xsdAddAttributeSkipsPrefixedAttributeItHas() throws Exception {
+        File xsd = File.createTempFile("tree", ".xsd");
+        Files.write(xsd.toPath(), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:t=\"urn:t\""
+                + " targetNamespace=\"urn:t\"><xs:attribute name=\"g\" type=\"xs:string\"/>"
+                + "<xs:element name=\"r\"><xs:complexType><xs:attribute ref=\"t:g\"/>"
+                + "<xs:attribute name=\"h\" type=\"xs:string\"/></xs:complexType></xs:element></xs:schema>")
+                .getBytes(StandardCharsets.UTF_8));
+        XMLSource s = open("prefixed.xml", "<t:r xmlns:t=\"urn:t\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+                + " xsi:schemaLocation=\"urn:t " + xsd.toURI() + "\" t:g=\"v\"/>");
+        JTree tree = elementTree();
+        validate("xsd");
+
+        popup(tree, tree, s.getDocument().getDocumentElement(), "Add Attribute");
+        final Window w = AppFixture.window("Add Attribute");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                javax.swing.JComboBox box = AppFixture.all(((JDialog) w).getContentPane(), javax.swing.JComboBox.class).get(0);
+                for (int i = 0; i < box.getItemCount(); i++)
+                    assertFalse(String.valueOf(box.getItemAt(i)).equals("g"));
+            }
+        });
+        choose("Add Attribute", "h");
+        String text = sourceText(s);
+        assertTrue(text, text.contains("t:g=\"v\"") && text.contains("h=\"\""));
+    }
+
     /** Set NoNameSpaceLocation and Set schemaLocation write the xsi attributes on the root. */
     @Test
     public void rootGetsSchemaLocations() throws Exception {
