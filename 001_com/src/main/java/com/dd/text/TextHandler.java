@@ -128,9 +128,8 @@ public class TextHandler extends ContentEditor {
 				null,     //do not use a custom Icon
 				options2,  //the titles of buttons
 				options2[0]); //default button title
-		// Only the "Stop" button (index 0) cancels. Closing the dialog returns -1 and the file
-		// opens anyway.
-		if (n2==0) {//Stop
+		// The "Stop" button (index 0) and closing the dialog (-1) cancel.
+		if (n2==0 || n2==JOptionPane.CLOSED_OPTION) {//Stop
 			return false;
 
 		}

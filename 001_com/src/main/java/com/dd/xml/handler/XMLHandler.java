@@ -278,9 +278,9 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
                     null,
                     options,
                     options[0]);
-                // Only "Stop" (index 0) returns false. "Continue" and closing the dialog (-1) both
-                // let the open go ahead.
-                yes_answer = (n != 0);
+                // "Stop" (index 0) and closing the dialog (-1) return false. Only "Continue" lets
+                // the open go ahead.
+                yes_answer = (n != 0 && n != JOptionPane.CLOSED_OPTION);
             }
         }
         return yes_answer;
