@@ -908,6 +908,10 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
                     bo.close(); 
                 
                 } 
+                catch (IOException ex) {
+                    ex.printStackTrace();
+                    is_success = false;
+                }
                 catch (Exception ex) { 
                 
                 }
