@@ -3,6 +3,7 @@ package com.ralravel;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -92,10 +93,19 @@ public final class DocumentSerializer {
 		return buffer.toString();
 	}
 	public static void writeToFile(Document doc, String filename) {
+		FileOutputStream stream = null;
 		try {
-			writeToStream(doc, new FileOutputStream(new File(filename)));
+			writeToStream(doc, stream = new FileOutputStream(new File(filename)));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if(stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -180,9 +190,9 @@ public final class DocumentSerializer {
 		while ((n = (NodeImpl) iterator.nextNode()) != null) {
 			Node node;
 			int nodeType;
-			// Blank text nodes are removed only inside mixed-content elements. Elements holding
-			// only text keep their whitespace.
-			if(hasMixedContent((node=n))) {
+			// Blank text nodes are removed only inside mixed-content elements whose text is all
+			// blank. Elements holding only text, or also non-blank text, keep their whitespace.
+			if(hasMixedContent((node=n)) && !hasNonBlankText(node)) {
 				if (node != null && (nodeType = node.getNodeType()) == Node.ELEMENT_NODE) {
 					NodeList children = node.getChildNodes();
 					for (int i=0; i<children.getLength(); i++) {
@@ -194,6 +204,13 @@ public final class DocumentSerializer {
 				}
 			}
 		}
+	}
+	
+	static boolean hasNonBlankText(Node node) {
+		for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+			if(c.getNodeType() == Node.TEXT_NODE && c.getNodeValue().trim().length() > 0) return true;
+		}
+		return false;
 	}
 	
 	/**
@@ -418,7 +435,7 @@ public final class DocumentSerializer {
 			NamedNodeMap nm = n.getAttributes();
 			for(int i=0; i< nm.getLength(); i++) {
 				Node an = nm.item(i);
-				if(!(an.getNodeName().startsWith("xmlns"))) continue;
+				if(!(an.getNodeName().startsWith("xmlns:") || an.getNodeName().equals("xmlns"))) continue;
 		        String aval  = an.getNodeValue();
 		        int index;
 		        // The plain "xmlns" attribute maps to the empty prefix, and "xmlns:p" maps to its
@@ -722,7 +739,9 @@ public final class DocumentSerializer {
         	break;
         case Node.TEXT_NODE:
         	xpath = xpath+"/text()";
-
+        	if(pn instanceof Element) {
+            	xpath = xpath+"[" + getSiblingIndex(n) +"]";
+            }
         	break;
         case Node.CDATA_SECTION_NODE:
         	xpath = xpath+"/text()";

@@ -38,6 +38,8 @@ public final class SystemOpenAction extends AbstractAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		TreePath path = this.tree.getSelectionPath();
+		if (path == null)
+			return;
 		File selected = (File) path.getLastPathComponent();
 		SystemOpenAction.openFile(selected);
 	}
@@ -82,10 +84,7 @@ public final class SystemOpenAction extends AbstractAction
 				// Windows specific
 				try
 				{
-					StringBuilder command = new StringBuilder();
-					command.append("rundll32 SHELL32.DLL,ShellExec_RunDLL ");
-					command.append(selected.getAbsolutePath());
-					Runtime.getRuntime().exec(command.toString());
+					Runtime.getRuntime().exec(new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", selected.getAbsolutePath() });
 				}
 				catch (IOException e1)
 				{

@@ -278,9 +278,9 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
                     null,
                     options,
                     options[0]);
-                // Only "Stop" (index 0) returns false. "Continue" and closing the dialog (-1) both
-                // let the open go ahead.
-                yes_answer = (n != 0);
+                // "Stop" (index 0) and closing the dialog (-1) return false. Only "Continue" lets
+                // the open go ahead.
+                yes_answer = (n != 0 && n != JOptionPane.CLOSED_OPTION);
             }
         }
         return yes_answer;
@@ -803,6 +803,7 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
             // Runs even after a failed write, so the in-memory document goes back to plain "\n"
             // line ends and only the file gets the chosen separator.
             document.putProperty("__EndOfLine__", "\n");
+            editor.setDocument(editor.getEditorKit().createDefaultDocument());
 
             // Closing the writer also closes the wrapped stream; the second close is then a no-op
             // and its exceptions are ignored. The method returns false only when an IOException
@@ -907,6 +908,10 @@ public class XMLHandler extends com.dd.handler.ContentEditor {
                     bo.close(); 
                 
                 } 
+                catch (IOException ex) {
+                    ex.printStackTrace();
+                    is_success = false;
+                }
                 catch (Exception ex) { 
                 
                 }
