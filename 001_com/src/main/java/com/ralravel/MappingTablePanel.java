@@ -131,11 +131,11 @@ public final class MappingTablePanel extends NodeEventHandler {
 	@Override
 	public final void loadNode(Node domNode) {}
 	@Override
-	public final void insertNode(Node domNode, Node parentDomNode, int index) {}
+	public final void onNodeRemoved(Node domNode, Node parentDomNode, int index) {}
 	@Override
 	public final void updateNode(Node domNode) {}
 	@Override
-	public final void removeNode(Node domNode) {}
+	public final void onNodeInserted(Node domNode) {}
 	@Override
 	public final void setEventHandler(XmlProblem newDomError) {}
 	@Override

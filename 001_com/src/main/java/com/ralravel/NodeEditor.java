@@ -370,7 +370,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     }
     
     @Override
-    public final void insertNode(Node child, Node parent, int index) {
+    public final void onNodeRemoved(Node child, Node parent, int index) {
         if (child.getNodeType() == Node.ATTRIBUTE_NODE) {
             if (parent == ((AttributeTableModel)this.table.getModel()).node) {
                 AttributeTableModel model = (AttributeTableModel)this.table.getModel();
@@ -383,7 +383,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     }
 
     @Override
-    public final void removeNode(Node node) {
+    public final void onNodeInserted(Node node) {
         if (node.getNodeType() == Node.ATTRIBUTE_NODE) {
             Attr attr = (Attr)node;
             AttributeTableModel model = (AttributeTableModel)this.table.getModel();

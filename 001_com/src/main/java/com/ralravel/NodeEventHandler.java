@@ -78,13 +78,13 @@ public abstract class NodeEventHandler extends EditorTab
                     saveNode(ni.node);
                     break;
                 case 12:
-                    removeNode(ni.node);
+                    onNodeInserted(ni.node);
                     break;
                 case 13:
                     // Id 13 requires the event to be a DomNodeItem, otherwise the cast throws
                     // ClassCastException.
                     dni = (DomNodeItem)o;
-                    insertNode(ni.node,dni.node2,dni.position);
+                    onNodeRemoved(ni.node,dni.node2,dni.position);
                     break;
                 case 14:
                     updateNode(ni.node);
@@ -123,8 +123,8 @@ public abstract class NodeEventHandler extends EditorTab
 
     public abstract void loadNode(Node node);
     public abstract void saveNode(Node node);
-    public abstract void removeNode(Node node);
-    public abstract void insertNode(Node newNode, Node parent, int position);
+    public abstract void onNodeInserted(Node node);
+    public abstract void onNodeRemoved(Node child, Node parent, int index);
     public abstract void clearNodes();
     public abstract void updateNode(Node node);
     @Override

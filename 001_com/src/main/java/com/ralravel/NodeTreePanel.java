@@ -196,7 +196,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 	}
 
 	@Override
-	public void removeNode(Node node) {
+	public void onNodeInserted(Node node) {
 		// A text node is reported as a change of its parent; attribute nodes fire no tree event.
 		if (node.getNodeType() == Node.TEXT_NODE) {
 			DomTreeModel model = (DomTreeModel) tree.getModel();
@@ -212,7 +212,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 	}
 
 	@Override
-	public void insertNode(Node node, Node parent, int index) {
+	public void onNodeRemoved(Node node, Node parent, int index) {
 		if (node.getNodeType() == Node.TEXT_NODE) {
 			DomTreeModel model = (DomTreeModel) tree.getModel();
 			model.fireNodeChanged(node.getParentNode());

@@ -143,13 +143,13 @@ public final class ProblemsPanel extends NodeEventHandler {
    }
 
    @Override
-   final public void removeNode(Node node) {
+   final public void onNodeInserted(Node node) {
       //do nothing
 
    }
 
    @Override
-   final public void insertNode(Node node, Node parentNode, int index2) {
+   final public void onNodeRemoved(Node node, Node parentNode, int index2) {
       //do nothing
    }
 

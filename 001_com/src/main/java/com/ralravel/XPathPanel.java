@@ -390,9 +390,9 @@ public final class XPathPanel extends NodeEventHandler {
     }
 
     /* (non-Javadoc)
-     * @see com.ralravel.NodeEventHandler#insertNode(org.w3c.dom.Node, org.w3c.dom.Node, int)
+     * @see com.ralravel.NodeEventHandler#onNodeRemoved(org.w3c.dom.Node, org.w3c.dom.Node, int)
      */
-    @Override public final void insertNode(Node toInsert, Node parentNode, int index) {
+    @Override public final void onNodeRemoved(Node removedNode, Node parentNode, int index) {
   		
     }
 
@@ -404,9 +404,9 @@ public final class XPathPanel extends NodeEventHandler {
     }
 
     /* (non-Javadoc)
-     * @see com.ralravel.NodeEventHandler#removeNode(org.w3c.dom.Node)
+     * @see com.ralravel.NodeEventHandler#onNodeInserted(org.w3c.dom.Node)
      */
-    @Override public final void removeNode(Node nodeToRemove) {
+    @Override public final void onNodeInserted(Node insertedNode) {
 		
     }
 

@@ -300,7 +300,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
     /**
      * {@inheritDoc}
      */
-    public final void removeNode(final Node node) {
+    public final void onNodeInserted(final Node node) {
         TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
         DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.nodeModel;
         if (node != null) {
@@ -325,7 +325,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
     }
 
     @Override
-    public final void insertNode(final Node child, final Node parent, final int index) {
+    public final void onNodeRemoved(final Node child, final Node parent, final int index) {
         TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
         DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.nodeModel;
         if (child != null) {

@@ -521,8 +521,8 @@ public final class XmlSourceView extends NodeEventHandler {
 		
 	}
 	//not supported
-	public void removeNode(Node o) {}
-	public void insertNode(Node node, Node parentNode, int newIndex) {}
+	public void onNodeInserted(Node o) {}
+	public void onNodeRemoved(Node node, Node parentNode, int index) {}
 	public void setIndex(int index) {}
 	public void clearNodes() {}
 	public void updateNode(Node node) {}
