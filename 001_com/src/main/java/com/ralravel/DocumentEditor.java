@@ -160,8 +160,8 @@ public class DocumentEditor {
 
         doc.renameNode( o, newNamespace, name );
 
-        // Sends a removal notification for the renamed node, which also triggers validation.
-        notifyNodeRemoved( null, o );
+        // Sends a modification notification for the renamed node, which also triggers validation.
+        notifyNodeModified( null, o );
 
     }
 
@@ -315,8 +315,8 @@ public class DocumentEditor {
         fireEvent( new XmlNodeWrapper( resolveSource( source ), node ) );
     }
 
-    /** Used when a Child Node has been added to a parent */
-    public final void notifyChildAdded( EventDispatcher source, Node parent, Node child, int index ) {
+    /** Used when a Child Node has been removed from a parent */
+    public final void notifyNodeRemoved( EventDispatcher source, Node parent, Node child, int index ) {
         // A null parent or child produces neither an event nor validation.
         if ( parent == null || child == null ) {
             return;
@@ -337,8 +337,8 @@ public class DocumentEditor {
         }
     }
 
-    /** Used when a Node has been removed from the system */
-    public final void notifyNodeRemoved( EventDispatcher source, Node node ) {
+    /** Used when the value or name of a Node has been modified */
+    public final void notifyNodeModified( EventDispatcher source, Node node ) {
         fireEvent( new NodeWrapper( resolveSource( source ), node ) );
 
         if ( !inValidation ) {

@@ -43,7 +43,7 @@ public final class DomChangeListener implements EventListener
 					if (!evt2.getPrevValue().equals(evt2.getNewValue()))
 					{
 						this.model.source.setChanged(true);
-						this.model.notifyNodeRemoved(null, evt2.getRelatedNode());
+						this.model.notifyNodeModified(null, evt2.getRelatedNode());
 						// only fires if the value really changed
 					}
 					break;
@@ -87,7 +87,7 @@ public final class DomChangeListener implements EventListener
 					{
 						this.model.suppressEvents = false;
 						if (this.model.attrIndex >= 0)
-							this.model.notifyChildAdded(null, this.model.attrOwner, evt2.getRelatedNode(), this.model.attrIndex);
+							this.model.notifyNodeRemoved(null, this.model.attrOwner, evt2.getRelatedNode(), this.model.attrIndex);
 					}
 					else
 						this.model.notifyNodeChanged(null, (Node) evt2.getTarget());
@@ -118,7 +118,7 @@ public final class DomChangeListener implements EventListener
 				ArrayList<Node> tmpList = DocumentEditor.childList(parentNode);
 				int index = tmpList.indexOf(removeNode);
 				int type = removeNode.getNodeType();
-				this.model.notifyChildAdded(null, parentNode, removeNode, index);
+				this.model.notifyNodeRemoved(null, parentNode, removeNode, index);
 			}
 			else if (evt.getType().equals("DOMCharacterDataModified"))
 			{
@@ -127,7 +127,7 @@ public final class DomChangeListener implements EventListener
 				{
 					this.model.source.setChanged(true);
 					int type = ((Node) evt2.getTarget()).getNodeType();
-					this.model.notifyNodeRemoved(null, (Node) evt2.getTarget());
+					this.model.notifyNodeModified(null, (Node) evt2.getTarget());
 				}
 			}
 			else if (evt.getType().equals("DOMSubtreeModified"))
