@@ -227,7 +227,7 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
         return new Action[] { reloadAction };
     }
 
-    public final void onDeactivate()
+    public final void onTabSelected()
     {
     }
 

@@ -123,7 +123,7 @@ public abstract class EditorTab extends EventHandlerManager
       return true;
     }
 
-    public void onDeactivate()
+    public void onTabSelected()
     {
 
     }

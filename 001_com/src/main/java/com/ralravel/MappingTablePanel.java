@@ -116,7 +116,7 @@ public final class MappingTablePanel extends NodeEventHandler {
 	 * in the parent tabbedpane component. 
 	 */
 	@Override
-	public final void onDeactivate() {
+	public final void onTabSelected() {
         System.out.println(getClass() + " tabSelected");
         // Columns are fitted to content every time this callback fires.
         resizeColumnsToContent();

@@ -42,7 +42,7 @@ public final class ProjectPanel extends FileEventComponent
     final JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 
     /**
-     * This field is static and shared by every panel; onDeactivate uses it to choose which divider
+     * This field is static and shared by every panel; onTabSelected uses it to choose which divider
      * task to post.
      */
     public static int selectedIndex = -1;
@@ -206,7 +206,7 @@ public final class ProjectPanel extends FileEventComponent
     }
 
     @Override
-    public final void onDeactivate()
+    public final void onTabSelected()
     {
         if (selectedIndex >= 0)
         {
@@ -219,7 +219,7 @@ public final class ProjectPanel extends FileEventComponent
             SwingUtilities.invokeLater(new DividerLocationTask(this));
         }
 
-        super.onDeactivate();
+        super.onTabSelected();
     }
 
     public final void setRootFile(File rootFile)

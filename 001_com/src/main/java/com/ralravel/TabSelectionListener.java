@@ -13,6 +13,6 @@ public final void stateChanged(ChangeEvent ce) {
 	EditorTab action = panel.findChild(panel.tabs.getSelectedComponent());
 	panel.populateToolBar(action);
 	if (action != null)
-		action.onDeactivate();
+		action.onTabSelected();
 }
 }

@@ -188,7 +188,7 @@ private AbstractAction findAction;
   }
 
 	@Override
-	public final void onDeactivate()
+	public final void onTabSelected()
 	{
 		loadContents();
 	}

@@ -54,7 +54,7 @@ public final class TreeViewPanel extends SplitManager {
    }
 
    @Override
-   public final void onDeactivate() {
+   public final void onTabSelected() {
       // Runs only while the leading source is 0. It is set to 1 before any work, so while it stays
       // 1 further calls return at once.
       if (xmlSource.getLeadingSource() == 0) {

@@ -369,7 +369,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
     }
 
     @Override
-    public final void onDeactivate() {
+    public final void onTabSelected() {
         // Runs only while leading source is 0.
         if (source.getLeadingSource() != 0) {
             return;

@@ -70,7 +70,7 @@ public final class XmlSourceView extends NodeEventHandler {
 
 	public XmlSourceView(String id, XMLSource xmlSource) {
 		super(id, true);
-		// Removed and re-added around the rewrite in onDeactivate, so this listener does not see
+		// Removed and re-added around the rewrite in onTabSelected, so this listener does not see
 		// that text change.
 		documentListener = new ChangeMarkListener(this);
 		this.xmlSource = xmlSource;
@@ -300,7 +300,7 @@ public final class XmlSourceView extends NodeEventHandler {
 	 * cleared, which makes this the new save point. Formatting runs before documentListener is
 	 * re-added.
 	 */
-	public void onDeactivate() {
+	public void onTabSelected() {
 		editor.getDocument().removeDocumentListener(documentListener);
 		//during updates, the updatelistener is not interested in any event.
 		xmlSource.setLeadingSource(0);
