@@ -118,7 +118,7 @@ public abstract class EditorTab extends EventHandlerManager
     /**
      * Returns true whatever the closable field holds. Subclasses may override it.
      */
-    public boolean isSelectable()
+    public boolean canLeave()
     {
       return true;
     }

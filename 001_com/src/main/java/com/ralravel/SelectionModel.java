@@ -23,9 +23,9 @@ public final class SelectionModel extends DefaultSingleSelectionModel {
     // The listener list holds class and listener pairs, walked from the end. Every veto listener
     // is still asked after one refuses, but only the first false is kept.
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-        if (listeners[i] == TabCloseVeto.class) {
+        if (listeners[i] == TabLeaveVeto.class) {
             // Listeners get the index being left, not the new one.
-            boolean result = ((TabCloseVeto) listeners[i + 1]).canClose(prevIndex);
+            boolean result = ((TabLeaveVeto) listeners[i + 1]).canLeave(prevIndex);
             if (goodSelection) {
                 goodSelection = result;
             }
@@ -37,7 +37,7 @@ public final class SelectionModel extends DefaultSingleSelectionModel {
     }
   }
 
-  public void addSelectionListener(TabCloseVeto listener){
-    listeners.add(TabCloseVeto.class, listener);
+  public void addSelectionListener(TabLeaveVeto listener){
+    listeners.add(TabLeaveVeto.class, listener);
   }
 }

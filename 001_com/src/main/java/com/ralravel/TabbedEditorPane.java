@@ -56,7 +56,7 @@ public class TabbedEditorPane extends EditorTab
         final SelectionModel m = new SelectionModel(this);
         this.tabs.setModel(m);
         this.tabs.addChangeListener(new TabSelectionListener(this));
-        m.addSelectionListener(new TabCloseChecker(this));
+        m.addSelectionListener(new TabLeaveChecker(this));
         this.children = new java.util.ArrayList();
         this.toolBar = new JToolBar();
     } // end constructor

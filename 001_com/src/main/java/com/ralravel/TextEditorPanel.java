@@ -326,7 +326,7 @@ private AbstractAction findAction;
 	}
 
 	@Override
-	public final boolean isSelectable()
+	public final boolean canLeave()
 	{
 		return true;
 	}

@@ -119,7 +119,7 @@ public final class TreeViewPanel extends SplitManager {
    }
 
 	@Override
-	public final boolean isSelectable() {
+	public final boolean canLeave() {
       // A new NamespaceMap replaces the earlier one before the XPath is built against it.
       xmlSource.setXpathNamespaceContext(new NamespaceMap());
       Node selectedNode = xmlSource.getSelectedNode();

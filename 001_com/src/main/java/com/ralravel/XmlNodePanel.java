@@ -448,7 +448,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
      * 
      * @return always true.
      */
-    public final boolean isSelectable() {
+    public final boolean canLeave() {
         // A fresh NamespaceMap is stored first and handed to buildXPath. That is the same context
         // evaluateXPath later reads back.
         source.setXpathNamespaceContext(new NamespaceMap());

@@ -399,7 +399,7 @@ public final class XmlSourceView extends NodeEventHandler {
 	 * document. On success the xpath at the caret is recorded, otherwise a dialog is shown and
 	 * false returned.
 	 */
-	final public boolean isSelectable() {
+	final public boolean canLeave() {
 		int length = editor.getDocument().getLength();
 		try {
 		      DocumentEditor doc = xmlSource.getDocumentModel();

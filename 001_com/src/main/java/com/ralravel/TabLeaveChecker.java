@@ -2,22 +2,22 @@ package com.ralravel;
 
 import java.awt.Component;
 
-final class TabCloseChecker implements TabCloseVeto {
+final class TabLeaveChecker implements TabLeaveVeto {
 	private TabbedEditorPane tabHolder;
 
-	TabCloseChecker(TabbedEditorPane tabbedPane) {
+	TabLeaveChecker(TabbedEditorPane tabbedPane) {
 		super();
 		tabHolder = tabbedPane;
 	}
 
 	@Override
-	public final boolean canClose(int i) {
-		// A negative index allows closing. Otherwise the selected tab decides, not tab i.
+	public final boolean canLeave(int i) {
+		// A negative index allows leaving. Otherwise the selected tab decides, not tab i.
 		if (i >= 0) {
 			Component obj = tabHolder.tabs.getSelectedComponent();
 			EditorTab source = tabHolder.findChild(obj);
 			if (source != null) {
-				return source.isSelectable();
+				return source.canLeave();
 			}
 		}
 		return true;
