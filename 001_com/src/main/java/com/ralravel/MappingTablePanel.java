@@ -127,7 +127,7 @@ public final class MappingTablePanel extends NodeEventHandler {
 	@Override
 	public final void refresh() {}
 	@Override
-	public final void clearNodes() {}
+	public final void onValidated() {}
 	@Override
 	public final void loadNode(Node domNode) {}
 	@Override
@@ -137,9 +137,9 @@ public final class MappingTablePanel extends NodeEventHandler {
 	@Override
 	public final void onNodeInserted(Node domNode) {}
 	@Override
-	public final void setEventHandler(XmlProblem newDomError) {}
+	public final void onProblemSelected(XmlProblem newDomError) {}
 	@Override
-	public final void saveNode(Node domNode) {}
+	public final void onNodeModified(Node domNode) {}
 	@Override
     public final Action[] getMenuActions(Object source) {
         // Returns null rather than an empty array, so callers must handle null.

@@ -314,7 +314,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     }
 
     @Override
-    public final void saveNode(Node node) {
+    public final void onNodeModified(Node node) {
         node = NodeEditor.resolveElement(node);
         if (node.getNodeType() == Node.ATTRIBUTE_NODE) {
             Attr attr = (Attr)node;
@@ -336,7 +336,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     }
 
     @Override
-    public final void clearNodes() {
+    public final void onValidated() {
         AttributeTableModel model = (AttributeTableModel)this.table.getModel();
         model.fireTableDataChanged();
     }
@@ -352,7 +352,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     }
 
     @Override
-    public final void setEventHandler(XmlProblem problem) {
+    public final void onProblemSelected(XmlProblem problem) {
         Node node = problem.relatedNode;
         if (node != null && node instanceof NodeImpl) {
             loadNode(node);
@@ -378,7 +378,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
             }
         }
         else if (child.getNodeType() == Node.TEXT_NODE) {
-            saveNode(child.getParentNode());
+            onNodeModified(child.getParentNode());
         }
     }
 
@@ -393,7 +393,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
             }
         }
         else if (node.getNodeType() == Node.TEXT_NODE) {
-            saveNode(node.getParentNode());
+            onNodeModified(node.getParentNode());
         }
     }
     

@@ -75,7 +75,7 @@ public abstract class NodeEventHandler extends EditorTab
                     loadNode(ni.node);
                     break;
                 case 11:
-                    saveNode(ni.node);
+                    onNodeModified(ni.node);
                     break;
                 case 12:
                     onNodeInserted(ni.node);
@@ -90,7 +90,7 @@ public abstract class NodeEventHandler extends EditorTab
                     updateNode(ni.node);
                     break;
                 case 15:
-                    clearNodes();
+                    onValidated();
                     break;
                 case 17:
                     reset();
@@ -101,7 +101,7 @@ public abstract class NodeEventHandler extends EditorTab
                 case 20:
                     // Id 20 passes the entry's problem rather than ni.node, and requires the event
                     // to be an ElementEntry.
-                    setEventHandler(((ElementEntry)o).element);
+                    onProblemSelected(((ElementEntry)o).element);
                     break;
                 case 22:
                     appendNodes(((XmlNodeListItem)o).nodes);
@@ -122,13 +122,13 @@ public abstract class NodeEventHandler extends EditorTab
 
 
     public abstract void loadNode(Node node);
-    public abstract void saveNode(Node node);
+    public abstract void onNodeModified(Node node);
     public abstract void onNodeInserted(Node node);
     public abstract void onNodeRemoved(Node child, Node parent, int index);
-    public abstract void clearNodes();
+    public abstract void onValidated();
     public abstract void updateNode(Node node);
     @Override
 	public abstract void reset();
     public abstract void refresh();
-    public abstract void setEventHandler(XmlProblem handler);
+    public abstract void onProblemSelected(XmlProblem problem);
 }

@@ -150,7 +150,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 	}
 
 	@Override
-	public void setEventHandler(XmlProblem problem) {
+	public void onProblemSelected(XmlProblem problem) {
 		Node relatedNode = problem.relatedNode;
 		// Only Xerces node implementations are navigated to; other related nodes are ignored.
 		if (relatedNode != null)
@@ -167,7 +167,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 	}
 
 	@Override
-	public void saveNode(Node node) {
+	public void onNodeModified(Node node) {
 		Node parent = null;
 		DomTreeModel treeModel = (DomTreeModel) tree.getModel();
 
@@ -256,7 +256,7 @@ public final class NodeTreePanel extends NodeEventHandler {
 	}
 
 	@Override
-	public void clearNodes() {
+	public void onValidated() {
 		// Installs a fresh renderer and leaves the tree model as it is.
 		tree.setCellRenderer(new DomTreeCellRenderer());
 	}

@@ -132,7 +132,7 @@ public final class ProblemsPanel extends NodeEventHandler {
    }
 
    @Override
-   final public void saveNode(Node node) {
+   final public void onNodeModified(Node node) {
 
    }
 
@@ -170,7 +170,7 @@ public final class ProblemsPanel extends NodeEventHandler {
    }
 
    @Override
-   final public void clearNodes() {
+   final public void onValidated() {
       reload();
    }
 
@@ -192,7 +192,7 @@ public final class ProblemsPanel extends NodeEventHandler {
    }
 
    @Override
-   final public void setEventHandler(XmlProblem event) {
+   final public void onProblemSelected(XmlProblem problem) {
 
    }
 

@@ -385,7 +385,7 @@ public final class XPathPanel extends NodeEventHandler {
         return null;
     }
 
-    @Override public final void setEventHandler(XmlProblem eventHandler) {
+    @Override public final void onProblemSelected(XmlProblem problem) {
 		
     }
 
@@ -422,9 +422,9 @@ public final class XPathPanel extends NodeEventHandler {
     }
 
     /* (non-Javadoc)
-     * @see com.ralravel.NodeEventHandler#clearNodes()
+     * @see com.ralravel.NodeEventHandler#onValidated()
      */
-    @Override public final void clearNodes() {
+    @Override public final void onValidated() {
 		
     }
 
@@ -436,9 +436,9 @@ public final class XPathPanel extends NodeEventHandler {
     }
 
     /* (non-Javadoc)
-     * @see com.ralravel.NodeEventHandler#saveNode(org.w3c.dom.Node)
+     * @see com.ralravel.NodeEventHandler#onNodeModified(org.w3c.dom.Node)
      */
-    @Override public final void saveNode(Node oldNode) {
+    @Override public final void onNodeModified(Node modifiedNode) {
 		
     }
 

@@ -225,7 +225,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
     /**
      * {@inheritDoc}
      */
-    public final void saveNode(final Node node) {
+    public final void onNodeModified(final Node node) {
         TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
         DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.nodeModel;
         if (node != null) {
@@ -264,7 +264,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
     }
 
     @Override
-    public final void setEventHandler(final XmlProblem p) {
+    public final void onProblemSelected(final XmlProblem p) {
         Node node2 = p.relatedNode;
         // Only problems whose related node is a Xerces NodeImpl move the selection. Others are
         // ignored.
@@ -329,7 +329,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
         TreeViewModel treeTableModel = (TreeViewModel) treeTable.getModel();
         DomTreeModel2 domModel = (DomTreeModel2) treeTableModel.nodeModel;
         if (child != null) {
-            // As in saveNode, ignorable text refreshes its parent's row instead.
+            // As in onNodeModified, ignorable text refreshes its parent's row instead.
             if (isIgnorableText(child)) {
                 domModel.fireNodeChanged(child.getParentNode());
             } else {
@@ -362,7 +362,7 @@ public final class XmlNodePanel extends NodeEventHandler implements TreeSelectio
     }
 
     @Override
-    public final void clearNodes() {
+    public final void onValidated() {
         // Installs a fresh renderer and repaints. The model contents are not touched.
         treeTable.getTree().setCellRenderer(new DomTreeCellRenderer());
         treeTable.repaint();

@@ -517,19 +517,19 @@ public final class XmlSourceView extends NodeEventHandler {
 	}
 
 
-	public void saveNode(Node node) {
+	public void onNodeModified(Node node) {
 		
 	}
 	//not supported
 	public void onNodeInserted(Node o) {}
 	public void onNodeRemoved(Node node, Node parentNode, int index) {}
 	public void setIndex(int index) {}
-	public void clearNodes() {}
+	public void onValidated() {}
 	public void updateNode(Node node) {}
 	/**
 	 * A negative line number means no position; the problem is then ignored.
 	 */
-	public void setEventHandler(XmlProblem problem) {
+	public void onProblemSelected(XmlProblem problem) {
 		if (problem.lineNumber >= 0) {
 			gotoLineAction.goToLine(problem.lineNumber, problem.columnNumber);
 
