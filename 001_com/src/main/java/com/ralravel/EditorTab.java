@@ -32,18 +32,18 @@ public abstract class EditorTab extends EventHandlerManager
     /**
      * Creates a tab without content; getComponent throws until a component is set.
      */
-    public EditorTab( final String title, boolean selectable)
+    public EditorTab( final String title, boolean closable)
     {
-       this( title, null, selectable);
+       this( title, null, closable);
     }
 
-    public EditorTab( final String title, Component content, boolean selectable)
+    public EditorTab( final String title, Component content, boolean closable)
     {
       super();
       new EventListenerList();
       this.title = title;
       this.component = content;
-      this.closable = selectable;
+      this.closable = closable;
     }
 
     /**

@@ -10,9 +10,9 @@ import org.w3c.dom.NodeList;
 public abstract class NodeEventHandler extends EditorTab
         implements SelectionCallback
 {
-    public NodeEventHandler(String caption, boolean grabFocus)
+    public NodeEventHandler(String caption, boolean closable)
     {
-        super(caption, null, grabFocus);
+        super(caption, null, closable);
     }
     /**
      * Returns the {@link Class} objects that specify all the events that
