@@ -63,7 +63,7 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
             }
             else
             {
-                openURL2( source );
+                showContents( source );
             }
         }
         catch( MalformedURLException e )
@@ -93,7 +93,7 @@ public final class BrowserFrame extends EditorTab implements HyperlinkListener
      *
      * @param source the source whose contents are shown
      */
-    private void openURL2( final HTMLSource source )
+    private void showContents( final HTMLSource source )
     {
         editorPane.setContentType( "text/html" );
 
