@@ -201,7 +201,7 @@ public final class AddMappingAction extends AbstractAction {
 				if (grammar!=null) {
 					// Only one DTD per source: all cached DTDs and DTD mappings are dropped, and
 					// only after the new DTD preparsed successfully.
-					xmlSource.getGrammarPoolTableModel().reset(1); //remove all cached dtds
+					xmlSource.getGrammarPoolTableModel().removeDtdGrammars(); //remove all cached dtds
 					SchemaEntry[] dtdMappings=xmlSource.getMappingTableModel().mappings.getMappingsOfType(1);
 					for (int i=0;i<dtdMappings.length;i++) {
 						xmlSource.getMappingTableModel().removeRow(dtdMappings[i]);

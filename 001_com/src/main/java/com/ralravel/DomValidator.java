@@ -146,7 +146,7 @@ public final class DomValidator implements DOMErrorHandler {
                 e2.printStackTrace();
             }
         }
-        source.getGrammarPoolTableModel().reset(1);
+        source.getGrammarPoolTableModel().removeDtdGrammars();
         source.setProblems(problems);
         source.setDocument(newDoc);
         // Rethrows the original exception unchanged, checked or not, after the source has been
@@ -192,7 +192,7 @@ public final class DomValidator implements DOMErrorHandler {
             problem = e;
             System.out.println(e);
         }
-        source.getGrammarPoolTableModel().reset(1);
+        source.getGrammarPoolTableModel().removeDtdGrammars();
         GrammarTableModel model = source.getGrammarPoolTableModel();
         // Unlike parseFile, this notifies the grammar table's listeners after the reset.
         model.fireTableDataChanged();
@@ -287,7 +287,7 @@ public final class DomValidator implements DOMErrorHandler {
             XmlProblem problem = new XmlProblem(source, ex.toString(), maxSeverity);
             problems.add(problem);
         }
-    	source.getGrammarPoolTableModel().reset(1);
+    	source.getGrammarPoolTableModel().removeDtdGrammars();
         // The success line is added only when not even a warning was reported.
         if (maxSeverity == 0) {
             XmlProblem problem;
@@ -413,7 +413,7 @@ public final class DomValidator implements DOMErrorHandler {
             problems.add(problem);
         }
 		// Runs after both success and failure.
-		source.getGrammarPoolTableModel().reset(1);
+		source.getGrammarPoolTableModel().removeDtdGrammars();
         if (maxSeverity == 0) {
             XmlProblem problem;
             problem = new XmlProblem(source, "No problems found in XML at "+dateFormat.format(new Date()), maxSeverity);

@@ -88,9 +88,9 @@ public final class GrammarTableModel extends AbstractTableModel {
 
     /**
      * Clearing drops every grammar and only the schema grammars are cached back, so DTD grammars
-     * are removed; row is not used.
+     * are removed.
      */
-    public final void reset(int row) {
+    public final void removeDtdGrammars() {
         Grammar[] grammars = this.getGrammars(false);
         grammarPool.clear();
         grammarPool.cacheGrammars(XMLGrammarDescription.XML_SCHEMA, grammars);

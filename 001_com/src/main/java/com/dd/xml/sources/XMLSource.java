@@ -487,7 +487,7 @@ public class XMLSource extends Source {
             domConfig.setParameter("http://apache.org/xml/features/dom/create-entity-ref-nodes", Boolean.TRUE);
             org.w3c.dom.Document document = textParser.parser.parse(input);
             // The grammar pool table is reset and refreshed after each successful parse.
-            textParser.source.getGrammarPoolTableModel().reset(1);
+            textParser.source.getGrammarPoolTableModel().removeDtdGrammars();
             textParser.source.getGrammarPoolTableModel().fireTableDataChanged();
             return document;
         } catch (Exception e) {
