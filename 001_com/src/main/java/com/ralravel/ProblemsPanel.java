@@ -90,7 +90,7 @@ public final class ProblemsPanel extends NodeEventHandler {
     * Turns the filter on and reloads from the source, so the panel shows the source's full problem
     * list again.
     */
-   public final void refresh2() {
+   public final void showAllProblems() {
       ErrorTableModel model1 = (ErrorTableModel) table.getModel();
       model1.setFilterEnabled(true);
       model1.setErrors(source.getProblems());
@@ -181,7 +181,7 @@ public final class ProblemsPanel extends NodeEventHandler {
       // falls back to the filtered list with the tree toggle selected.
       if (source.getLeadingSource() == 0) {
          if (listToggle.isSelected()) {
-            refresh2();
+            showAllProblems();
             treeToggle.setSelected(true);
          }
 

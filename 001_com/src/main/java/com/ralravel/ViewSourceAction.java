@@ -30,6 +30,6 @@ public final class ViewSourceAction extends AbstractAction {
 
     @Override
 	public final void actionPerformed(ActionEvent e) {
-        owner.refresh2();
+        owner.showAllProblems();
     }
 }
