@@ -96,17 +96,17 @@ final class LineWrapCaretListener2 implements CaretListener {
         // getSelectedText returns null when nothing is selected, and the five selection actions
         // are always switched together.
         if (selection != null) {
-            this.textEditorPanel2.cutAction.setEnabled(true);
             this.textEditorPanel2.copyAction.setEnabled(true);
+            this.textEditorPanel2.cutAction.setEnabled(true);
             this.textEditorPanel2.deleteAction.setEnabled(true);
-            this.textEditorPanel2.formatAction.setEnabled(true);
-            this.textEditorPanel2.indentAction.setEnabled(true);
+            this.textEditorPanel2.markAction.setEnabled(true);
+            this.textEditorPanel2.unmarkAction.setEnabled(true);
         } else {
-            this.textEditorPanel2.cutAction.setEnabled(false);
             this.textEditorPanel2.copyAction.setEnabled(false);
+            this.textEditorPanel2.cutAction.setEnabled(false);
             this.textEditorPanel2.deleteAction.setEnabled(false);
-            this.textEditorPanel2.formatAction.setEnabled(false);
-            this.textEditorPanel2.indentAction.setEnabled(false);
+            this.textEditorPanel2.markAction.setEnabled(false);
+            this.textEditorPanel2.unmarkAction.setEnabled(false);
         }
     }
 }

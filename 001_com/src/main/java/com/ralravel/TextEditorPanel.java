@@ -43,26 +43,26 @@ import javax.swing.text.PlainDocument;
 	private TextSource textSource;
 
 	private TextUndoManager editorActions;
-private AbstractAction findAction;
+private AbstractAction undoAction;
 
-	private AbstractAction replaceAction;
-	protected CutAction copyAction;
-	protected CopyAction cutAction;
+	private AbstractAction redoAction;
+	protected CutAction cutAction;
+	protected CopyAction copyAction;
 	private PasteAction2 pasteAction;
-	private PasteAction2 selectAllAction;
+	private PasteAction2 toolbarPasteAction;
 	protected DeleteWithIconAction deleteAction;
 
-	private SelectAllAction undoAction;
+	private SelectAllAction selectAllAction;
 
-	private FindReplaceAction redoAction;
-	private GoToLineAction findDialogAction;
-	protected MarkSelectionAction formatAction;
-	protected UnmarkSelectionAction indentAction;
-	private CopyMarkedAction wrapAction;
-	private CutMarkedAction printAction;
+	private FindReplaceAction findReplaceAction;
+	private GoToLineAction goToLineAction;
+	protected MarkSelectionAction markAction;
+	protected UnmarkSelectionAction unmarkAction;
+	private CopyMarkedAction copyMarkedAction;
+	private CutMarkedAction cutMarkedAction;
 
-	private IncreaseFontAction lineAction;
-	private DecreaseFontAction propertiesAction;
+	private IncreaseFontAction increaseFontAction;
+	private DecreaseFontAction decreaseFontAction;
 	private Caret caret = new DefaultCaret();
 
 	KeyAwareEditorPane editor;
@@ -97,29 +97,29 @@ private AbstractAction findAction;
 		scrollPane.setRowHeaderView(lineNumbers);
 
 		this.editorActions = new TextUndoManager(this.editor);
-		this.findAction = this.editorActions.getUndoAction();
-		this.replaceAction = this.editorActions.getRedoAction();
+		this.undoAction = this.editorActions.getUndoAction();
+		this.redoAction = this.editorActions.getRedoAction();
 
-		this.copyAction = new CutAction(this.editor);
-		this.cutAction = new CopyAction(this.editor);
+		this.cutAction = new CutAction(this.editor);
+		this.copyAction = new CopyAction(this.editor);
 		this.pasteAction = new PasteAction2(this.editor, this.editorActions);
-		this.selectAllAction = new PasteAction2(this.editor, this.editorActions);
+		this.toolbarPasteAction = new PasteAction2(this.editor, this.editorActions);
 		// Bind the menu shortcut + V keystroke to the paste action
 		KeyStroke kstroke = KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_V,
 				java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
 		this.editor.getInputMap().put(kstroke, this.pasteAction);
 		this.deleteAction = new DeleteWithIconAction(this.editor);
-		this.undoAction = new SelectAllAction(this.editor);
-		this.redoAction = new FindReplaceAction(this.editor);
-		this.findDialogAction = new GoToLineAction(this.editor);
+		this.selectAllAction = new SelectAllAction(this.editor);
+		this.findReplaceAction = new FindReplaceAction(this.editor);
+		this.goToLineAction = new GoToLineAction(this.editor);
 
-		this.formatAction = new MarkSelectionAction(this.editor);
-		this.indentAction = new UnmarkSelectionAction(this.editor);
-		this.wrapAction = new CopyMarkedAction(this.editor);
-		this.printAction = new CutMarkedAction(this.editor);
+		this.markAction = new MarkSelectionAction(this.editor);
+		this.unmarkAction = new UnmarkSelectionAction(this.editor);
+		this.copyMarkedAction = new CopyMarkedAction(this.editor);
+		this.cutMarkedAction = new CutMarkedAction(this.editor);
 
-		this.lineAction = new IncreaseFontAction(this.editor);
-		this.propertiesAction = new DecreaseFontAction(this.editor);
+		this.increaseFontAction = new IncreaseFontAction(this.editor);
+		this.decreaseFontAction = new DecreaseFontAction(this.editor);
 
 		KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_O,
 				java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()
@@ -141,24 +141,24 @@ private AbstractAction findAction;
 	public final JPopupMenu createPopupMenu()
 	{
 		JPopupMenu pop = new JPopupMenu();
-		pop.add(this.copyAction);
 		pop.add(this.cutAction);
+		pop.add(this.copyAction);
 		pop.add(this.pasteAction);
 		pop.add(this.deleteAction);
 		pop.addSeparator();
+		pop.add(this.selectAllAction);
+		pop.addSeparator();
 		pop.add(this.undoAction);
+		pop.add(this.redoAction);
+		pop.add(this.goToLineAction);
 		pop.addSeparator();
-		pop.add(this.findAction);
-		pop.add(this.replaceAction);
-		pop.add(this.findDialogAction);
+		pop.add(this.markAction);
+		pop.add(this.unmarkAction);
+		pop.add(this.cutMarkedAction);
+		pop.add(this.copyMarkedAction);
 		pop.addSeparator();
-		pop.add(this.formatAction);
-		pop.add(this.indentAction);
-		pop.add(this.printAction);
-		pop.add(this.wrapAction);
-		pop.addSeparator();
-		pop.add(this.lineAction);
-		pop.add(this.propertiesAction);
+		pop.add(this.increaseFontAction);
+		pop.add(this.decreaseFontAction);
 		return pop;
 	}
 
@@ -166,23 +166,23 @@ private AbstractAction findAction;
 	public final Action[] getToolbarActions() {
 		// Slots 2, 10 and 13 are left null, so callers must accept null entries.
 		Action[] a = new Action[18];
-		a[ 0] = lineAction;
-		a[ 1] = propertiesAction;
+		a[ 0] = increaseFontAction;
+		a[ 1] = decreaseFontAction;
 
-		a[ 3] =copyAction;
-		a[ 4] =cutAction;
-		a[ 5] =selectAllAction;
+		a[ 3] =cutAction;
+		a[ 4] =copyAction;
+		a[ 5] =toolbarPasteAction;
 		a[ 6] =deleteAction;
-		a[ 7] =undoAction;
-		a[ 8] =findAction;
-		a[ 9] =replaceAction;
-		a[11] =redoAction;
-		a[12] = findDialogAction;
+		a[ 7] =selectAllAction;
+		a[ 8] =undoAction;
+		a[ 9] =redoAction;
+		a[11] =findReplaceAction;
+		a[12] = goToLineAction;
 
-		a[14] =formatAction;
-		a[15] =indentAction;
-		a[16] =printAction;
-		a[17] =wrapAction;
+		a[14] =markAction;
+		a[15] =unmarkAction;
+		a[16] =cutMarkedAction;
+		a[17] =copyMarkedAction;
 
 		return a;
   }
