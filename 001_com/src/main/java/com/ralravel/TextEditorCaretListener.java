@@ -23,11 +23,11 @@ final class TextEditorCaretListener implements CaretListener {
 		// Selected text is null when nothing is selected, so the five actions are enabled only
 		// while a selection exists.
 		if (dialog.editor.getSelectedText() != null) {
-			dialog.selectAction.setEnabled(true);
-			dialog.caretAction.setEnabled(true);
-			dialog.lineWrapAction.setEnabled(true);
-			dialog.helpAction.setEnabled(true);
-			dialog.infoAction.setEnabled(true);
+			dialog.copyAction.setEnabled(true);
+			dialog.cutAction.setEnabled(true);
+			dialog.deleteAction.setEnabled(true);
+			dialog.markAction.setEnabled(true);
+			dialog.unmarkAction.setEnabled(true);
 			if (dialog.toolBar != null) {
 				// Toolbar buttons bound to these actions are also set directly, matched by action
 				// identity.
@@ -35,32 +35,32 @@ final class TextEditorCaretListener implements CaretListener {
 					Component c = dialog.toolBar.getComponent(i);
 					if (c instanceof JButton) {
 						final JButton button = (JButton) c;
-						if (button.getAction() == dialog.selectAction
-								|| button.getAction() == dialog.caretAction
-								|| button.getAction() == dialog.lineWrapAction
-								|| button.getAction() == dialog.helpAction
-								|| button.getAction() == dialog.infoAction) {
+						if (button.getAction() == dialog.copyAction
+								|| button.getAction() == dialog.cutAction
+								|| button.getAction() == dialog.deleteAction
+								|| button.getAction() == dialog.markAction
+								|| button.getAction() == dialog.unmarkAction) {
 							button.setEnabled(true);
 						}
 					}
 				}
 			}
 		} else {
-			dialog.selectAction.setEnabled(false);
-			dialog.caretAction.setEnabled(false);
-			dialog.lineWrapAction.setEnabled(false);
-			dialog.helpAction.setEnabled(false);
-			dialog.infoAction.setEnabled(false);
+			dialog.copyAction.setEnabled(false);
+			dialog.cutAction.setEnabled(false);
+			dialog.deleteAction.setEnabled(false);
+			dialog.markAction.setEnabled(false);
+			dialog.unmarkAction.setEnabled(false);
 			if (dialog.toolBar != null) {
 				for (int i = 0; i < dialog.toolBar.getComponentCount(); i++) {
 					Component c = dialog.toolBar.getComponent(i);
 					if (c instanceof JButton) {
 						JButton button = (JButton) c;
-						if (button.getAction() == dialog.selectAction
-								|| button.getAction() == dialog.caretAction
-								|| button.getAction() == dialog.lineWrapAction
-								|| button.getAction() == dialog.helpAction
-								|| button.getAction() == dialog.infoAction) {
+						if (button.getAction() == dialog.copyAction
+								|| button.getAction() == dialog.cutAction
+								|| button.getAction() == dialog.deleteAction
+								|| button.getAction() == dialog.markAction
+								|| button.getAction() == dialog.unmarkAction) {
 							button.setEnabled(false);
 						}
 					}

@@ -36,22 +36,22 @@ public final class TextEditorDialog extends Popup {
     TextPopupVO textVo = null;
     KeyAwareEditorPane editor;
     private TextUndoManager editActions;
-    private AbstractAction cutAction;
-    private AbstractAction copyAction;
-    protected CutAction caretAction;
-    protected CopyAction selectAction;
+    private AbstractAction undoAction;
+    private AbstractAction redoAction;
+    protected CutAction cutAction;
+    protected CopyAction copyAction;
     private PasteAction2 pasteAction;
-    private PasteAction2 dragDropAction;
-    protected DeleteWithIconAction lineWrapAction;
-    private SelectAllAction findAction;
-    private FindReplaceAction replaceAction;
-    private GoToLineAction indentAction;
-    private CopyMarkedAction formatAction;
-    private CutMarkedAction validateAction;
-    protected MarkSelectionAction helpAction;
-    protected UnmarkSelectionAction infoAction;
-    private IncreaseFontAction saveAction;
-    private DecreaseFontAction closeAction;
+    private PasteAction2 toolbarPasteAction;
+    protected DeleteWithIconAction deleteAction;
+    private SelectAllAction selectAllAction;
+    private FindReplaceAction findReplaceAction;
+    private GoToLineAction goToLineAction;
+    private CopyMarkedAction copyMarkedAction;
+    private CutMarkedAction cutMarkedAction;
+    protected MarkSelectionAction markAction;
+    protected UnmarkSelectionAction unmarkAction;
+    private IncreaseFontAction increaseFontAction;
+    private DecreaseFontAction decreaseFontAction;
     private Caret caret = new DefaultCaret();
     JToolBar toolBar = new JToolBar();
     boolean wrapped = false;
@@ -154,32 +154,32 @@ public final class TextEditorDialog extends Popup {
         (panelNumerotation = new LineNumberView(this.editor)).setFont(new Font("Courier New", 0, 11));
         sp.setRowHeaderView(panelNumerotation);
         this.editActions = new TextUndoManager(this.editor);
-        this.cutAction = this.editActions.getUndoAction();
-        this.copyAction = this.editActions.getRedoAction();
+        this.undoAction = this.editActions.getUndoAction();
+        this.redoAction = this.editActions.getRedoAction();
         // Detaching first means the listener is registered once, and only after the text was
         // loaded.
         this.editActions.detachDocumentListener();
         this.editActions.attachDocumentListener();
         this.editActions.discardEdits();
-        this.caretAction = new CutAction(this.editor);
-        this.selectAction = new CopyAction(this.editor);
+        this.cutAction = new CutAction(this.editor);
+        this.copyAction = new CopyAction(this.editor);
         this.pasteAction = new PasteAction2(this.editor, this.editActions);
-        this.dragDropAction = new PasteAction2(this.editor, this.editActions);
+        this.toolbarPasteAction = new PasteAction2(this.editor, this.editActions);
         // 86 is the V key code; with the platform menu modifier this binds Ctrl+V or Cmd+V to
         // pasteAction.
         KeyStroke ks = KeyStroke.getKeyStroke(86, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
         this.editor.getInputMap().put(ks, this.pasteAction);
-        this.lineWrapAction = new DeleteWithIconAction(this.editor);
-        this.findAction = new SelectAllAction(this.editor);
-        this.replaceAction = new FindReplaceAction(this.editor);
-        this.indentAction = new GoToLineAction(this.editor);
-        this.helpAction = new MarkSelectionAction(this.editor);
-        this.infoAction = new UnmarkSelectionAction(this.editor);
-        this.formatAction = new CopyMarkedAction(this.editor);
-        this.validateAction = new CutMarkedAction(this.editor);
+        this.deleteAction = new DeleteWithIconAction(this.editor);
+        this.selectAllAction = new SelectAllAction(this.editor);
+        this.findReplaceAction = new FindReplaceAction(this.editor);
+        this.goToLineAction = new GoToLineAction(this.editor);
+        this.markAction = new MarkSelectionAction(this.editor);
+        this.unmarkAction = new UnmarkSelectionAction(this.editor);
+        this.copyMarkedAction = new CopyMarkedAction(this.editor);
+        this.cutMarkedAction = new CutMarkedAction(this.editor);
         new ShowHighlightsAction(this.editor);
-        this.saveAction = new IncreaseFontAction(this.editor);
-        this.closeAction = new DecreaseFontAction(this.editor);
+        this.increaseFontAction = new IncreaseFontAction(this.editor);
+        this.decreaseFontAction = new DecreaseFontAction(this.editor);
         this.addToolBarActions();
         this.editor.addMouseListener(new PopupMouseListener(this));
         this.editor.addCaretListener(new TextEditorCaretListener(this));
@@ -198,21 +198,21 @@ public final class TextEditorDialog extends Popup {
         TextEditorDialog dialog = this;
         // Array positions set the toolbar order; slots 2, 10 and 13 are left null.
         Action[] acts = new Action[18];
-        acts[0] = dialog.saveAction;
-        acts[1] = dialog.closeAction;
-        acts[3] = dialog.caretAction;
-        acts[4] = dialog.selectAction;
-        acts[5] = dialog.dragDropAction;
-        acts[6] = dialog.lineWrapAction;
-        acts[7] = dialog.findAction;
-        acts[8] = dialog.cutAction;
-        acts[9] = dialog.copyAction;
-        acts[11] = dialog.replaceAction;
-        acts[12] = dialog.indentAction;
-        acts[14] = dialog.helpAction;
-        acts[15] = dialog.infoAction;
-        acts[16] = dialog.validateAction;
-        acts[17] = dialog.formatAction;
+        acts[0] = dialog.increaseFontAction;
+        acts[1] = dialog.decreaseFontAction;
+        acts[3] = dialog.cutAction;
+        acts[4] = dialog.copyAction;
+        acts[5] = dialog.toolbarPasteAction;
+        acts[6] = dialog.deleteAction;
+        acts[7] = dialog.selectAllAction;
+        acts[8] = dialog.undoAction;
+        acts[9] = dialog.redoAction;
+        acts[11] = dialog.findReplaceAction;
+        acts[12] = dialog.goToLineAction;
+        acts[14] = dialog.markAction;
+        acts[15] = dialog.unmarkAction;
+        acts[16] = dialog.cutMarkedAction;
+        acts[17] = dialog.copyMarkedAction;
         Action[] acts2 = acts;
 
         for(int i = 0; i < acts2.length; ++i) {
@@ -229,21 +229,21 @@ public final class TextEditorDialog extends Popup {
      */
     public final JPopupMenu createPopupMenu() {
         JPopupMenu menu;
-        (menu = new JPopupMenu()).add(this.caretAction);
-        menu.add(this.selectAction);
-        menu.add(this.pasteAction);
-        menu.add(this.lineWrapAction);
-        menu.addSeparator();
-        menu.add(this.findAction);
-        menu.addSeparator();
-        menu.add(this.cutAction);
+        (menu = new JPopupMenu()).add(this.cutAction);
         menu.add(this.copyAction);
-        menu.add(this.indentAction);
+        menu.add(this.pasteAction);
+        menu.add(this.deleteAction);
         menu.addSeparator();
-        menu.add(this.helpAction);
-        menu.add(this.infoAction);
-        menu.add(this.validateAction);
-        menu.add(this.formatAction);
+        menu.add(this.selectAllAction);
+        menu.addSeparator();
+        menu.add(this.undoAction);
+        menu.add(this.redoAction);
+        menu.add(this.goToLineAction);
+        menu.addSeparator();
+        menu.add(this.markAction);
+        menu.add(this.unmarkAction);
+        menu.add(this.cutMarkedAction);
+        menu.add(this.copyMarkedAction);
         return menu;
     }
 
