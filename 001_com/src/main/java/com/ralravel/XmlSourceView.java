@@ -46,17 +46,17 @@ public final class XmlSourceView extends NodeEventHandler {
 	XMLSource xmlSource;
 	private TextUndoManager undoSupport;
 	private DocumentListener documentListener;
-	private PasteAction2 findAction;
-	private FindReplaceAction commentAction;
+	private PasteAction2 toolbarPasteAction;
+	private FindReplaceAction findReplaceAction;
 	private FormatOptionsAction popupFormatter;
 	private GoToLineAction gotoLineAction;
 	//highlight model, holds configuration for highlights
 	private EditorSettings highlightModel = new EditorSettings();
-	private UnmarkSelectionAction unwrapAction;
+	private UnmarkSelectionAction unmarkAction;
 	private IncreaseFontAction zoomInAction;
 	private DecreaseFontAction zoomOutAction;
 	private Caret caret=new DefaultCaret();
-	UnformatAction encodingAction;
+	UnformatAction unformatAction;
 	FormatAction formatAction;
 	private AbstractAction undoAction;
 	/**
@@ -106,7 +106,7 @@ public final class XmlSourceView extends NodeEventHandler {
 				highlightModel);
 		popupFormatter = new FormatOptionsAction(editor,
 				formatAction, highlightModel);
-		encodingAction = new UnformatAction(editor);
+		unformatAction = new UnformatAction(editor);
 
 		// Created before the paste actions, because they take undoSupport.
 		undoSupport = new TextUndoManager(editor);
@@ -116,7 +116,7 @@ public final class XmlSourceView extends NodeEventHandler {
 		cutAction = new CutAction(editor);
 		copyAction = new CopyAction(editor);
 		pasteAction = new PasteAction2(editor, undoSupport);
-		findAction = new PasteAction2(editor,
+		toolbarPasteAction = new PasteAction2(editor,
 				undoSupport);
 		// Menu-shortcut+V is bound to pasteAction, which receives undoSupport, instead of the
 		// editor's default paste binding.
@@ -126,18 +126,18 @@ public final class XmlSourceView extends NodeEventHandler {
 		editor.getInputMap().put(keystroke, pasteAction);
 		deleteAction = new DeleteWithIconAction(
 				editor);
-		formatSourceAction = new SelectAllAction(
+		selectAllAction = new SelectAllAction(
 				editor);
-		commentAction = new FindReplaceAction(editor);
+		findReplaceAction = new FindReplaceAction(editor);
 		gotoLineAction = new GoToLineAction(editor);
-		wrapSelectionAction = new MarkSelectionAction(
+		markAction = new MarkSelectionAction(
 				editor);
-		unwrapAction = new UnmarkSelectionAction(editor);
-		surroundAction = new CommentAction(editor);
+		unmarkAction = new UnmarkSelectionAction(editor);
+		commentAction = new CommentAction(editor);
 
-		wordWrapAction = new CopyMarkedAction(editor);
-		indentAction = new CutMarkedAction(editor);
-		validateAction = new TransformAction2(xmlSource);
+		copyMarkedAction = new CopyMarkedAction(editor);
+		cutMarkedAction = new CutMarkedAction(editor);
+		transformAction = new TransformAction2(xmlSource);
 		zoomInAction = new IncreaseFontAction(editor);
 		zoomOutAction = new DecreaseFontAction(editor);
 
@@ -178,11 +178,11 @@ public final class XmlSourceView extends NodeEventHandler {
 			cutAction.setEnabled(true);
 			deleteAction.setEnabled(true);
 
-			wrapSelectionAction.setEnabled(true);
+			markAction.setEnabled(true);
 
-			unwrapAction.setEnabled(true);
+			unmarkAction.setEnabled(true);
 
-			surroundAction.setEnabled(true);
+			commentAction.setEnabled(true);
 			// enable all
 			if (bar != null) {
 				for (int i = 0; i < bar.getComponentCount(); i++) {
@@ -192,11 +192,11 @@ public final class XmlSourceView extends NodeEventHandler {
 						if (button.getAction() == copyAction
 								|| button.getAction() == cutAction
 								|| button.getAction() == deleteAction
-								|| button.getAction() == wrapSelectionAction
+								|| button.getAction() == markAction
 
-								|| button.getAction() == unwrapAction
+								|| button.getAction() == unmarkAction
 
-								|| button.getAction() == surroundAction) {
+								|| button.getAction() == commentAction) {
 							button.setEnabled(true);
 						}
 					}
@@ -208,11 +208,11 @@ public final class XmlSourceView extends NodeEventHandler {
 			cutAction.setEnabled(false);
 			deleteAction.setEnabled(false);
 
-			wrapSelectionAction.setEnabled(false);
+			markAction.setEnabled(false);
 
-			unwrapAction.setEnabled(false);
+			unmarkAction.setEnabled(false);
 
-			surroundAction.setEnabled(false);
+			commentAction.setEnabled(false);
 			// disable all
 			if (bar != null) {
 				for (int i = 0; i < bar.getComponentCount(); i++) {
@@ -222,11 +222,11 @@ public final class XmlSourceView extends NodeEventHandler {
 						if (button.getAction() == copyAction
 								|| button.getAction() == cutAction
 								|| button.getAction() == deleteAction
-								|| button.getAction() == wrapSelectionAction
+								|| button.getAction() == markAction
 
-								|| button.getAction() == unwrapAction
+								|| button.getAction() == unmarkAction
 
-								|| button.getAction() == surroundAction) {
+								|| button.getAction() == commentAction) {
 							button.setEnabled(false);
 						}
 					}
@@ -245,18 +245,18 @@ public final class XmlSourceView extends NodeEventHandler {
 		popup.add(deleteAction);
 
 		popup.addSeparator();
-		popup.add(surroundAction);
-		popup.add(formatSourceAction);
+		popup.add(commentAction);
+		popup.add(selectAllAction);
 		popup.addSeparator();
 		popup.add(undoAction);
 		popup.add(redoAction);
 		popup.add(gotoLineAction);
 
 		popup.addSeparator();
-		popup.add(wrapSelectionAction);
-		popup.add(unwrapAction);
-		popup.add(indentAction);
-		popup.add(wordWrapAction);
+		popup.add(markAction);
+		popup.add(unmarkAction);
+		popup.add(cutMarkedAction);
+		popup.add(copyMarkedAction);
 		popup.addSeparator();
 		// zoom
 		popup.add(zoomInAction);
@@ -269,14 +269,14 @@ public final class XmlSourceView extends NodeEventHandler {
 
 	public final Action[] getToolbarActions() {
 		// toolbar
-		return new Action[] { validateAction, null, surroundAction, null,
+		return new Action[] { transformAction, null, commentAction, null,
 				zoomInAction, zoomOutAction, formatAction,
 
-				encodingAction, popupFormatter, null,
-				cutAction, copyAction, findAction,
-				deleteAction, formatSourceAction, undoAction,
-				redoAction, null, commentAction, gotoLineAction, null,
-				wrapSelectionAction, unwrapAction, indentAction, wordWrapAction
+				unformatAction, popupFormatter, null,
+				cutAction, copyAction, toolbarPasteAction,
+				deleteAction, selectAllAction, undoAction,
+				redoAction, null, findReplaceAction, gotoLineAction, null,
+				markAction, unmarkAction, cutMarkedAction, copyMarkedAction
 
 		};
 	
@@ -285,14 +285,14 @@ public final class XmlSourceView extends NodeEventHandler {
 	private CutAction cutAction;
 	private CopyAction copyAction;
 	private PasteAction2 pasteAction;
-	private SelectAllAction formatSourceAction;
+	private SelectAllAction selectAllAction;
 	private DeleteWithIconAction deleteAction;
-	private CommentAction surroundAction;
+	private CommentAction commentAction;
 	private AbstractAction redoAction;
-	private MarkSelectionAction wrapSelectionAction;
-	private CutMarkedAction indentAction;
-	private CopyMarkedAction wordWrapAction;
-	private TransformAction2 validateAction;
+	private MarkSelectionAction markAction;
+	private CutMarkedAction cutMarkedAction;
+	private CopyMarkedAction copyMarkedAction;
+	private TransformAction2 transformAction;
 
 	/**
 	 * Order matters here. The change listener is detached and undo released before writeDoc, so
@@ -510,7 +510,7 @@ public final class XmlSourceView extends NodeEventHandler {
 		for (int i = 0; i < nodelist.getLength(); i++) {
 			Node node = nodelist.item(i);
 			loadNode(node);
-			wrapSelectionAction.actionPerformed(null);
+			markAction.actionPerformed(null);
 		}
 		
 		SwingUtilities.invokeLater(new CaretUpdateRunnable(this));

@@ -36,7 +36,7 @@ final class XmlWellformedListener implements PropertyChangeListener {
 		// follow the source's wellformed state on every property change.
 		if (!Settings.allowFormatUnwellformed) {
 			editor.formatAction.setEnabled(source.isWellformed());
-			editor.encodingAction.setEnabled(source.isWellformed());
+			editor.unformatAction.setEnabled(source.isWellformed());
 		}
 	}
 }
