@@ -28,11 +28,11 @@ final class SelectionCaretListener implements CaretListener {
         if (source.getSelectedText() != null) {
             this.panel.copyAction.setEnabled(true);
             this.panel.cutAction.setEnabled(true);
-            this.panel.clearAction.setEnabled(true);
+            this.panel.deleteAction.setEnabled(true);
         } else {
             this.panel.copyAction.setEnabled(false);
             this.panel.cutAction.setEnabled(false);
-            this.panel.clearAction.setEnabled(false);
+            this.panel.deleteAction.setEnabled(false);
         }
     }
 }

@@ -32,15 +32,15 @@ public final class TextAreaPanel
 
 	private PasteAction2 pasteAction2;
 
-	protected DeleteWithIconAction clearAction;
+	protected DeleteWithIconAction deleteAction;
 
-	private SelectAllAction findAction;
+	private SelectAllAction selectAllAction;
 
-	private FindReplaceAction replaceAction;
+	private FindReplaceAction findReplaceAction;
 
-	private IncreaseFontAction printAction;
+	private IncreaseFontAction increaseFontAction;
 
-	private DecreaseFontAction selectAllAction;
+	private DecreaseFontAction decreaseFontAction;
 
 	private JToolBar toolBar;
 
@@ -55,12 +55,12 @@ public final class TextAreaPanel
 		result.add(cutAction);
 		result.add(copyAction);
 		result.add(pasteAction);
-		result.add(clearAction);
+		result.add(deleteAction);
 		result.addSeparator();
-		result.add(findAction);
-		result.addSeparator();
-		result.add(printAction);
 		result.add(selectAllAction);
+		result.addSeparator();
+		result.add(increaseFontAction);
+		result.add(decreaseFontAction);
 		return result;
 	}
 
@@ -72,14 +72,14 @@ public final class TextAreaPanel
 	@Override
 	public final Action[] getToolbarActions() {
 		return new Action[] {
-				printAction,
-				selectAllAction,
+				increaseFontAction,
+				decreaseFontAction,
 				cutAction,
 				copyAction,
 				pasteAction2,
-				clearAction,
-				findAction,
-				replaceAction, };
+				deleteAction,
+				selectAllAction,
+				findReplaceAction, };
 	}
 
 	/**
@@ -128,11 +128,11 @@ public final class TextAreaPanel
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
 		area.getInputMap().put(keyStroke, pasteAction);
 
-		clearAction = new DeleteWithIconAction(area);
-		findAction = new SelectAllAction(area);
-		replaceAction = new FindReplaceAction(area);
-		printAction = new IncreaseFontAction(area);
-		selectAllAction = new DecreaseFontAction(area);
+		deleteAction = new DeleteWithIconAction(area);
+		selectAllAction = new SelectAllAction(area);
+		findReplaceAction = new FindReplaceAction(area);
+		increaseFontAction = new IncreaseFontAction(area);
+		decreaseFontAction = new DecreaseFontAction(area);
 		area.addMouseListener(new PopupMouseAdapter(this));
 		area.addCaretListener(new SelectionCaretListener(this));
 
