@@ -432,12 +432,12 @@ public class XMLSource extends Source {
     public static String getXMLEncodingFromText(String text) {
         int index;
         if (!(text == null || (index = text.indexOf("encoding=")) <= 0)) {
-            int index2 = index + "encoding=".length();
-            if (text.length() > index2 + 2) {
-                String delim = text.substring(index2, index2 + 1);
-                int index3 = text.substring(index2 + 1).indexOf(delim);
-                if (index3 >= 0) {
-                    return text.substring(index2 + 1, index2 + 1 + index3);
+            int delimIndex = index + "encoding=".length();
+            if (text.length() > delimIndex + 2) {
+                String delim = text.substring(delimIndex, delimIndex + 1);
+                int valueLength = text.substring(delimIndex + 1).indexOf(delim);
+                if (valueLength >= 0) {
+                    return text.substring(delimIndex + 1, delimIndex + 1 + valueLength);
                 }
             }
         }
@@ -525,20 +525,20 @@ public class XMLSource extends Source {
                 // positions 0 and getLength().
                 doc.remove(0, doc.getLength());
                 if (getDocument().getXmlEncoding() != null) {
-                    int height = serialized.indexOf("encoding=\"UTF-16\"");
-                    if (height >= 0) {
-                        doc.insertString(0, serialized.substring(0, height), null);
+                    int encodingAttrIndex = serialized.indexOf("encoding=\"UTF-16\"");
+                    if (encodingAttrIndex >= 0) {
+                        doc.insertString(0, serialized.substring(0, encodingAttrIndex), null);
                         doc.insertString(doc.getLength(), "encoding=\"" + getDocument().getXmlEncoding() + "\"", null);
-                        doc.insertString(doc.getLength(), serialized.substring(height + "encoding=\"UTF-16\"".length()), null);
+                        doc.insertString(doc.getLength(), serialized.substring(encodingAttrIndex + "encoding=\"UTF-16\"".length()), null);
                     } else {
                         new XmlPrinter(doc).write(getDocument());
                     }
                 } else {
-                    int height2 = serialized.indexOf("encoding=\"UTF-16\"");
-                    if (height2 >= 0) {
-                        doc.insertString(0, serialized.substring(0, height2), null);
+                    int encodingAttrIndex = serialized.indexOf("encoding=\"UTF-16\"");
+                    if (encodingAttrIndex >= 0) {
+                        doc.insertString(0, serialized.substring(0, encodingAttrIndex), null);
                         doc.insertString(doc.getLength(), "", null);
-                        doc.insertString(doc.getLength(), serialized.substring(height2 + "encoding=\"UTF-16\"".length()), null);
+                        doc.insertString(doc.getLength(), serialized.substring(encodingAttrIndex + "encoding=\"UTF-16\"".length()), null);
                     } else {
                         System.err.println("Using custom serializer !;this should not happen!");
                         new XmlPrinter(doc).write(getDocument());
@@ -548,22 +548,21 @@ public class XMLSource extends Source {
             }
         } else if (getFile() != null) {
             String encoding = getFileEncoding();
-            BufferedReader weirdReader = null;
+            BufferedReader reader = null;
             FileInputStream fileStream = null;
             try {
                 fileStream = new FileInputStream(getFile());
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileStream, encoding));
-                weirdReader = bufferedReader;
+                reader = new BufferedReader(new InputStreamReader(fileStream, encoding));
                 // InputStreamReader keeps a UTF-8 byte order mark as a leading U+FEFF character,
                 // so one character is read and dropped before the text reaches the editor.
                 if (isFileBOM() && getFileEncoding().equals("UTF-8")) {
-                    bufferedReader.read(new char[1]);
+                    reader.read(new char[1]);
                 }
                 // While doc is filled, the editor shows a fresh empty document; doc is put back
                 // after reading and the long-line check, or in the finally block on an error.
                 this.editor.setText("");
                 this.editor.setDocument(new TagEditDocument(this.editor));
-                this.editor.getEditorKit().read(weirdReader, doc, 0);
+                this.editor.getEditorKit().read(reader, doc, 0);
                 // A last line longer than Settings.maxLongLineSize gets a newline appended. That
                 // changes the content, and the change is saved with the file, hence the warning.
                 if (getLastLineSize(doc) > Settings.maxLongLineSize) {
@@ -584,8 +583,8 @@ public class XMLSource extends Source {
                     this.editor.setDocument(doc);
                 }
                 try {
-                    if (weirdReader != null) {
-                        weirdReader.close();
+                    if (reader != null) {
+                        reader.close();
                     } else if (fileStream != null) {
                         fileStream.close();
                     }
