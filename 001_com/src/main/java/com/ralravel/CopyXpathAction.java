@@ -105,7 +105,6 @@ public final class CopyXpathAction extends AbstractAction
     {
         try
         {
-            CopyXpathAction xthis = this;
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
 
@@ -123,7 +122,7 @@ public final class CopyXpathAction extends AbstractAction
             // The filter is chained onto the parser's XMLReader, so parsing through the filter
             // lets it see every event.
             filter.setParent(parser.getXMLReader());
-            filter.setEntityResolver(new NoDtdEntityResolver(xthis));
+            filter.setEntityResolver(new NoDtdEntityResolver(this));
 
             // we search for the current node under the cursor
             filter.targetOffset = this.source.getEditor().getSelectionStart();

@@ -56,7 +56,6 @@ public final class DeleteFileAction extends AbstractAction
      */
     public final void actionPerformed(ActionEvent e)
     {
-        DeleteFileAction xthis = this;
         // Requires a selected tree node whose last path component is a File.
         TreePath treePath = this.tree.getSelectionPath();
         if (treePath == null)
@@ -92,7 +91,7 @@ public final class DeleteFileAction extends AbstractAction
         {
             // The row is taken before the node is removed, so the selection can move to whatever
             // then occupies that row.
-            int row = xthis.tree.getRowForPath(treePath);
+            int row = this.tree.getRowForPath(treePath);
             boolean deleted = false;
             // File.delete removes a directory only when it is empty; otherwise it returns false
             // and the error is shown.
@@ -105,11 +104,11 @@ public final class DeleteFileAction extends AbstractAction
                         JOptionPane.ERROR_MESSAGE);
                 return;
             } // endif; not deleted
-            FileSystemTreeModel model = (FileSystemTreeModel) xthis.tree.getModel();
+            FileSystemTreeModel model = (FileSystemTreeModel) this.tree.getModel();
             // The tree is told about the removal only after the file is really gone, so a failed
             // delete leaves the tree unchanged.
-            model.fireNodeRemoved(xthis.tree, xthis.tree.getSelectionPath());
-            xthis.tree.setSelectionRow(row);
+            model.fireNodeRemoved(this.tree, this.tree.getSelectionPath());
+            this.tree.setSelectionRow(row);
         } // end else; confirmed
     } // end actionPerformed( ActionEvent event );
 } // end class DeleteFileAction

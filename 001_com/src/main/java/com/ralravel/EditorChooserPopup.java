@@ -44,7 +44,6 @@ public final class EditorChooserPopup extends Popup
      */
     public final PopupVO chooseEditor()
     {
-        EditorChooserPopup xthis = this;
         JPanel panel = new JPanel();
         panel.setPreferredSize(new Dimension(380, 100));
         JLabel label = new JLabel("Choose an Editor");
@@ -52,18 +51,18 @@ public final class EditorChooserPopup extends Popup
         // two thirds (126 * 2 = 252).
         label.setPreferredSize(new Dimension(panel.getPreferredSize().width / 3, 25));
         panel.add(label);
-        JComboBox combo = new JComboBox(new ComboListModel(xthis.editorChoice.items));
-        combo.setRenderer(new ActionListCellRenderer(xthis));
+        JComboBox combo = new JComboBox(new ComboListModel(this.editorChoice.items));
+        combo.setRenderer(new ActionListCellRenderer(this));
         combo.setPreferredSize(new Dimension(panel.getPreferredSize().width / 3 * 2, 25));
         // selectedIndex must be -1 or less than the number of items; JComboBox.setSelectedIndex
         // throws IllegalArgumentException otherwise.
-        combo.setSelectedIndex(xthis.editorChoice.selectedIndex);
-        combo.addActionListener(new SettingSelectionListener(xthis));
+        combo.setSelectedIndex(this.editorChoice.selectedIndex);
+        combo.addActionListener(new SettingSelectionListener(this));
         panel.add(combo);
         setCenter(panel);
 
-        addOkActionListener(new AcceptDialogListener(xthis));
-        addCancelActionListener(new CancelDialogListener4(xthis));
+        addOkActionListener(new AcceptDialogListener(this));
+        addCancelActionListener(new CancelDialogListener4(this));
         center();
         // Closing the window does nothing, so the popup can only be left through OK or Cancel.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

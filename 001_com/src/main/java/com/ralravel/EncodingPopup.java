@@ -47,7 +47,6 @@ public final PopupVO showDialog() {
 	JComboBox lineEndingCombo = null;
 	JLabel encodingLabel = null;
 	JLabel jLabel2 = null;
-		final EncodingPopup dialog = this;
 
 		writeBomCheck = new JCheckBox("write Byte Order Mark");
 		jPanel2 = new JPanel();
@@ -92,18 +91,18 @@ public final PopupVO showDialog() {
 		else if (inputData.outputPath.equals("\r"))
 			lineEndingCombo.setSelectedIndex(2);
 		jPanel2.add(lineEndingCombo);
-		dialog.setCenter(jPanel2);
-		dialog.addOkActionListener(new OkActionListener(dialog));
-		dialog.addCancelActionListener(new CancelActionListener(dialog));
-		dialog.center();
+		this.setCenter(jPanel2);
+		this.addOkActionListener(new OkActionListener(this));
+		this.addCancelActionListener(new CancelActionListener(this));
+		this.center();
 		// Closing the window frame does nothing. The dialog ends through the OK or Cancel
 		// listeners.
-		dialog.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		// Pressing Enter triggers OK.
-		dialog.getRootPane().setDefaultButton(dialog.btOk);
-		dialog.setVisible(true);
+		this.getRootPane().setDefaultButton(this.btOk);
+		this.setVisible(true);
 		// Returns the SourceSettings object that was passed to the constructor.
-		return dialog.settings;
+		return this.settings;
 
 }
 

@@ -63,7 +63,6 @@ public final class EncodingPreviewDialog extends Popup {
     * dialog when the file type can be opened directly.
     */
    public final PopupVO showDialog() {
-      EncodingPreviewDialog dialog = this;
 
       JTextPane preview = new JTextPane();
 
@@ -82,11 +81,11 @@ public final class EncodingPreviewDialog extends Popup {
       encodingHeader.add(encodingLabel);
 
       //2.try to find encoding out of the document
-      String detectedEncoding = dialog.detectEncoding(new File(dialog.settings.encoding));
+      String detectedEncoding = this.detectEncoding(new File(this.settings.encoding));
       System.out.println("FindEncoding gives " + detectedEncoding);
       //load last configured values
 
-      JComboBox encodingList = new JComboBox(new ComboListModel(dialog.settings.bookmarks));
+      JComboBox encodingList = new JComboBox(new ComboListModel(this.settings.bookmarks));
 
       // A non-editable JComboBox ignores setSelectedItem for values not in the list, so an
       // unlisted detection leaves the selection as it is. The box becomes editable only
@@ -96,12 +95,12 @@ public final class EncodingPreviewDialog extends Popup {
       encodingList.setPreferredSize(new Dimension(encodingHeader.getPreferredSize().width / 3 << 1, 30));
       // The listener is added before the initial selection, so the selection below already fires
       // it.
-      encodingList.addActionListener(new EncodingChangeListener(dialog, preview));
+      encodingList.addActionListener(new EncodingChangeListener(this, preview));
 
       encodingHeader.add(encodingList);
       if (detectedEncoding == null) {
          //get the default value
-         encodingList.setSelectedIndex(dialog.settings.tabSize);
+         encodingList.setSelectedIndex(this.settings.tabSize);
       } else {
          //select detected encoding
          // if it is in list

@@ -230,34 +230,32 @@ public final class FindReplaceDialog4 extends JDialog
     setTitle("Find and Replace");
 
     final JTextComponent text = target;
-    final FindReplaceDialog4 dialog = this;
 
     targetComponent = text;
 
     if (text.isEditable()) {
-      dialog.setReplaceVisible(true);
+      this.setReplaceVisible(true);
     } else {
-      dialog.setReplaceVisible(false);
+      this.setReplaceVisible(false);
     }
     setReplaceVisible(text.isEditable());
 
     // get the current selection and place it in the 'find' field
-    final FindReplaceDialog4 dia = this;
     // Saved here and put back below, so the document's own end-of-line property survives the read.
-    Object saveEOF = dia.targetComponent.getDocument().getProperty("__EndOfLine__");
+    Object saveEOF = this.targetComponent.getDocument().getProperty("__EndOfLine__");
     // read the selection with plain newlines so only its first line is used
-    dia.targetComponent.getDocument().putProperty("__EndOfLine__", "\n");
-    String s = dia.targetComponent.getSelectedText();
+    this.targetComponent.getDocument().putProperty("__EndOfLine__", "\n");
+    String s = this.targetComponent.getSelectedText();
     if (s != null) {
       // Only the first line of a multi-line selection is used. For example, "foo\nbar" gives
       // "foo". A selection starting with a newline gives "".
       String[] fields = s.split("\\n");
-      dia.findField.setText(fields[0]);
-      dia.findField.selectAll();
+      this.findField.setText(fields[0]);
+      this.findField.selectAll();
       // Needed because setText alone does not re-enable the search buttons.
-      dia.updateButtonStates();
+      this.updateButtonStates();
     }
-    dia.targetComponent.getDocument().putProperty("__EndOfLine__", saveEOF);
+    this.targetComponent.getDocument().putProperty("__EndOfLine__", saveEOF);
 
 
     // do the layout
@@ -316,57 +314,56 @@ public final class FindReplaceDialog4 extends JDialog
         // chosen in Options. Otherwise nothing changes.
         lastAction = REPLACE;
         // replace the selection if it matches the search field
-        final FindReplaceDialog4 dialog = this;
 
         // grab the search field text, and replace field text
-        String searchText = dialog.findField.getText();
-        String replaceText = dialog.replaceField.getText();
-        String selectedText = dialog.targetComponent.getSelectedText();
-        int start = dialog.targetComponent.getSelectionStart();
-        int end = dialog.targetComponent.getSelectionEnd();
+        String searchText = this.findField.getText();
+        String replaceText = this.replaceField.getText();
+        String selectedText = this.targetComponent.getSelectedText();
+        int start = this.targetComponent.getSelectionStart();
+        int end = this.targetComponent.getSelectionEnd();
               	// if case matching then exact compare
               	// if not case matching then compare against lowercase
-             	if (dialog.matchCaseBox.isSelected() && searchText.equals(selectedText)) {
+             	if (this.matchCaseBox.isSelected() && searchText.equals(selectedText)) {
                 // Only a KeyAwareEditorPane supplies an undo manager. For other components the
                 // edit runs without one.
-                TextUndoManager undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
-                    ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
+                TextUndoManager undoMan = (this.targetComponent instanceof KeyAwareEditorPane ?
+                    ((KeyAwareEditorPane)(this.targetComponent)).getOwner() : null);
                 if (undoMan != null) {
                   undoMan.endCompoundEdit();
                   undoMan.setMerging(true);
                 }
                 // update the search buffer
-                dialog.searchBuffer.replace(start, end, replaceText);
+                this.searchBuffer.replace(start, end, replaceText);
 
                 // update the target component
-                dialog.targetComponent.replaceSelection(replaceText);
+                this.targetComponent.replaceSelection(replaceText);
 
                 // update the highlight
-                dialog.targetComponent.select(start, start + replaceText.length());
-                undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
-                    ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
+                this.targetComponent.select(start, start + replaceText.length());
+                undoMan = (this.targetComponent instanceof KeyAwareEditorPane ?
+                    ((KeyAwareEditorPane)(this.targetComponent)).getOwner() : null);
                 if (undoMan != null) {
                   undoMan.setMerging(false);
                   undoMan.endCompoundEdit();
                 }
-            } else if (!dialog.matchCaseBox.isSelected() && searchText.equalsIgnoreCase(selectedText)) {
-               TextUndoManager undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
-                    ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
+            } else if (!this.matchCaseBox.isSelected() && searchText.equalsIgnoreCase(selectedText)) {
+               TextUndoManager undoMan = (this.targetComponent instanceof KeyAwareEditorPane ?
+                    ((KeyAwareEditorPane)(this.targetComponent)).getOwner() : null);
                 if (undoMan != null) {
                   undoMan.endCompoundEdit();
                   undoMan.setMerging(true);
                 }
 
               // update the search buffer
-              dialog.searchBuffer.replace(start, end, replaceText);
+              this.searchBuffer.replace(start, end, replaceText);
 
               // update the target component
-              dialog.targetComponent.replaceSelection(replaceText);
+              this.targetComponent.replaceSelection(replaceText);
 
               // update the highlight
-              dialog.targetComponent.select(start, start + replaceText.length());
-               undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
-                    ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
+              this.targetComponent.select(start, start + replaceText.length());
+               undoMan = (this.targetComponent instanceof KeyAwareEditorPane ?
+                    ((KeyAwareEditorPane)(this.targetComponent)).getOwner() : null);
                if (undoMan != null) {
                   undoMan.setMerging(false);
                   undoMan.endCompoundEdit();
@@ -377,50 +374,49 @@ public final class FindReplaceDialog4 extends JDialog
         // Same selection check as Replace, but the search then moves on to the next match.
         lastAction = REPLACE_FIND;
         // replace the selection if it matches the search field
-        final FindReplaceDialog4 dialog = this;
 
         // grab the search field text, and replace field text
-        String searchText = dialog.findField.getText();
-        String replaceText = dialog.replaceField.getText();
-        String selectedText = dialog.targetComponent.getSelectedText();
-        int start = dialog.targetComponent.getSelectionStart();
-        int end = dialog.targetComponent.getSelectionEnd();
+        String searchText = this.findField.getText();
+        String replaceText = this.replaceField.getText();
+        String selectedText = this.targetComponent.getSelectedText();
+        int start = this.targetComponent.getSelectionStart();
+        int end = this.targetComponent.getSelectionEnd();
         // if case matching then exact compare
         // if not case matching then compare against lowercase
-        if (dialog.matchCaseBox.isSelected() && searchText.equals(selectedText)) {
-          TextUndoManager undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
-              ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
+        if (this.matchCaseBox.isSelected() && searchText.equals(selectedText)) {
+          TextUndoManager undoMan = (this.targetComponent instanceof KeyAwareEditorPane ?
+              ((KeyAwareEditorPane)(this.targetComponent)).getOwner() : null);
           if (undoMan != null) {
              undoMan.endCompoundEdit();
             undoMan.setMerging(true);
           }
           // update the search buffer
-          dialog.searchBuffer.replace(start, end, replaceText);
+          this.searchBuffer.replace(start, end, replaceText);
 
           // update the target component
-          dialog.targetComponent.replaceSelection(replaceText);
+          this.targetComponent.replaceSelection(replaceText);
 
-          undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
-              ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
+          undoMan = (this.targetComponent instanceof KeyAwareEditorPane ?
+              ((KeyAwareEditorPane)(this.targetComponent)).getOwner() : null);
           if (undoMan != null) {
              undoMan.setMerging(false);
             undoMan.endCompoundEdit();
           }
-        } else if (!dialog.matchCaseBox.isSelected() && searchText.equalsIgnoreCase(selectedText)) {
-           TextUndoManager undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
-              ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
+        } else if (!this.matchCaseBox.isSelected() && searchText.equalsIgnoreCase(selectedText)) {
+           TextUndoManager undoMan = (this.targetComponent instanceof KeyAwareEditorPane ?
+              ((KeyAwareEditorPane)(this.targetComponent)).getOwner() : null);
           if (undoMan != null) {
              undoMan.endCompoundEdit();
              undoMan.setMerging(true);
           }
           // update the search buffer
-          dialog.searchBuffer.replace(start, end, replaceText);
+          this.searchBuffer.replace(start, end, replaceText);
 
           // update the target component
-          dialog.targetComponent.replaceSelection(replaceText);
+          this.targetComponent.replaceSelection(replaceText);
 
-          undoMan = (dialog.targetComponent instanceof KeyAwareEditorPane ?
-              ((KeyAwareEditorPane)(dialog.targetComponent)).getOwner() : null);
+          undoMan = (this.targetComponent instanceof KeyAwareEditorPane ?
+              ((KeyAwareEditorPane)(this.targetComponent)).getOwner() : null);
           if (undoMan != null) {
             undoMan.setMerging(false);
             undoMan.endCompoundEdit();
@@ -683,30 +679,29 @@ public final class FindReplaceDialog4 extends JDialog
     }
     while (findNext()) {
       // replace the selection if it matches the search field
-      final FindReplaceDialog4 dialog = this;
 
       // grab the search field text, and replace field text
-      String searchText = dialog.findField.getText();
-      String replaceText = dialog.replaceField.getText();
-      String selectedText = dialog.targetComponent.getSelectedText();
-      int start = dialog.targetComponent.getSelectionStart();
-      int end = dialog.targetComponent.getSelectionEnd();
+      String searchText = this.findField.getText();
+      String replaceText = this.replaceField.getText();
+      String selectedText = this.targetComponent.getSelectedText();
+      int start = this.targetComponent.getSelectionStart();
+      int end = this.targetComponent.getSelectionEnd();
       // if case matching then exact compare
       // if not case matching then compare against lowercase
-      if (dialog.matchCaseBox.isSelected() && searchText.equals(selectedText)) {
+      if (this.matchCaseBox.isSelected() && searchText.equals(selectedText)) {
         // update the search buffer
-        dialog.searchBuffer.replace(start, end, replaceText);
+        this.searchBuffer.replace(start, end, replaceText);
         // update the target component
-        dialog.targetComponent.replaceSelection(replaceText);
+        this.targetComponent.replaceSelection(replaceText);
         // update the highlight
-        dialog.targetComponent.select(start, start + replaceText.length());
-      } else if (!dialog.matchCaseBox.isSelected() && searchText.equalsIgnoreCase(selectedText)) {
+        this.targetComponent.select(start, start + replaceText.length());
+      } else if (!this.matchCaseBox.isSelected() && searchText.equalsIgnoreCase(selectedText)) {
         // update the search buffer
-        dialog.searchBuffer.replace(start, end, replaceText);
+        this.searchBuffer.replace(start, end, replaceText);
         // update the target component
-        dialog.targetComponent.replaceSelection(replaceText);
+        this.targetComponent.replaceSelection(replaceText);
         // update the highlight
-        dialog.targetComponent.select(start, start + replaceText.length());
+        this.targetComponent.select(start, start + replaceText.length());
       }
       // Counts every match that findNext returns, whether or not the selection check passed.
       count++;

@@ -220,13 +220,12 @@ public final class FindReplaceDialog5 extends JDialog implements ActionListener
 		// so pack() sizes the dialog for finding only, then centres it on the main frame.
 		setTitle("Table Search");
 		final var table = treeView;
-		var dialog = this;
-		dialog.tableView = table;
+		this.tableView = table;
 		// Set up the column selection
-		dialog.columnCombo.removeAllItems();
+		this.columnCombo.removeAllItems();
 		for (var i = 0; i < table.getColumnCount(); i++)
 		{
-			dialog.columnCombo.addItem(table.getColumnName(i));
+			this.columnCombo.addItem(table.getColumnName(i));
 		}
 		// Preselects the second column, so the table must have at least two columns or
 		// setSelectedIndex throws.

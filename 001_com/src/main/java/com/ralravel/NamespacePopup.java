@@ -28,25 +28,24 @@ public final class NamespacePopup extends Popup {
 	 * returns.
 	 */
 	public final PopupVO showDialog() {
-	    NamespacePopup self = this;
 	    JPanel main_panel = new JPanel();
 	
 	    // set size of panel
 	    main_panel.setPreferredSize(new Dimension(650, 200));
-	    JLabel label = new JLabel(self.model.title);
+	    JLabel label = new JLabel(this.model.title);
 	    // Sizes derive from the 650 wide panel: labels 650/5 = 130; combo and name field 650/4*3 =
 	    // 486, integer division first.
 	    label.setPreferredSize(new Dimension(main_panel.getPreferredSize().width/5, 25));
 	
 	    JPanel info_panel = new JPanel();
 	    info_panel.setBorder(BorderFactory.createTitledBorder("information"));
-	    JTextArea info_text_area = new JTextArea(self.model.title);
+	    JTextArea info_text_area = new JTextArea(this.model.title);
 	
 	    // main_panel has no border yet, so its insets are 0 and the area is 650 - 0 - 20 = 630
 	    // wide.
 	    info_text_area.setPreferredSize(new Dimension(main_panel.getPreferredSize().width - 2*main_panel.getInsets().left - 20, 75));
 	
-	    info_text_area.setFont(self.nameField.getFont());
+	    info_text_area.setFont(this.nameField.getFont());
 	
 	    info_text_area.setEditable(false);
 	    info_text_area.setBackground(label.getBackground());
@@ -58,51 +57,50 @@ public final class NamespacePopup extends Popup {
 	    valueLabel.setPreferredSize(new Dimension(main_panel.getPreferredSize().width/5, 25));
 	    main_panel.add(valueLabel);
 	
-	    self.namespaceBox = new JComboBox(self.model.options);
-	    self.namespaceBox.setEditable(true);
+	    this.namespaceBox = new JComboBox(this.model.options);
+	    this.namespaceBox.setEditable(true);
 	
-	    self.namespaceBox.setPreferredSize(new Dimension(main_panel.getPreferredSize().width/4*3, 25));
-	    self.namespaceBox.addActionListener(new ComboBoxActionListener(self));
+	    this.namespaceBox.setPreferredSize(new Dimension(main_panel.getPreferredSize().width/4*3, 25));
+	    this.namespaceBox.addActionListener(new ComboBoxActionListener(this));
 	
 	    // mode is used as the initial combo index only when it lies within options.
-	    if(self.model.mode<self.model.options.length)
-	        self.namespaceBox.setSelectedIndex(self.model.mode);
+	    if(this.model.mode<this.model.options.length)
+	        this.namespaceBox.setSelectedIndex(this.model.mode);
 	
-	    self.namespaceBox.setEditor(new ComboEditor(self));
+	    this.namespaceBox.setEditor(new ComboEditor(this));
 	
-	    self.namespaceBox.setRenderer(new StringListCellRenderer(self));
+	    this.namespaceBox.setRenderer(new StringListCellRenderer(this));
 	
-	    main_panel.add(self.namespaceBox);
+	    main_panel.add(this.namespaceBox);
 	
 	    JLabel name_label = new JLabel();
 	
 	    // selectedIndex 2 marks an attribute name, here and in applyNamespace.
-	    if(self.model.selectedIndex == 2) name_label.setText("Name of Attribute");
+	    if(this.model.selectedIndex == 2) name_label.setText("Name of Attribute");
 	    else name_label.setText("Name of Element");
 	    name_label.setPreferredSize(new Dimension(main_panel.getPreferredSize().width/5, 25));
 	    main_panel.add(name_label);
-	    self.nameField.setPreferredSize(new Dimension(main_panel.getPreferredSize().width/4*3, 25));
-	    if(self.model.message!=null)
-	        self.nameField.setText(self.model.message);
-	    main_panel.add(self.nameField);
+	    this.nameField.setPreferredSize(new Dimension(main_panel.getPreferredSize().width/4*3, 25));
+	    if(this.model.message!=null)
+	        this.nameField.setText(this.model.message);
+	    main_panel.add(this.nameField);
 	
 	    this.setCenter(main_panel);
 	
-	    NamespacePopup dialog = this;
 	
-	    dialog.addOkActionListener(new NamespaceOkListener(dialog));
+	    this.addOkActionListener(new NamespaceOkListener(this));
 	
 	    // listener for cancel button
-	    dialog.addCancelActionListener(new WindowCloseListener2(this));
+	    this.addCancelActionListener(new WindowCloseListener2(this));
 	
-	    dialog.center();
+	    this.center();
 	    // The window close box does nothing; the dialog is left through its OK or Cancel
 	    // listeners.
-	    dialog.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+	    this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 	    this.getRootPane().setDefaultButton(btOk);
 	
 	    nameField.requestFocus();
-	    dialog.setVisible(true);
+	    this.setVisible(true);
 	
 	    return this.model;
     

@@ -59,7 +59,6 @@ public final class NewFolderAction extends AbstractAction
      */
     public final void actionPerformed(ActionEvent e)
     {
-        NewFolderAction xthis = this;
         // The selected tree node's last path component is a File; with no selection the path is
         // null and nothing is done.
         TreePath treePath = tree.getSelectionPath();
@@ -104,17 +103,17 @@ public final class NewFolderAction extends AbstractAction
             } // endif; creation failed
             else
             {
-                FileSystemTreeModel model = (FileSystemTreeModel) xthis.tree.getModel();
-                treePath = xthis.tree.getSelectionPath();
-                treePath = model.findVisibleParent(xthis.tree, treePath);
+                FileSystemTreeModel model = (FileSystemTreeModel) this.tree.getModel();
+                treePath = this.tree.getSelectionPath();
+                treePath = model.findVisibleParent(this.tree, treePath);
                 parent = (File) treePath.getLastPathComponent();
                 // The refresh has to come before getPathFromRoot, so that the model already
                 // contains the new folder when its path is built.
                 model.refresh(parent);
                 treePath = new TreePath(model.getPathFromRoot(f));
-                xthis.tree.scrollPathToVisible(treePath);
-                xthis.tree.setSelectionPath(treePath);
-                xthis.tree.expandPath(treePath);
+                this.tree.scrollPathToVisible(treePath);
+                this.tree.setSelectionPath(treePath);
+                this.tree.expandPath(treePath);
             } // end else; creation ok
         } // endif; popup data is ok
     } // end actionPerformed( ActionEvent event );	

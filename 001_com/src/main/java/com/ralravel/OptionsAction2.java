@@ -53,7 +53,6 @@ public final class OptionsAction2 extends AbstractAction
      */
     public final void actionPerformed( final ActionEvent event )
     {
-        final OptionsAction2 action = this;
         final FileFormatSettings options = new FileFormatSettings();
         options.encoding =
                 "To build up the file tree, it is necessary to determine for each file whether it is a \"File\" or \"Directory\".\n"
@@ -197,8 +196,6 @@ public final class OptionsAction2 extends AbstractAction
         regexDialog.getRootPane().setDefaultButton( regexDialog.testButton );
         regexDialog.setVisible( true );
 
-        FileFormatSettings settings2 = regexDialog.settings;
-
         // The dialog was built around options, so its outcome and the edited values are read back
         // from that same object.
         if( options.isActionOk() )
@@ -215,7 +212,7 @@ public final class OptionsAction2 extends AbstractAction
             }
 
             // reread
-            final JTree tree = action.window.getFileTree();
+            final JTree tree = this.window.getFileTree();
             final FileSystemTreeModel itsModel = (FileSystemTreeModel) tree.getModel();
             itsModel.reload( (File) itsModel.getRoot() );
         }

@@ -47,15 +47,14 @@ final class SchemaLocationAction implements ActionListener {
 		
 		// The result is read from settings as soon as setVisible returns, so this dialog has to
 		// block until OK or Cancel closes it.
-		EditDialog system = new EditDialog(Frame.getInstance(), "Set NameSpaceLocation", true, settings);
-		EditDialog system2 = system;
+		EditDialog dialog = new EditDialog(Frame.getInstance(), "Set NameSpaceLocation", true, settings);
 
 		// CENTER
 		final JPanel centerPanel = new JPanel();
 		centerPanel.setPreferredSize(new Dimension(800, 200));
 
 		final JTextPane infoPane = new JTextPane();
-		infoPane.setText(system2.settings.title);
+		infoPane.setText(dialog.settings.title);
 		// The info pane spans the 800-pixel panel minus its own left and right insets, and is 80
 		// high.
 		infoPane.setPreferredSize(new Dimension(centerPanel.getPreferredSize().width - infoPane.getInsets().left - infoPane.getInsets().right, 80));
@@ -72,23 +71,23 @@ final class SchemaLocationAction implements ActionListener {
 		reflabel.setToolTipText("used for relative locations");
 		centerPanel.add(reflabel);
 		
-		system2.pathField = new JTextField();
-		system2.pathField.setText(FileUtils.getDisplayPath(system2.settings.baseUri));
-		system2.pathField.setPreferredSize(new Dimension(2 * (centerPanel.getPreferredSize().width / 3), 25));
-		system2.pathField.setEditable(false);
-		system2.pathField.setToolTipText("used for relative locations");
-		system2.pathField.setBackground(reflabel.getBackground());
-		centerPanel.add(system2.pathField);
+		dialog.pathField = new JTextField();
+		dialog.pathField.setText(FileUtils.getDisplayPath(dialog.settings.baseUri));
+		dialog.pathField.setPreferredSize(new Dimension(2 * (centerPanel.getPreferredSize().width / 3), 25));
+		dialog.pathField.setEditable(false);
+		dialog.pathField.setToolTipText("used for relative locations");
+		dialog.pathField.setBackground(reflabel.getBackground());
+		centerPanel.add(dialog.pathField);
 		
 		final JLabel namespace = new JLabel("NameSpace");
 		namespace.setPreferredSize(new Dimension(centerPanel.getPreferredSize().width / 4, 25));
 		centerPanel.add(namespace);
 		
-		system2.valueField = new JTextField();
-		system2.valueField.setText(system2.settings.nameSpace);
-		system2.valueField.setPreferredSize(new Dimension(2 * (centerPanel.getPreferredSize().width / 3), 25));
-		system2.valueField.setEditable(true);
-		centerPanel.add(system2.valueField);
+		dialog.valueField = new JTextField();
+		dialog.valueField.setText(dialog.settings.nameSpace);
+		dialog.valueField.setPreferredSize(new Dimension(2 * (centerPanel.getPreferredSize().width / 3), 25));
+		dialog.valueField.setEditable(true);
+		centerPanel.add(dialog.valueField);
 		
 		final JLabel path = new JLabel("Path");
 		path.setToolTipText("specify a absolute a relative path or http location");
@@ -99,37 +98,37 @@ final class SchemaLocationAction implements ActionListener {
 		nameContainer.setLayout(new BoxLayout(nameContainer, BoxLayout.LINE_AXIS));
 		nameContainer.setPreferredSize(new Dimension(2 * (centerPanel.getPreferredSize().width / 3), 30));
 		
-		system2.nameField = new JTextField("");
+		dialog.nameField = new JTextField("");
 		// Inside the 532-wide container, the path field gets 2 * (532 / 3) = 354 and the Browse
 		// button gets 532 / 4 = 133.
-		system2.nameField.setPreferredSize(new Dimension(2 * (nameContainer.getPreferredSize().width / 3), 25));
-		system2.nameField.setToolTipText("specify a absolute a relative path or http location");
-		nameContainer.add(system2.nameField);
+		dialog.nameField.setPreferredSize(new Dimension(2 * (nameContainer.getPreferredSize().width / 3), 25));
+		dialog.nameField.setToolTipText("specify a absolute a relative path or http location");
+		nameContainer.add(dialog.nameField);
 		
 		final JButton button = new JButton("Browse");
 		button.setPreferredSize(new Dimension(nameContainer.getPreferredSize().width / 4, 25));
-		button.addActionListener(new FileChooserActionListener(system2));
+		button.addActionListener(new FileChooserActionListener(dialog));
 		nameContainer.add(button);
 		
 		centerPanel.add(nameContainer);
 		
 		
-		system.setCenter(centerPanel);
+		dialog.setCenter(centerPanel);
 		// BUTTONS
-		system2.addOkActionListener(new NamespaceDialogListener(
-				system2));
-		system2.addCancelActionListener(new FileDialogCancelListener(
-				system2));
-		system2.center();
+		dialog.addOkActionListener(new NamespaceDialogListener(
+				dialog));
+		dialog.addCancelActionListener(new FileDialogCancelListener(
+				dialog));
+		dialog.center();
 
 		// Closing the window does nothing, so only the OK and Cancel listeners end the dialog.
-		system2.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		system2.getRootPane().setDefaultButton(system2.btOk);
-		system2.nameField.requestFocus();
+		dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		dialog.getRootPane().setDefaultButton(dialog.btOk);
+		dialog.nameField.requestFocus();
 
 		// Returns only after the dialog closes. Nothing is changed on the element unless the
 		// action was confirmed.
-		system2.setVisible(true);
+		dialog.setVisible(true);
 	
 		// get the result
 		if (!settings.isActionOk()) {

@@ -54,16 +54,15 @@ public final class SortingTableModel extends AbstractTableModel
     public SortingTableModel(TableModel model)
     {
         this();
-        SortingTableModel sortingtablemodel = this;
         TableModel tablemodel = model;
         // Moves the listener from any previous model to the new one so only the current model's
         // changes reach this wrapper.
-        if (sortingtablemodel.model != null)
-            sortingtablemodel.model.removeTableModelListener(sortingtablemodel.modelListener);
-        sortingtablemodel.model = tablemodel;
-        if (sortingtablemodel.model != null)
-            sortingtablemodel.model.addTableModelListener(sortingtablemodel.modelListener);
-        sortingtablemodel.clearCache();
+        if (this.model != null)
+            this.model.removeTableModelListener(this.modelListener);
+        this.model = tablemodel;
+        if (this.model != null)
+            this.model.addTableModelListener(this.modelListener);
+        this.clearCache();
         fireTableStructureChanged();
     }
 

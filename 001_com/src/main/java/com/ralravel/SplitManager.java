@@ -81,7 +81,6 @@ public class SplitManager extends EditorTab {
         // pos is a percentage of the preferred width. Integer division runs first: width 850 and
         // pos 75 give 8 * 75 = 600, not 637.
         int btSize = this.splitPane.getPreferredSize().width / 100 * pos;
-        SplitManager dialog = this;
         this.splitPane.setDividerLocation(btSize);
     }
 }

@@ -69,10 +69,8 @@ public final class TextEditorDialog extends Popup {
 
     public final PopupVO showDialog() {
         this.setCenter(this.createEditorPanel());
-        TextEditorDialog dialog = this;
-        this.addOkActionListener(new DialogConfirmListener(dialog));
-        dialog = this;
-        this.addCancelActionListener(new OwnerCloseListener(dialog));
+        this.addOkActionListener(new DialogConfirmListener(this));
+        this.addCancelActionListener(new OwnerCloseListener(this));
         this.center();
         // 0 is DO_NOTHING_ON_CLOSE, so the window's close button does nothing by itself.
         this.setDefaultCloseOperation(0);
@@ -99,15 +97,14 @@ public final class TextEditorDialog extends Popup {
 
             this.editor.getEditorKit().read(new StringReader(this.textVo.value), doc, 0);
             this.editor.setDocument(doc);
-            TextEditorDialog dialog = this;
             int msLongest = 0;
             int elemCount;
             // The first and the last line are measured; a line's end offset counts the trailing
             // newline, so "abc" counts 4.
-            if ((elemCount = dialog.editor.getDocument().getDefaultRootElement().getElementCount()) > 0) {
+            if ((elemCount = this.editor.getDocument().getDefaultRootElement().getElementCount()) > 0) {
                 Element elemAt;
-                msLongest = (elemAt = dialog.editor.getDocument().getDefaultRootElement().getElement(0)).getEndOffset() - elemAt.getStartOffset();
-                msLongest = Math.max(msLongest, (elemAt = dialog.editor.getDocument().getDefaultRootElement().getElement(elemCount - 1)).getEndOffset() - elemAt.getStartOffset());
+                msLongest = (elemAt = this.editor.getDocument().getDefaultRootElement().getElement(0)).getEndOffset() - elemAt.getStartOffset();
+                msLongest = Math.max(msLongest, (elemAt = this.editor.getDocument().getDefaultRootElement().getElement(elemCount - 1)).getEndOffset() - elemAt.getStartOffset());
             }
 
             // A first or last line longer than Settings.maxLongLineSize gets a newline appended and
@@ -195,28 +192,26 @@ public final class TextEditorDialog extends Popup {
     }
 
     private void addToolBarActions() {
-        TextEditorDialog dialog = this;
         // Array positions set the toolbar order; slots 2, 10 and 13 are left null.
         Action[] acts = new Action[18];
-        acts[0] = dialog.increaseFontAction;
-        acts[1] = dialog.decreaseFontAction;
-        acts[3] = dialog.cutAction;
-        acts[4] = dialog.copyAction;
-        acts[5] = dialog.toolbarPasteAction;
-        acts[6] = dialog.deleteAction;
-        acts[7] = dialog.selectAllAction;
-        acts[8] = dialog.undoAction;
-        acts[9] = dialog.redoAction;
-        acts[11] = dialog.findReplaceAction;
-        acts[12] = dialog.goToLineAction;
-        acts[14] = dialog.markAction;
-        acts[15] = dialog.unmarkAction;
-        acts[16] = dialog.cutMarkedAction;
-        acts[17] = dialog.copyMarkedAction;
-        Action[] acts2 = acts;
+        acts[0] = this.increaseFontAction;
+        acts[1] = this.decreaseFontAction;
+        acts[3] = this.cutAction;
+        acts[4] = this.copyAction;
+        acts[5] = this.toolbarPasteAction;
+        acts[6] = this.deleteAction;
+        acts[7] = this.selectAllAction;
+        acts[8] = this.undoAction;
+        acts[9] = this.redoAction;
+        acts[11] = this.findReplaceAction;
+        acts[12] = this.goToLineAction;
+        acts[14] = this.markAction;
+        acts[15] = this.unmarkAction;
+        acts[16] = this.cutMarkedAction;
+        acts[17] = this.copyMarkedAction;
 
-        for(int i = 0; i < acts2.length; ++i) {
-            JButton b = this.toolBar.add(acts2[i]);
+        for(int i = 0; i < acts.length; ++i) {
+            JButton b = this.toolBar.add(acts[i]);
             // Buttons never take focus, so clicking them keeps focus and selection in the editor.
             b.setFocusable(false);
         }

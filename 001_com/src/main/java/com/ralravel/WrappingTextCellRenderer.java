@@ -101,14 +101,13 @@ public final class WrappingTextCellRenderer
 
         final int c    = column;
         final int r    = row;
-        final WrappingTextCellRenderer me = this;
         final JTable   t  = table;
 
         // Heights are kept per table, then per row, then per column. A row's height is the tallest
         // height measured so far in any wrapping column.
         Map rows;
-        if ((rows = (Map) me.rowHeights.get(t)) == null) {
-            me.rowHeights.put(t, rows = new HashMap());
+        if ((rows = (Map) this.rowHeights.get(t)) == null) {
+            this.rowHeights.put(t, rows = new HashMap());
         }
         Map columns;
         if ((columns = (Map) rows.get(new Integer(r))) == null) {
