@@ -5,6 +5,7 @@ import com.dd.resources.images.ImageResourceLoader;
 import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.net.URL;
 
 import javax.swing.AbstractAction;
@@ -26,7 +27,7 @@ public final class DecreaseFontAction extends AbstractAction {
     this.putValue("ShortDescription", "Decrease font-size");
     // The same key stroke serves as the menu accelerator and as the editor's input map binding,
     // with this action as the map key.
-    KeyStroke ks = KeyStroke.getKeyStroke(45, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+    KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
     this.putValue("AcceleratorKey", ks);
     editor.getInputMap().put(ks, this);
   }

@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.WindowConstants;
 
 /**
  * Modal dialog that previews the start of a file in a chosen encoding and returns the
@@ -143,9 +144,9 @@ public final class EncodingPreviewDialog extends Popup {
 
       this.addOkActionListener(new EncodingOkListener(this));
       this.addCancelActionListener(new DialogCancelListener5(this));
-      // 0 is DO_NOTHING_ON_CLOSE, so the window's close button does nothing and the dialog ends
+      // The window's close button does nothing, and the dialog ends
       // only through the OK or Cancel listeners.
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.getRootPane().setDefaultButton(btOk);
 
       this.center();

@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.WindowConstants;
 import javax.swing.tree.TreePath;
 
 /**
@@ -61,7 +62,7 @@ public final class RenameFileAction extends AbstractAction {
     dialog.addOkActionListener(new RenameFileListener(dialog));
     dialog.addCancelActionListener(new CloseDialogListener2(dialog));
     dialog.center();
-    dialog.setDefaultCloseOperation(0);
+    dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     dialog.getRootPane().setDefaultButton(dialog.btOk);
     dialog.setVisible(true);
     // Results are read only after setVisible returns.

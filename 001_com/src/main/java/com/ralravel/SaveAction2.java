@@ -9,6 +9,7 @@ import com.dd.sources.Source;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.net.URL;
 
 import javax.swing.AbstractAction;
@@ -36,8 +37,8 @@ public final class SaveAction2 extends AbstractAction implements Closable {
           putValue(SMALL_ICON, new ImageIcon(url));
         }
         putValue(SHORT_DESCRIPTION, "Save document"); // tooltip
-        putValue(MNEMONIC_KEY, new Integer('S'));
-        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke('S', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_S));
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
         // Sets the initial state before the change listener is attached. A null source leaves the
         // action disabled.

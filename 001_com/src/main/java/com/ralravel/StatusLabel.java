@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 public final class StatusLabel extends JLabel
 {
   public StatusLabel(XPathPanel panel) {
-    super.setFont(new Font("Serif", 0, 12));
+    super.setFont(new Font("Serif", Font.PLAIN, 12));
     super.setPreferredSize(new Dimension(100, 16));
     setErrorMessage("");
   }

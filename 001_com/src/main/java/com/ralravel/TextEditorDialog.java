@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.io.StringReader;
 
@@ -21,6 +22,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Caret;
 import javax.swing.text.DefaultCaret;
@@ -72,8 +74,8 @@ public final class TextEditorDialog extends Popup {
         this.addOkActionListener(new DialogConfirmListener(this));
         this.addCancelActionListener(new OwnerCloseListener(this));
         this.center();
-        // 0 is DO_NOTHING_ON_CLOSE, so the window's close button does nothing by itself.
-        this.setDefaultCloseOperation(0);
+        // The window's close button does nothing by itself.
+        this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.getRootPane().setDefaultButton(this.btOk);
         this.setVisible(true);
         return this.textVo;
@@ -148,7 +150,7 @@ public final class TextEditorDialog extends Popup {
         this.caret = new HiddenOnFocusLossCaret(this);
         JScrollPane sp = new JScrollPane(this.editor);
         LineNumberView panelNumerotation;
-        (panelNumerotation = new LineNumberView(this.editor)).setFont(new Font("Courier New", 0, 11));
+        (panelNumerotation = new LineNumberView(this.editor)).setFont(new Font("Courier New", Font.PLAIN, 11));
         sp.setRowHeaderView(panelNumerotation);
         this.editActions = new TextUndoManager(this.editor);
         this.undoAction = this.editActions.getUndoAction();
@@ -162,9 +164,9 @@ public final class TextEditorDialog extends Popup {
         this.copyAction = new CopyAction(this.editor);
         this.pasteAction = new PasteAction2(this.editor, this.editActions);
         this.toolbarPasteAction = new PasteAction2(this.editor, this.editActions);
-        // 86 is the V key code; with the platform menu modifier this binds Ctrl+V or Cmd+V to
+        // With the platform menu modifier this binds Ctrl+V or Cmd+V to
         // pasteAction.
-        KeyStroke ks = KeyStroke.getKeyStroke(86, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+        KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
         this.editor.getInputMap().put(ks, this.pasteAction);
         this.deleteAction = new DeleteWithIconAction(this.editor);
         this.selectAllAction = new SelectAllAction(this.editor);

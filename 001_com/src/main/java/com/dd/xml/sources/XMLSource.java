@@ -41,6 +41,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
@@ -739,9 +740,9 @@ public class XMLSource extends Source {
                 occ.setCenter(c);
                 occ.addOkActionListener(new OkPressedListener(occ));
                 occ.center();
-                // 0 is DO_NOTHING_ON_CLOSE, so the window close control does not dismiss the
+                // The window close control does not dismiss the
                 // dialog; the type is read from popup once setVisible returns.
-                occ.setDefaultCloseOperation(0);
+                occ.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
                 occ.getRootPane().setDefaultButton(occ.btOk);
                 occ.setVisible(true);
                 setSchemaValidationType(popup.selectedSchemaType);
