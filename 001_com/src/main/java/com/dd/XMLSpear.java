@@ -10,7 +10,7 @@ import com.ralravel.Platform;
 import com.ralravel.ProxySettingsAction;
 import com.ralravel.SaveAsAction2;
 import com.ralravel.AboutAction;
-import com.ralravel.SaveAction2;
+import com.ralravel.SaveAction;
 import com.ralravel.OpenFileAction2;
 import com.ralravel.GenerateInstanceAction;
 import com.ralravel.HelpDialog;
@@ -184,7 +184,7 @@ public class XMLSpear implements MenuProvider {
 
         exportMenu.addMenuListener(new MenuEnableListener(this, exportMenu));
         this.fileMenu.addSeparator();
-        this.fileMenu.add(new SaveAction2());
+        this.fileMenu.add(new SaveAction());
         this.fileMenu.add(new SaveAsAction2());
 
         this.recentFiles.loadRecentFiles(com.ralravel.xmlspear.Preferences.getRecentFileList());

@@ -8,14 +8,14 @@ import java.beans.PropertyChangeListener;
  */
 final class OwnerChangeListener implements PropertyChangeListener {
 
-    private SaveAction2 owner;
+    private SaveAction owner;
 
     /**
      * Constructor
      * 
      * @param owner The saveaction.
      */
-    OwnerChangeListener(final SaveAction2 owner) {
+    OwnerChangeListener(final SaveAction owner) {
         this.owner = owner;
     }
 

@@ -105,7 +105,7 @@ public final class SchemaSourcePanel extends
 		// The parent clears the bar first; the save, reload and validate controls and the xsd/dtd
 		// choice are then appended in this order.
 		super.clearToolBar();
-		toolBar.add(new SaveAction2(source));
+		toolBar.add(new SaveAction(source));
 		toolBar.add(new SaveAsAction2());
 		toolBar.add(new ReloadAction2(source));
 		toolBar.add(new com.ralravel.CloseAction());

@@ -20,14 +20,14 @@ import javax.swing.KeyStroke;
  * Swing action that saves the current document. It is enabled only while the source given at
  * construction reports unsaved changes.
  */
-public final class SaveAction2 extends AbstractAction implements Closable {
+public final class SaveAction extends AbstractAction implements Closable {
     /* The source whose changed state enables this action */
     private Source source;
 
     /**
-     * Creates a new instance of SaveAction2
+     * Creates a new instance of SaveAction
      */
-     public SaveAction2(Source source) {
+     public SaveAction(Source source) {
         super("Save");
 
         this.source = source;
@@ -54,7 +54,7 @@ public final class SaveAction2 extends AbstractAction implements Closable {
      * Creates the File menu form, which follows the current document: MenuStateListener sets its
      * state from isValid when the menu opens.
      */
-    public SaveAction2() {
+    public SaveAction() {
         this((Source) null);
         super.setEnabled(true);
     }
