@@ -8,7 +8,7 @@ import com.dd.pluggins.PlugIn;
 import com.dd.resources.images.ImageResourceLoader;
 import com.ralravel.Platform;
 import com.ralravel.ProxySettingsAction;
-import com.ralravel.SaveAsAction2;
+import com.ralravel.SaveAsAction;
 import com.ralravel.AboutAction;
 import com.ralravel.SaveAction;
 import com.ralravel.OpenFileAction2;
@@ -185,7 +185,7 @@ public class XMLSpear implements MenuProvider {
         exportMenu.addMenuListener(new MenuEnableListener(this, exportMenu));
         this.fileMenu.addSeparator();
         this.fileMenu.add(new SaveAction());
-        this.fileMenu.add(new SaveAsAction2());
+        this.fileMenu.add(new SaveAsAction());
 
         this.recentFiles.loadRecentFiles(com.ralravel.xmlspear.Preferences.getRecentFileList());
         this.fileMenu.addSeparator();

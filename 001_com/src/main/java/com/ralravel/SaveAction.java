@@ -91,7 +91,7 @@ public final class SaveAction extends AbstractAction implements Closable {
             // If source not associated with the filesystem the do save as.
             if (source.getUrl() == null || !source.isFile()) {
                 // Get SaveAs action
-                SaveAsAction2 saveAsAction = new SaveAsAction2();
+                SaveAsAction saveAsAction = new SaveAsAction();
 
                 // Perform the save as action
                 saveAsAction.actionPerformed(e);

@@ -106,7 +106,7 @@ public final class SchemaSourcePanel extends
 		// choice are then appended in this order.
 		super.clearToolBar();
 		toolBar.add(new SaveAction(source));
-		toolBar.add(new SaveAsAction2());
+		toolBar.add(new SaveAsAction());
 		toolBar.add(new ReloadAction2(source));
 		toolBar.add(new com.ralravel.CloseAction());
 		toolBar.addSeparator();

@@ -75,7 +75,7 @@ public final class TextSourceTab extends TabbedEditorPane
       // super.clearToolBar removes the previous components first. These actions are then added
       // again each time.
       toolBar.add(new SaveAction(textSource));
-      toolBar.add(new SaveAsAction2());
+      toolBar.add(new SaveAsAction());
       toolBar.add(new ReloadAction2(textSource));
       toolBar.add(new CloseAction());
       toolBar.addSeparator();

@@ -14,9 +14,9 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
 
-public final class SaveAsAction2 extends AbstractAction
+public final class SaveAsAction extends AbstractAction
 {
-    public SaveAsAction2()
+    public SaveAsAction()
     {
         // The accelerator is the platform menu shortcut key plus S.
         super("Save As..");
