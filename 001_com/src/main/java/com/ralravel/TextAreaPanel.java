@@ -28,9 +28,9 @@ public final class TextAreaPanel
 
 	protected CopyAction copyAction;
 
-	private PasteAction2 pasteAction;
+	private PasteAction pasteAction;
 
-	private PasteAction2 pasteAction2;
+	private PasteAction pasteAction2;
 
 	protected DeleteWithIconAction deleteAction;
 
@@ -117,9 +117,9 @@ public final class TextAreaPanel
 		undoManager.detachDocumentListener();
 		cutAction = new CutAction(area);
 		copyAction = new CopyAction(area);
-		pasteAction = new PasteAction2(area, undoManager);
+		pasteAction = new PasteAction(area, undoManager);
 
-		pasteAction2 = new PasteAction2(area, undoManager);
+		pasteAction2 = new PasteAction(area, undoManager);
 
 		// The menu shortcut mask is Ctrl on most platforms and Command on macOS, so this binds
 		// Ctrl+V or Command+V to pasteAction.

@@ -42,8 +42,8 @@ public final class TextEditorDialog extends Popup {
     private AbstractAction redoAction;
     protected CutAction cutAction;
     protected CopyAction copyAction;
-    private PasteAction2 pasteAction;
-    private PasteAction2 toolbarPasteAction;
+    private PasteAction pasteAction;
+    private PasteAction toolbarPasteAction;
     protected DeleteWithIconAction deleteAction;
     private SelectAllAction selectAllAction;
     private FindReplaceAction findReplaceAction;
@@ -162,8 +162,8 @@ public final class TextEditorDialog extends Popup {
         this.editActions.discardEdits();
         this.cutAction = new CutAction(this.editor);
         this.copyAction = new CopyAction(this.editor);
-        this.pasteAction = new PasteAction2(this.editor, this.editActions);
-        this.toolbarPasteAction = new PasteAction2(this.editor, this.editActions);
+        this.pasteAction = new PasteAction(this.editor, this.editActions);
+        this.toolbarPasteAction = new PasteAction(this.editor, this.editActions);
         // With the platform menu modifier this binds Ctrl+V or Cmd+V to
         // pasteAction.
         KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());

@@ -48,8 +48,8 @@ private AbstractAction undoAction;
 	private AbstractAction redoAction;
 	protected CutAction cutAction;
 	protected CopyAction copyAction;
-	private PasteAction2 pasteAction;
-	private PasteAction2 toolbarPasteAction;
+	private PasteAction pasteAction;
+	private PasteAction toolbarPasteAction;
 	protected DeleteWithIconAction deleteAction;
 
 	private SelectAllAction selectAllAction;
@@ -102,8 +102,8 @@ private AbstractAction undoAction;
 
 		this.cutAction = new CutAction(this.editor);
 		this.copyAction = new CopyAction(this.editor);
-		this.pasteAction = new PasteAction2(this.editor, this.editorActions);
-		this.toolbarPasteAction = new PasteAction2(this.editor, this.editorActions);
+		this.pasteAction = new PasteAction(this.editor, this.editorActions);
+		this.toolbarPasteAction = new PasteAction(this.editor, this.editorActions);
 		// Bind the menu shortcut + V keystroke to the paste action
 		KeyStroke kstroke = KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_V,
 				java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());

@@ -46,7 +46,7 @@ public final class XmlSourceView extends NodeEventHandler {
 	XMLSource xmlSource;
 	private TextUndoManager undoSupport;
 	private DocumentListener documentListener;
-	private PasteAction2 toolbarPasteAction;
+	private PasteAction toolbarPasteAction;
 	private FindReplaceAction findReplaceAction;
 	private FormatOptionsAction popupFormatter;
 	private GoToLineAction gotoLineAction;
@@ -115,8 +115,8 @@ public final class XmlSourceView extends NodeEventHandler {
 
 		cutAction = new CutAction(editor);
 		copyAction = new CopyAction(editor);
-		pasteAction = new PasteAction2(editor, undoSupport);
-		toolbarPasteAction = new PasteAction2(editor,
+		pasteAction = new PasteAction(editor, undoSupport);
+		toolbarPasteAction = new PasteAction(editor,
 				undoSupport);
 		// Menu-shortcut+V is bound to pasteAction, which receives undoSupport, instead of the
 		// editor's default paste binding.
@@ -284,7 +284,7 @@ public final class XmlSourceView extends NodeEventHandler {
 	private DocumentListener textChangeListener = new DocumentUpdateListener(this);
 	private CutAction cutAction;
 	private CopyAction copyAction;
-	private PasteAction2 pasteAction;
+	private PasteAction pasteAction;
 	private SelectAllAction selectAllAction;
 	private DeleteWithIconAction deleteAction;
 	private CommentAction commentAction;

@@ -16,11 +16,11 @@ import javax.swing.text.JTextComponent;
 /**
  * Action that pastes the string stored in the system clipboard to the specified text component
  */
-public final class PasteAction2 extends AbstractAction
+public final class PasteAction extends AbstractAction
 {
 	private JTextComponent target;
 	private TextUndoManager undoGuard;
-	public PasteAction2( JTextComponent target, TextUndoManager undoGuard )
+	public PasteAction( JTextComponent target, TextUndoManager undoGuard )
 	{
 		super("Paste");
 		this.target = target;
