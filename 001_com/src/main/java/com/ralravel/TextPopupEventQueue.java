@@ -48,7 +48,7 @@ public final class TextPopupEventQueue extends EventQueue {
           JPopupMenu popup = new JPopupMenu();
           popup.add(new CutAction(c));
           popup.add(new CopySelectedTextAction(this, c));
-          popup.add(new PasteAction3(this, c));
+          popup.add(new PopupPasteAction(this, c));
           popup.add(new EditableDeleteAction(this, c));
           popup.addSeparator();
           popup.add(new SelectAllAction2(this, c));

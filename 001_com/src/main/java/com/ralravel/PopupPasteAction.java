@@ -8,11 +8,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.text.JTextComponent;
 
-final class PasteAction3 extends AbstractAction 
+final class PopupPasteAction extends AbstractAction 
 {
 	private JTextComponent editor;
 	
-	public PasteAction3(TextPopupEventQueue context, JTextComponent editor) 
+	public PopupPasteAction(TextPopupEventQueue context, JTextComponent editor) 
 	{
 		super("Paste");
 		this.editor = editor;
