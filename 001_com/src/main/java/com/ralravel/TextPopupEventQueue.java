@@ -51,7 +51,7 @@ public final class TextPopupEventQueue extends EventQueue {
           popup.add(new PopupPasteAction(this, c));
           popup.add(new EditableDeleteAction(this, c));
           popup.addSeparator();
-          popup.add(new SelectAllAction2(this, c));
+          popup.add(new PopupSelectAllAction(this, c));
 
           Point pt = SwingUtilities.convertPoint(component, me.getPoint(), c);
 

@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.text.JTextComponent;
 
-final class SelectAllAction2 extends AbstractAction {
+final class PopupSelectAllAction extends AbstractAction {
   /**
    * owner is not used.
    */
-  public SelectAllAction2(TextPopupEventQueue owner, JTextComponent c) {
+  public PopupSelectAllAction(TextPopupEventQueue owner, JTextComponent c) {
     super("Select All");
 
     this.c = c;
