@@ -14,10 +14,10 @@ import javax.xml.transform.stream.StreamSource;
  */
 final class SourceUriResolver implements URIResolver {
   /* The action that has instantiated this */
-  private TransformAction2 transformAction;
+  private StylesheetTransformAction transformAction;
 
   /* Creates a new instance of SourceUriResolver */
-  SourceUriResolver(TransformAction2 transformAction) {
+  SourceUriResolver(StylesheetTransformAction transformAction) {
      // Set action
      this.transformAction = transformAction;
   }

@@ -40,17 +40,17 @@ public final class TransformAction extends AbstractAction implements Closable
 		if (!isValid())
 			return;
 
-		TransformAction2 action = findTransformAction();
+		StylesheetTransformAction action = findTransformAction();
 		action.actionPerformed(event);
 	}
 	
 	/**
 	 * True only when an XML handler is active, the selected component at index 1 is a
-	 * SchemaSourcePanel with a TransformAction2, and that action's source is XSL.
+	 * SchemaSourcePanel with a StylesheetTransformAction, and that action's source is XSL.
 	 */
 	public final boolean isValid()
 	{
-		TransformAction2 action = findTransformAction();
+		StylesheetTransformAction action = findTransformAction();
 		if (action != null)
 		{
 			if (action.source.isXsl())
@@ -60,10 +60,10 @@ public final class TransformAction extends AbstractAction implements Closable
 	}
 	
 	/**
-	 * Returns the first TransformAction2 in the panel's toolbar order, or null as soon as any step
+	 * Returns the first StylesheetTransformAction in the panel's toolbar order, or null as soon as any step
 	 * does not match.
 	 */
-	private static TransformAction2 findTransformAction()
+	private static StylesheetTransformAction findTransformAction()
 	{
 		if (Frame.getInstance().getComponentManager() != null)
 		{
@@ -80,9 +80,9 @@ public final class TransformAction extends AbstractAction implements Closable
 						Action[] actions = panel.getToolbarActions();
 						for (int i = 0; i < actions.length; i++)
 						{
-							if (actions[i] instanceof TransformAction2)
+							if (actions[i] instanceof StylesheetTransformAction)
 							{
-								return (TransformAction2)actions[i];
+								return (StylesheetTransformAction)actions[i];
 							}
 						}
 					}

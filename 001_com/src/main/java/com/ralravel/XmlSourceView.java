@@ -137,7 +137,7 @@ public final class XmlSourceView extends NodeEventHandler {
 
 		copyMarkedAction = new CopyMarkedAction(editor);
 		cutMarkedAction = new CutMarkedAction(editor);
-		transformAction = new TransformAction2(xmlSource);
+		transformAction = new StylesheetTransformAction(xmlSource);
 		zoomInAction = new IncreaseFontAction(editor);
 		zoomOutAction = new DecreaseFontAction(editor);
 
@@ -292,7 +292,7 @@ public final class XmlSourceView extends NodeEventHandler {
 	private MarkSelectionAction markAction;
 	private CutMarkedAction cutMarkedAction;
 	private CopyMarkedAction copyMarkedAction;
-	private TransformAction2 transformAction;
+	private StylesheetTransformAction transformAction;
 
 	/**
 	 * Order matters here. The change listener is detached and undo released before writeDoc, so

@@ -33,7 +33,7 @@ import javax.xml.transform.stream.StreamSource;
 /**
  * Open an outputwindow and run a transformation set for this edit window
  */
-public final class TransformAction2 extends AbstractAction {
+public final class StylesheetTransformAction extends AbstractAction {
 
     /**
      * The stylesheet being edited. The action only runs when it reports itself as XSL.
@@ -63,7 +63,7 @@ public final class TransformAction2 extends AbstractAction {
      * 
      * @param source The stylesheet source.
      */
-    public TransformAction2(final XMLSource source) {
+    public StylesheetTransformAction(final XMLSource source) {
         super("Transform");
         this.source = source;
         // Image
