@@ -132,14 +132,14 @@ public final class CopyMarkedAction extends AbstractAction implements ClipboardO
 
                 // Exact ranges joined by a separator chosen from the settings, never placed before
                 // the first piece; otherwise whole lines are copied.
-                if(PopupSettings.isAutoSave()){
+                if(PopupSettings.isMarkedTextOnly()){
                     if(result.length()>0){
-                        if(PopupSettings.isShowToolbar()){
+                        if(PopupSettings.isLinefeedSeparator()){
                             result.append("\n");
-                        }else if(PopupSettings.isWordWrap()){
+                        }else if(PopupSettings.isTabSeparator()){
                             result.append("\t");
                         }else{
-                            result.append(PopupSettings.getLastFolder());
+                            result.append(PopupSettings.getSeparatorText());
                         }
                     }
                     result.append(textComponent.getText(start,end-start));

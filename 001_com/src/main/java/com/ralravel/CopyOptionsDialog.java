@@ -49,11 +49,11 @@ public final class CopyOptionsDialog extends Popup
     // first column: line of marks or marks only
     holder.add(markedTextButton);
     // Initial radio states come from the static PopupSettings getters, used as they are named.
-    markedTextButton.setSelected(PopupSettings.isAutoSave());
+    markedTextButton.setSelected(PopupSettings.isMarkedTextOnly());
     markedTextButton.setToolTipText("only copy or cut the marked text");
     holder.add(wholeLineButton);
     wholeLineButton.setToolTipText("copy or cut the whole line that has mark(s) in it");
-    wholeLineButton.setSelected(PopupSettings.isDebugMode());
+    wholeLineButton.setSelected(PopupSettings.isWholeLines());
     // Each button group lets only one of its radio buttons be selected.
     ButtonGroup buttonGroup1 = new ButtonGroup();
     buttonGroup1.add(wholeLineButton);
@@ -65,19 +65,19 @@ public final class CopyOptionsDialog extends Popup
     panel.setBorder(new TitledBorder("separator"));
     panel.setLayout(new GridLayout(3,2));
     panel.add(linefeedButton);
-    linefeedButton.setSelected(PopupSettings.isShowToolbar());
+    linefeedButton.setSelected(PopupSettings.isLinefeedSeparator());
     linefeedButton.setToolTipText("copy or cut each mark on a new line");
     // The empty labels fill the right-hand cells, which places the separator field beside "other".
     panel.add(new JLabel(""));
     panel.add(tabButton);
-    tabButton.setSelected(PopupSettings.isWordWrap());
+    tabButton.setSelected(PopupSettings.isTabSeparator());
     tabButton.setToolTipText("copy or cut each mark and separate them with a tab");
     panel.add(new JLabel(""));
     panel.add(otherButton);
-    otherButton.setSelected(PopupSettings.isPopupFlag());
+    otherButton.setSelected(PopupSettings.isOtherSeparator());
     otherButton.setToolTipText("copy or cut each mark and separate them with given string");
     panel.add(separatorField);
-    String separator = PopupSettings.getLastFolder();
+    String separator = PopupSettings.getSeparatorText();
     separatorField.setText(separator);
     separatorField.setToolTipText("copy or cut each mark and separate them with this string");
     ButtonGroup buttonGroup2 = new ButtonGroup();

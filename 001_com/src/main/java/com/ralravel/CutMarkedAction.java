@@ -80,7 +80,7 @@ public final class CutMarkedAction extends AbstractAction implements ClipboardOw
 
         Document doc = textComponent.getDocument();
         Element root = doc.getDefaultRootElement();
-        boolean markedOnly = PopupSettings.isAutoSave();
+        boolean markedOnly = PopupSettings.isMarkedTextOnly();
         // Overlapping or touching ranges are joined into one. Without "marked text only" a range
         // covers the whole lines its mark touches, as CopyMarkedAction copies them.
         ArrayList starts = new ArrayList();
@@ -121,12 +121,12 @@ public final class CutMarkedAction extends AbstractAction implements ClipboardOw
                 // Marked text is joined by the chosen separator; whole lines already end with
                 // their line feed.
                 if (markedOnly && result.length() > 0) {
-                    if (PopupSettings.isShowToolbar()) {
+                    if (PopupSettings.isLinefeedSeparator()) {
                         result.append("\n");
-                    } else if (PopupSettings.isWordWrap()) {
+                    } else if (PopupSettings.isTabSeparator()) {
                         result.append("\t");
                     } else {
-                        result.append(PopupSettings.getLastFolder());
+                        result.append(PopupSettings.getSeparatorText());
                     }
                 }
                 result.append(doc.getText(start, end - start));

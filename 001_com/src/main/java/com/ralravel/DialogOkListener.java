@@ -19,12 +19,12 @@ final class DialogOkListener implements ActionListener
     public final void actionPerformed(ActionEvent ae)
     {
         dialog.options.setAction(true);
-        PopupSettings.setShowToolbar(dialog.linefeedButton.isSelected());
-        PopupSettings.setPopupFlag(dialog.otherButton.isSelected());
-        PopupSettings.setLastFolder(dialog.separatorField.getText());
-        PopupSettings.setWordWrap(dialog.tabButton.isSelected());
-        PopupSettings.setAutoSave(dialog.markedTextButton.isSelected());
-        PopupSettings.setDebugMode(dialog.wholeLineButton.isSelected());
+        PopupSettings.setLinefeedSeparator(dialog.linefeedButton.isSelected());
+        PopupSettings.setOtherSeparator(dialog.otherButton.isSelected());
+        PopupSettings.setSeparatorText(dialog.separatorField.getText());
+        PopupSettings.setTabSeparator(dialog.tabButton.isSelected());
+        PopupSettings.setMarkedTextOnly(dialog.markedTextButton.isSelected());
+        PopupSettings.setWholeLines(dialog.wholeLineButton.isSelected());
         dialog.dispose();
     }
 }

@@ -6,139 +6,139 @@ import com.dd.gui.popup.PopupVO;
  * This class holds the popup settings
  */
 public final class PopupSettings extends PopupVO {
-	/** are we constructed in debugmode ? */
-	private static boolean debugMode = false;
+	/** copy or cut the whole lines that have marks in them ? */
+	private static boolean wholeLines = false;
 
-	/** should we allways autosave the input ? */
-	private static boolean autoSave = true;
+	/** copy or cut only the marked text ? */
+	private static boolean markedTextOnly = true;
 
-	/** should we show the toolbar */
-	private static boolean showToolbar = true;
+	/** separate the marks with a line feed ? */
+	private static boolean linefeedSeparator = true;
 
-	/** should wordwrap be enabled in the editor ? */
-	private static boolean wordWrap = false;
+	/** separate the marks with a tab ? */
+	private static boolean tabSeparator = false;
 
-	/** an additional popup setting, off by default */
-	private static boolean popupFlag = false;
+	/** separate the marks with the separator text, off by default */
+	private static boolean otherSeparator = false;
 
-	/** last visited folder */
-	private static String lastFolder = "";
+	/** the separator text put between the marks */
+	private static String separatorText = "";
 
 	/**
-	 * Determines if this popup is constructed while in debugmode
+	 * Determines if the whole lines that have marks in them are copied or cut
 	 * 
-	 * @return true if the popup is constructed in debugmode
+	 * @return true if whole lines are copied or cut
 	 */
-	public static boolean isDebugMode() {
-		// Every setting is static, so it is shared by all popups and outlives any instance. Debug
-		// mode starts off.
-		return debugMode;
+	public static boolean isWholeLines() {
+		// Every setting is static, so it is shared by all popups and outlives any instance. Whole
+		// lines start off.
+		return wholeLines;
 	}
 
 	/**
-	 * Sets the debugmode
+	 * Sets whether the whole lines that have marks in them are copied or cut
 	 * 
-	 * @param md
+	 * @param wl
 	 *            true or false
 	 */
-	public static void setDebugMode(boolean md) {
-		debugMode = md;
+	public static void setWholeLines(boolean wl) {
+		wholeLines = wl;
 	}
 
 	/**
-	 * determines if the popup should autosave the data when edited
+	 * determines if only the marked text is copied or cut
 	 * 
-	 * @return true if it should
+	 * @return true if it is
 	 */
-	public static boolean isAutoSave() {
-		// Autosave defaults to true.
-		return autoSave;
+	public static boolean isMarkedTextOnly() {
+		// Marked text only defaults to true.
+		return markedTextOnly;
 	}
 
 	/**
-	 * sets the popup to autosave the data when edits are done
+	 * sets whether only the marked text is copied or cut
 	 * 
-	 * @param as
+	 * @param mo
 	 *            true or false
 	 */
-	public static void setAutoSave(boolean as) {
-		autoSave = as;
+	public static void setMarkedTextOnly(boolean mo) {
+		markedTextOnly = mo;
 	}
 
 	/**
-	 * checks wether wordwrap is enabled in this editor
+	 * checks whether the marks are separated with a tab
 	 * 
-	 * @return true if wordwrap is enabled
+	 * @return true if a tab separates the marks
 	 */
-	public static boolean isWordWrap() {
-		// Word wrap defaults to false.
-		return wordWrap;
+	public static boolean isTabSeparator() {
+		// The tab separator defaults to false.
+		return tabSeparator;
 	}
 
 	/**
-	 * enables wordwrap in the editor
+	 * sets whether the marks are separated with a tab
 	 * 
-	 * @param ww
-	 *            true or false depending on the wordwrap setting
+	 * @param tab
+	 *            true or false depending on the separator setting
 	 */
-	public static void setWordWrap(boolean ww) {
-		wordWrap = ww;
+	public static void setTabSeparator(boolean tab) {
+		tabSeparator = tab;
 	}
 	
 	/**
-	 * returns the last folder visited by the popups
+	 * returns the separator text put between the marks
 	 * 
-	 * @return the last visited folder
+	 * @return the separator text
 	 */
-	public static String getLastFolder() {
-		return lastFolder;
+	public static String getSeparatorText() {
+		return separatorText;
 	}
 	
 	/**
-	 * sets the last visited folder
+	 * sets the separator text put between the marks
 	 * 
-	 * @param folder the last visited folder
+	 * @param text the separator text
 	 */
-	public static void setLastFolder(String folder) {
+	public static void setSeparatorText(String text) {
 		// Null is stored as given. The initial value is an empty string.
-		lastFolder = folder;
+		separatorText = text;
 	}
 	
 	/**
-	 * checks if the toolbar should be shown
+	 * checks if the marks are separated with a line feed
 	 * 
-	 * @return true if it should
+	 * @return true if they are
 	 */
-	public static boolean isShowToolbar() {
-		// The toolbar is shown by default.
-		return showToolbar;
+	public static boolean isLinefeedSeparator() {
+		// The line feed separator is on by default.
+		return linefeedSeparator;
 	}
 	
 	/**
-	 * makes the toolbar visible or non visible
+	 * sets whether the marks are separated with a line feed
 	 * 
-	 * @param show set to true to show this toolbar
+	 * @param linefeed set to true to separate the marks with a line feed
 	 */
-	public static void setShowToolbar(boolean show) {
-		showToolbar = show;
+	public static void setLinefeedSeparator(boolean linefeed) {
+		linefeedSeparator = linefeed;
 	}
 
 	/**
-	 * returns the additional popup setting
+	 * checks if the marks are separated with the separator text
 	 * 
 	 * @return the setting
 	 */
-	public static boolean isPopupFlag() {
+	public static boolean isOtherSeparator() {
 		// Defaults to false.
-		return popupFlag;
+		return otherSeparator;
 	}
 
 	/**
-	 * sets the additional popup setting
+	 * sets whether the marks are separated with the separator text
 	 * 
-	 * @param flag the new setting
+	 * @param other the new setting
 	 */
-	public static void setPopupFlag(boolean flag) {
-		popupFlag = flag;
+	public static void setOtherSeparator(boolean other) {
+		otherSeparator = other;
 	}
 }
