@@ -90,7 +90,7 @@ public final class SchemaConverterAction extends AbstractAction {
 		panel.add(pnl);
 		dialog.setCenter(panel);		
 		dialog.addOkActionListener(new SchemaFileOkAction(dialog));
-		dialog.addCancelActionListener(new DialogOkListener2(dialog));
+		dialog.addCancelActionListener(new SchemaConverterCancelListener(dialog));
 		dialog.center();
 		dialog.setDefaultCloseOperation(dialog.DO_NOTHING_ON_CLOSE);
 		// Enter triggers the ok button

@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public final class DialogOkListener2 implements ActionListener
+public final class SchemaConverterCancelListener implements ActionListener
 {
 	private NamespacePopup2 dialog;
 
-	public DialogOkListener2(NamespacePopup2 dialog)
+	public SchemaConverterCancelListener(NamespacePopup2 dialog)
 	{
 		this.dialog = dialog;
 	}
