@@ -214,13 +214,12 @@ public class DocumentEditor {
 
     }
 
-    public static Attr createAttribute( Node parent, String name, String value, String uri ) {
+    public static Attr createAttribute( Node parent, String namespaceUri, String qualifiedName, String value ) {
 
-        // name is passed as the namespace URI and value as the qualified name. uri becomes the
-        // attribute's value. parent must be an Element.
-        Attr attr = parent.getOwnerDocument().createAttributeNS( name, value );
+        // parent must be an Element.
+        Attr attr = parent.getOwnerDocument().createAttributeNS( namespaceUri, qualifiedName );
 
-        attr.setNodeValue( uri );
+        attr.setNodeValue( value );
 
         ( (Element)parent ).setAttributeNodeNS( attr );
 
