@@ -37,9 +37,9 @@ public final class ConvertOkListener implements ActionListener
             return;
         }
 
-        // An extension is required only when schemaType equals indentWidth. A missing dot is added
+        // An extension is required only when outputChoice equals systemEditorChoice. A missing dot is added
         // first, so "xs" becomes ".xs" and fails, while "xsd" becomes ".xsd" and passes.
-        if (dialog.options.schemaType == dialog.options.indentWidth)
+        if (dialog.options.outputChoice == dialog.options.systemEditorChoice)
         {
             String extension = dialog.extensionField.getText().trim();
             if (extension.length() > 0 && extension.indexOf(".") < 0)
@@ -51,8 +51,8 @@ public final class ConvertOkListener implements ActionListener
             }
         }
 
-        // An output file is required only when schemaType equals lineSize.
-        if (dialog.options.schemaType == dialog.options.lineSize)
+        // An output file is required only when outputChoice equals fileOutputChoice.
+        if (dialog.options.outputChoice == dialog.options.fileOutputChoice)
         {
             if (dialog.nameField.getText().length() == 0)
             {
@@ -61,12 +61,12 @@ public final class ConvertOkListener implements ActionListener
             }
         }
 
-        // Options are filled only after every check passes. location gets the trimmed text without
+        // Options are filled only after every check passes. outputExtension gets the trimmed text without
         // any added dot.
         dialog.options.inputFile = new File(dialog.pathField.getText().trim());
-        dialog.options.location = dialog.extensionField.getText().trim();
+        dialog.options.outputExtension = dialog.extensionField.getText().trim();
         if (dialog.nameField.getText().length() != 0)
-            dialog.options.dtdFile = new File(dialog.nameField.getText().trim());
+            dialog.options.outputFile = new File(dialog.nameField.getText().trim());
         dialog.options.setAction(true);
         dialog.dispose();
     }

@@ -11,19 +11,19 @@ public final class DocumentSettingsVO extends PopupVO
 {
    public String text = "";
    public String[] options = null;
-   public int schemaType = 0;
-   public File file = null;
+   public int outputChoice = 0;
+   public File stylesheetFile = null;
    public File inputFile = null;
-   public String location  ="";
+   public String outputExtension  ="";
    public File schemaFile = null;
-   public File dtdFile = null;
+   public File outputFile = null;
    /**
-    * The two sizes start at -1 and the arrays and files at null until the popup data is filled in.
+    * The two choice indices start at -1 and the arrays and files at null until the popup data is filled in.
     */
-   public int lineSize = -1;
-   public int indentWidth = -1;
-   public String[] indentTypes = null;
-   public int indentType = 0;
+   public int fileOutputChoice = -1;
+   public int systemEditorChoice = -1;
+   public String[] engineNames = null;
+   public int engineIndex = 0;
 
    public DocumentSettingsVO()
    {

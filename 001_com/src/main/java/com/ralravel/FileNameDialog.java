@@ -45,8 +45,8 @@ public final class FileNameDialog extends Popup {
      * @param mode the index of the output action
      */
     public final void updateVisibility(int mode) {
-        boolean extension = mode == this.options.indentWidth;
-        boolean output = mode == this.options.lineSize;
+        boolean extension = mode == this.options.systemEditorChoice;
+        boolean output = mode == this.options.fileOutputChoice;
         this.extensionLabel.setVisible(extension);
         this.extensionField.setVisible(extension);
         this.nameLabel.setVisible(output);

@@ -21,6 +21,6 @@ final class FormatComboListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         JComboBox box = (JComboBox) e.getSource();
-        dialog.options.indentType = box.getSelectedIndex();
+        dialog.options.engineIndex = box.getSelectedIndex();
     }
 }

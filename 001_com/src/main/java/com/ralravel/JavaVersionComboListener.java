@@ -27,7 +27,7 @@ final class JavaVersionComboListener implements ActionListener
     {
         JComboBox box = (JComboBox) e.getSource();
         int index = box.getSelectedIndex();
-        if (index == dialog.options.indentWidth && System.getProperty("java.version").startsWith("1.5"))
+        if (index == dialog.options.systemEditorChoice && System.getProperty("java.version").startsWith("1.5"))
         {
             JOptionPane.showMessageDialog(Frame.getInstance(), "Sorry to use this option you must install java verion 1.6 or later", "Java Version too old",
                     JOptionPane.ERROR_MESSAGE);
@@ -35,7 +35,7 @@ final class JavaVersionComboListener implements ActionListener
             return;
         }
         dialog.dialogMode = index;
-        dialog.options.schemaType = index;
+        dialog.options.outputChoice = index;
         dialog.updateVisibility(index);
     }
 }

@@ -32,9 +32,9 @@ final class OpenFileAction implements ActionListener
                 chooser.setSelectedFile(file);
             }
         }
-        else if (dialog.options.file != null && dialog.options.file.getParentFile() != null)
+        else if (dialog.options.stylesheetFile != null && dialog.options.stylesheetFile.getParentFile() != null)
         {
-            chooser.setCurrentDirectory(dialog.options.file.getParentFile());
+            chooser.setCurrentDirectory(dialog.options.stylesheetFile.getParentFile());
         }
         if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
         {

@@ -47,7 +47,7 @@ public final class StylesheetTransformAction extends AbstractAction {
     private DocumentSettingsVO settings = null;
 
     /**
-     * Position i here matches output option i. A schemaType below this list's size selects a
+     * Position i here matches output option i. An outputChoice below this list's size selects a
      * content handler.
      */
     private ArrayList contentHandlers = new ArrayList();
@@ -84,7 +84,7 @@ public final class StylesheetTransformAction extends AbstractAction {
             DocumentSettingsVO current;
             if (settings == null) {
                 current = new DocumentSettingsVO();
-                current.indentTypes = engines;
+                current.engineNames = engines;
                 ArrayList options = new ArrayList();
                 PlugInManager pm = PlugInManager.getInstance();
                 // Rebuild the handler list so its indices match the output options
@@ -94,12 +94,12 @@ public final class StylesheetTransformAction extends AbstractAction {
                     contentHandlers.add(handler);
                     options.add("open in " + handler.getName());
                 }
-                // lineSize and indentWidth hold option indices here. With two handlers, options 0
-                // and 1 open in a handler, lineSize = 2 is "save to file" and indentWidth = 3 is
+                // fileOutputChoice and systemEditorChoice hold option indices here. With two handlers, options 0
+                // and 1 open in a handler, fileOutputChoice = 2 is "save to file" and systemEditorChoice = 3 is
                 // "open in system editor".
-                current.lineSize = options.size();
+                current.fileOutputChoice = options.size();
                 options.add("save to file");
-                current.indentWidth = options.size();
+                current.systemEditorChoice = options.size();
                 options.add("open in system editor");
                 String[] temp = new String[options.size()];
                 for (int c = 0; c < options.size(); c++) {
@@ -108,7 +108,7 @@ public final class StylesheetTransformAction extends AbstractAction {
                 current.options = temp;
                 current.text = "Start using the browse button to choose the file you want to translate.\nThen choose how you like to handle the result\n" +
                                 "For large output results, you should prefer the \"save to file\" option ";
-                current.file = source.getFile();
+                current.stylesheetFile = source.getFile();
             } else {
                 current = settings;
             }
@@ -130,8 +130,8 @@ public final class StylesheetTransformAction extends AbstractAction {
             panel.add(text);
 
             interior.add(new JLabel("Transformer"), RowColumnLayout.LEADING);
-            JComboBox engineCombo = new JComboBox(dialog.options.indentTypes);
-            engineCombo.setSelectedIndex(dialog.options.indentType);
+            JComboBox engineCombo = new JComboBox(dialog.options.engineNames);
+            engineCombo.setSelectedIndex(dialog.options.engineIndex);
             engineCombo.addActionListener(new FormatComboListener(dialog));
             interior.add(engineCombo);
 
@@ -148,23 +148,23 @@ public final class StylesheetTransformAction extends AbstractAction {
 
             interior.add(new JLabel("Output action"), RowColumnLayout.LEADING);
             JComboBox versionCombo = new JComboBox(dialog.options.options);
-            versionCombo.setSelectedIndex(dialog.options.schemaType);
+            versionCombo.setSelectedIndex(dialog.options.outputChoice);
             // dialogMode starts at the stored output choice so the field visibility agrees with
             // the combo.
-            dialog.dialogMode = dialog.options.schemaType;
+            dialog.dialogMode = dialog.options.outputChoice;
             versionCombo.addActionListener(new JavaVersionComboListener(dialog));
             interior.add(versionCombo);
 
             interior.add(dialog.extensionLabel);
             interior.add(dialog.extensionField);
-            if (dialog.options.location != null) {
-                dialog.extensionField.setText(dialog.options.location);
+            if (dialog.options.outputExtension != null) {
+                dialog.extensionField.setText(dialog.options.outputExtension);
             }
 
             interior.add(dialog.nameLabel, RowColumnLayout.LEADING);
             dialog.nameField = new JTextField(35);
-            if (dialog.options.dtdFile != null) {
-                dialog.nameField.setText(dialog.options.dtdFile.getAbsolutePath());
+            if (dialog.options.outputFile != null) {
+                dialog.nameField.setText(dialog.options.outputFile.getAbsolutePath());
             }
             interior.add(dialog.nameField);
             dialog.browseButton.setPreferredSize(new Dimension(20, 25));
@@ -205,24 +205,24 @@ public final class StylesheetTransformAction extends AbstractAction {
                     }
                     // Handler output is buffered in memory, then loaded into a new source of that
                     // handler.
-                    if (settings.schemaType < contentHandlers.size()) {
+                    if (settings.outputChoice < contentHandlers.size()) {
                         StringWriter writer = new StringWriter();
                         StreamResult result = new StreamResult(writer);
-                        runTransform(settings.indentType, xmlSource, new StreamSource(settings.inputFile), result);
-                        ContentHandler handler = (ContentHandler) contentHandlers.get(settings.schemaType);
+                        runTransform(settings.engineIndex, xmlSource, new StreamSource(settings.inputFile), result);
+                        ContentHandler handler = (ContentHandler) contentHandlers.get(settings.outputChoice);
                         Source newSource = handler.getSource();
                         newSource.setContents(result.getWriter().toString());
                         handler.open(newSource);
-                    } else if (settings.schemaType == settings.lineSize) {
-                        StreamResult result = new StreamResult(settings.dtdFile);
-                        runTransform(settings.indentType, xmlSource, new StreamSource(settings.inputFile), result);
+                    } else if (settings.outputChoice == settings.fileOutputChoice) {
+                        StreamResult result = new StreamResult(settings.outputFile);
+                        runTransform(settings.engineIndex, xmlSource, new StreamSource(settings.inputFile), result);
                         JOptionPane.showMessageDialog(Frame.getInstance(), "Translation has been ended", "Translation ended",
                                 JOptionPane.INFORMATION_MESSAGE);
-                    } else if (settings.schemaType == settings.indentWidth) {
+                    } else if (settings.outputChoice == settings.systemEditorChoice) {
                         // Builds the temp file suffix: "xml" becomes ".xml", while a value such as
                         // "a.b" is kept as is. An empty value becomes null, which createTempFile
                         // turns into ".tmp".
-                        String ext = settings.location;
+                        String ext = settings.outputExtension;
                         if (ext.length() > 0) {
                             if (ext.indexOf(".") < 0) {
                                 ext = "." + ext;
@@ -232,7 +232,7 @@ public final class StylesheetTransformAction extends AbstractAction {
                         }
                         File file = File.createTempFile("tmp", ext);
                         StreamResult result = new StreamResult(file);
-                        runTransform(settings.indentType, xmlSource, new StreamSource(settings.inputFile), result);
+                        runTransform(settings.engineIndex, xmlSource, new StreamSource(settings.inputFile), result);
                         SystemOpenAction.openFile(file);
                     }
                 } catch (Throwable e2) {
