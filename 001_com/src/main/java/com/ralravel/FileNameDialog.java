@@ -13,7 +13,7 @@ import javax.swing.JTextField;
  */
 public final class FileNameDialog extends Popup {
 
-    public DocumentSettingsVO options;
+    public TransformerSettings options;
 
     /** input file, created by the caller */
     public JTextField pathField = null;
@@ -33,7 +33,7 @@ public final class FileNameDialog extends Popup {
     public int dialogMode;
 
     public FileNameDialog(JFrame master, String title, boolean modal,
-            DocumentSettingsVO vo) {
+            TransformerSettings vo) {
         super(master, title, modal);
         this.options = vo;
     }

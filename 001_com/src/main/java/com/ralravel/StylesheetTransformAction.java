@@ -44,7 +44,7 @@ public final class StylesheetTransformAction extends AbstractAction {
      * Null until the first run confirmed with OK. After that the same object is reused, so the
      * dialog reopens with the earlier choices and the output option list is not rebuilt.
      */
-    private DocumentSettingsVO settings = null;
+    private TransformerSettings settings = null;
 
     /**
      * Position i here matches output option i. An outputChoice below this list's size selects a
@@ -81,9 +81,9 @@ public final class StylesheetTransformAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent e) {
         if (source.isXsl()) {
-            DocumentSettingsVO current;
+            TransformerSettings current;
             if (settings == null) {
-                current = new DocumentSettingsVO();
+                current = new TransformerSettings();
                 current.engineNames = engines;
                 ArrayList options = new ArrayList();
                 PlugInManager pm = PlugInManager.getInstance();

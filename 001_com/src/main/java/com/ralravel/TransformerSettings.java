@@ -5,9 +5,9 @@ import com.dd.gui.popup.PopupVO;
 import java.io.File;
 
 /**
- * Value object containing all relevant data about the document settings popup window
+ * Value object containing all relevant data about the Transformer dialog
  */
-public final class DocumentSettingsVO extends PopupVO
+public final class TransformerSettings extends PopupVO
 {
    public String text = "";
    public String[] options = null;
@@ -25,7 +25,7 @@ public final class DocumentSettingsVO extends PopupVO
    public String[] engineNames = null;
    public int engineIndex = 0;
 
-   public DocumentSettingsVO()
+   public TransformerSettings()
    {
       super();
    }
