@@ -6,12 +6,12 @@ import javax.swing.JComboBox;
  * Synchronizes the selection in the combo box with the selection held by the
  * owning listener.
  * 
- * @see JavaVersionComboListener
+ * @see OutputChoiceListener
  * 
  */
 final class ComboBoxSelectionUpdater implements Runnable
 {
-    private JavaVersionComboListener owner;
+    private OutputChoiceListener owner;
     private final JComboBox comboBox;
 
     /**
@@ -22,7 +22,7 @@ final class ComboBoxSelectionUpdater implements Runnable
      * @param comboBox
      *                 combo box to refresh
      */
-    ComboBoxSelectionUpdater(JavaVersionComboListener owner,
+    ComboBoxSelectionUpdater(OutputChoiceListener owner,
             final JComboBox comboBox)
     {
         this.owner = owner;

@@ -132,7 +132,7 @@ public final class StylesheetTransformAction extends AbstractAction {
             interior.add(new JLabel("Transformer"), RowColumnLayout.LEADING);
             JComboBox engineCombo = new JComboBox(dialog.options.engineNames);
             engineCombo.setSelectedIndex(dialog.options.engineIndex);
-            engineCombo.addActionListener(new FormatComboListener(dialog));
+            engineCombo.addActionListener(new EngineComboListener(dialog));
             interior.add(engineCombo);
 
             interior.add(new JLabel("Input file"), RowColumnLayout.LEADING);
@@ -144,7 +144,7 @@ public final class StylesheetTransformAction extends AbstractAction {
             JButton inputBrowseButton = new JButton("..");
             inputBrowseButton.setPreferredSize(new Dimension(20, 25));
             interior.add(inputBrowseButton);
-            inputBrowseButton.addActionListener(new OpenFileAction(dialog));
+            inputBrowseButton.addActionListener(new TransformInputBrowseListener(dialog));
 
             interior.add(new JLabel("Output action"), RowColumnLayout.LEADING);
             JComboBox versionCombo = new JComboBox(dialog.options.options);
@@ -152,7 +152,7 @@ public final class StylesheetTransformAction extends AbstractAction {
             // dialogMode starts at the stored output choice so the field visibility agrees with
             // the combo.
             dialog.dialogMode = dialog.options.outputChoice;
-            versionCombo.addActionListener(new JavaVersionComboListener(dialog));
+            versionCombo.addActionListener(new OutputChoiceListener(dialog));
             interior.add(versionCombo);
 
             interior.add(dialog.extensionLabel);

@@ -9,11 +9,11 @@ import javax.swing.JFileChooser;
 /**
  * Browses for the input file of the transformer dialog and writes its path into pathField.
  */
-final class OpenFileAction implements ActionListener
+final class TransformInputBrowseListener implements ActionListener
 {
     private FileNameDialog dialog;
 
-    OpenFileAction(FileNameDialog theDialog)
+    TransformInputBrowseListener(FileNameDialog theDialog)
     {
         dialog = theDialog;
     }

@@ -8,11 +8,11 @@ import javax.swing.JComboBox;
 /**
  * Stores the chosen transformer engine in the dialog options.
  */
-final class FormatComboListener implements ActionListener
+final class EngineComboListener implements ActionListener
 {
     private FileNameDialog dialog;
 
-    FormatComboListener(FileNameDialog theDialog)
+    EngineComboListener(FileNameDialog theDialog)
     {
         dialog = theDialog;
     }

@@ -13,11 +13,11 @@ import javax.swing.SwingUtilities;
  * Stores the chosen output action of the transformer dialog and shows the fields it needs. The
  * system editor choice is refused on Java 1.5, and the previous choice is restored.
  */
-final class JavaVersionComboListener implements ActionListener
+final class OutputChoiceListener implements ActionListener
 {
     FileNameDialog dialog;
 
-    JavaVersionComboListener(FileNameDialog theDialog)
+    OutputChoiceListener(FileNameDialog theDialog)
     {
         dialog = theDialog;
     }
