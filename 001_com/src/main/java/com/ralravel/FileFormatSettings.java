@@ -7,11 +7,11 @@ import com.dd.gui.popup.PopupVO;
  */
 public final class FileFormatSettings
 		extends PopupVO {
-	public String encoding = "";
+	public String helpText = "";
 
-	public boolean writeBom = false;
+	public boolean useExpression = false;
 
-	public String lineSeparator = "";
+	public String pattern = "";
 
-	public String columnSeparator = "";
+	public String excludePattern = "";
 }

@@ -45,9 +45,9 @@ public final class OkListener implements ActionListener {
 		}
 		// Both fields are stored trimmed, in the same form in which they were validated.
 		dialog.settings.setAction(true);
-		dialog.settings.writeBom = dialog.regexCheckBox.isSelected();
-		dialog.settings.lineSeparator = dialog.typeField.getText().trim();
-		dialog.settings.columnSeparator = dialog.nameField.getText().trim();
+		dialog.settings.useExpression = dialog.regexCheckBox.isSelected();
+		dialog.settings.pattern = dialog.typeField.getText().trim();
+		dialog.settings.excludePattern = dialog.nameField.getText().trim();
 		dialog.dispose();
 	}
 }

@@ -54,7 +54,7 @@ public final class OptionsAction2 extends AbstractAction
     public final void actionPerformed( final ActionEvent event )
     {
         final FileFormatSettings options = new FileFormatSettings();
-        options.encoding =
+        options.helpText =
                 "To build up the file tree, it is necessary to determine for each file whether it is a \"File\" or \"Directory\".\n"
                 + "Asking the operating system, is a time expensive operation.\n"
                 + "To boost performance, you can specify a regular expression which will be used by the file tree.\n"
@@ -65,9 +65,9 @@ public final class OptionsAction2 extends AbstractAction
 
         // The fields start from the stored preferences, so a cancelled dialog leaves the
         // preferences as they were.
-        options.lineSeparator = Preferences.getFileTypeExpression();
-        options.writeBom = Preferences.isUseFileTypeExpression();
-        options.columnSeparator = Preferences.getExcludeFileTypeExpression();
+        options.pattern = Preferences.getFileTypeExpression();
+        options.useExpression = Preferences.isUseFileTypeExpression();
+        options.excludePattern = Preferences.getExcludeFileTypeExpression();
         // The dialog is modal, so setVisible below blocks. Everything after it runs with the
         // user's final choice.
         final RegexTypeDialog regexDialog = new RegexTypeDialog( null, "Specify file tree options", true, options );
@@ -75,7 +75,7 @@ public final class OptionsAction2 extends AbstractAction
         main.setPreferredSize( new Dimension( 600, 500 ) );
         // add help
         final JTextPane helpText = new JTextPane();
-        helpText.setText( regexDialog.settings.encoding );
+        helpText.setText( regexDialog.settings.helpText );
         helpText.setPreferredSize( new Dimension( 580, 220 ) );
         helpText.setEditable( false );
         // The read-only help pane takes a label's background so it reads as text rather than as an
@@ -89,7 +89,7 @@ public final class OptionsAction2 extends AbstractAction
         regexPanel.setPreferredSize( new Dimension( 580, 130 ) );
         // checkbox
         regexDialog.regexCheckBox.setPreferredSize( new Dimension( regexPanel.getPreferredSize().width, 25 ) );
-        regexDialog.regexCheckBox.setSelected( regexDialog.settings.writeBom );
+        regexDialog.regexCheckBox.setSelected( regexDialog.settings.useExpression );
         regexPanel.add( regexDialog.regexCheckBox );
 
         // expression label
@@ -103,7 +103,7 @@ public final class OptionsAction2 extends AbstractAction
         regexDialog.typeField.setDocument( new LimitedDocument( 200, false ) );
         regexDialog.typeField.setToolTipText(
                 "Pattern (regular expression) which selects the file names that are treated as type \"file\" (not directory)" );
-        regexDialog.typeField.setText( regexDialog.settings.lineSeparator );
+        regexDialog.typeField.setText( regexDialog.settings.pattern );
         regexDialog.typeField.setPreferredSize( new Dimension( ( regexPanel.getPreferredSize().width / 3 ) << 1, 25 ) );
         regexDialog.typeField.setEditable( true );
         regexPanel.add( regexDialog.typeField );
@@ -118,7 +118,7 @@ public final class OptionsAction2 extends AbstractAction
                 "<html>You can use this to exclude files from the collection produced by the first pattern"
                 + "<br>For file names that match this pattern: always ask the system for the file type  \"file\" or \"directory\""
                 + "</html>" );
-        regexDialog.nameField.setText( regexDialog.settings.columnSeparator );
+        regexDialog.nameField.setText( regexDialog.settings.excludePattern );
         regexDialog.nameField.setPreferredSize( new Dimension( ( regexPanel.getPreferredSize().width / 3 ) << 1, 25 ) );
         regexDialog.nameField.setEditable( true );
         regexPanel.add( regexDialog.nameField );
@@ -201,14 +201,14 @@ public final class OptionsAction2 extends AbstractAction
         if( options.isActionOk() )
         {
             // rewrite options
-            Preferences.setUseFileTypeExpression( options.writeBom );
+            Preferences.setUseFileTypeExpression( options.useExpression );
 
             // When patterns are switched off, only the flag is stored and the earlier patterns
             // stay in preferences.
-            if( options.writeBom )
+            if( options.useExpression )
             {
-                Preferences.setFileTypeExpression( options.lineSeparator );
-                Preferences.setExcludeFileTypeExpression( options.columnSeparator );
+                Preferences.setFileTypeExpression( options.pattern );
+                Preferences.setExcludeFileTypeExpression( options.excludePattern );
             }
 
             // reread
