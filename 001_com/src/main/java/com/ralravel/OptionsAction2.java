@@ -53,7 +53,7 @@ public final class OptionsAction2 extends AbstractAction
      */
     public final void actionPerformed( final ActionEvent event )
     {
-        final FileFormatSettings options = new FileFormatSettings();
+        final FileTypePatternSettings options = new FileTypePatternSettings();
         options.helpText =
                 "To build up the file tree, it is necessary to determine for each file whether it is a \"File\" or \"Directory\".\n"
                 + "Asking the operating system, is a time expensive operation.\n"

@@ -14,11 +14,11 @@ public final class RegexTypeDialog extends Popup {
         // The owner passed to super is always null, so parentFrame and singleInstance are not
         // used. The third argument to super is true, so the dialog is modal.
         super((JFrame) null, title, true);
-        // vo must be a FileFormatSettings. Any other PopupVO throws ClassCastException here.
-        settings = (FileFormatSettings)vo;
+        // vo must be a FileTypePatternSettings. Any other PopupVO throws ClassCastException here.
+        settings = (FileTypePatternSettings)vo;
     }
 
-    public FileFormatSettings settings;
+    public FileTypePatternSettings settings;
 
     public JCheckBox regexCheckBox = new JCheckBox("Use Regular Expression to determin file type");
 

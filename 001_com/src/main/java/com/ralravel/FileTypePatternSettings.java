@@ -5,7 +5,7 @@ import com.dd.gui.popup.PopupVO;
 /**
  * Fields start as empty strings rather than null.
  */
-public final class FileFormatSettings
+public final class FileTypePatternSettings
 		extends PopupVO {
 	public String helpText = "";
 
