@@ -25,17 +25,15 @@ public final class ApplyOptionsListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
         // The true flag marks the dialog as confirmed for the caller.
         dialog.settings.setAction(true);
-        // Settings fields are reused: prefix holds the encoding name, limit its index, and suffix
-        // the line ending.
-        dialog.settings.prefix = dialog.name;
-        dialog.settings.limit = dialog.index;
-        dialog.settings.enabled = dialog.enabled;
-        dialog.settings.suffix = dialog.title;
+        dialog.settings.encoding = dialog.encoding;
+        dialog.settings.encodingIndex = dialog.encodingIndex;
+        dialog.settings.writeBom = dialog.writeBom;
+        dialog.settings.lineSeparator = dialog.lineSeparator;
         // When checked, the typed text replaces the delimiter chosen from the dropdown.
         if (dialog.checkBox.isSelected()) {
-        	dialog.settings.separator = dialog.textField.getText();
+        	dialog.settings.columnSeparator = dialog.textField.getText();
         } else {
-        	dialog.settings.separator = dialog.summary;
+        	dialog.settings.columnSeparator = dialog.columnSeparator;
         }
         dialog.dispose();
     }

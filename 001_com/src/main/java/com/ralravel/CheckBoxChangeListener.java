@@ -24,6 +24,6 @@ public final class CheckBoxChangeListener implements ChangeListener {
 		JCheckBox source = (JCheckBox)e.getSource();
 		// Change events also fire on rollover and press, so the value is simply re-read from the
 		// box each time.
-		dialog.enabled = source.isSelected();
+		dialog.writeBom = source.isSelected();
 	}
 }

@@ -28,13 +28,13 @@ public final class DelimiterSelectionListener implements ActionListener {
 		// selected, keeps the previous delimiter.
 		switch (source.getSelectedIndex()) {
 		case 0:
-			dialog.summary = ",";
+			dialog.columnSeparator = ",";
 			break;
 		case 1:
-			dialog.summary = ";";
+			dialog.columnSeparator = ";";
 			break;
 		case 2:
-			dialog.summary = ":";
+			dialog.columnSeparator = ":";
 			break;
 		}
 	}

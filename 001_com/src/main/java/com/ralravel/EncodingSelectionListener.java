@@ -32,11 +32,11 @@ public final class EncodingSelectionListener implements ActionListener {
 		// Entry 0 stands for the platform default, so the name comes from the file.encoding
 		// property instead of the item text.
 		if (source.getSelectedIndex() == 0) {
-			dialog.index = source.getSelectedIndex();
-			dialog.name = System.getProperty("file.encoding");
+			dialog.encodingIndex = source.getSelectedIndex();
+			dialog.encoding = System.getProperty("file.encoding");
 		} else {
-			dialog.index = source.getSelectedIndex();
-			dialog.name = (String)source.getSelectedItem();
+			dialog.encodingIndex = source.getSelectedIndex();
+			dialog.encoding = (String)source.getSelectedItem();
 		}
 
 		// A byte order mark applies only to UTF-8; the checkbox is disabled for any other choice.

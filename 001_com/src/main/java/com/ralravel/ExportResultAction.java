@@ -135,7 +135,7 @@ public final class ExportResultAction extends AbstractAction
       out = new FileOutputStream( file);
 
       //check for utf-8 BOM ...
-      if( this.accessory.options.enabled && this.accessory.options.prefix.equals( "UTF-8"))
+      if( this.accessory.options.writeBom && this.accessory.options.encoding.equals( "UTF-8"))
       {
         System.out.println( this.getClass() + " write BOM in output");
         // The UTF-8 byte order mark goes straight to the stream before the writer exists, so it
@@ -144,9 +144,9 @@ public final class ExportResultAction extends AbstractAction
       }
 
       writer = new BufferedWriter(
-                 new OutputStreamWriter( out, this.accessory.options.prefix));
+                 new OutputStreamWriter( out, this.accessory.options.encoding));
 
-      String sep = this.accessory.options.separator;
+      String sep = this.accessory.options.columnSeparator;
 
       for( int i=0; i < this.table.table.getRowCount(); i++)
       {
@@ -167,7 +167,7 @@ public final class ExportResultAction extends AbstractAction
             false, 
             i,  1)).getText();
         writer.write( key + sep + value);
-        writer.write( this.accessory.options.suffix);
+        writer.write( this.accessory.options.lineSeparator);
       }
     }
     catch( IOException ex) 

@@ -28,13 +28,13 @@ public final class LineEndingSelectionListener implements ActionListener {
 		// selected, keeps the last line ending.
 		switch (source.getSelectedIndex()) {
 		case 0:
-			dialog.title = "\n";
+			dialog.lineSeparator = "\n";
 			break;
 		case 1:
-			dialog.title = "\r\n";
+			dialog.lineSeparator = "\r\n";
 			break;
 		case 2:
-			dialog.title = "\r";
+			dialog.lineSeparator = "\r";
 			break;
 		}
 	}

@@ -10,11 +10,11 @@ import javax.swing.JTextField;
 public final class OptionsPopup extends Popup {
 
 	public PopupSettings2 settings = null;
-	int index = 0;
-	String name = null;
-	boolean enabled = false;
-	String title = null;
-	String summary = null;
+	int encodingIndex = 0;
+	String encoding = null;
+	boolean writeBom = false;
+	String lineSeparator = null;
+	String columnSeparator = null;
 	public JCheckBox checkBox = new JCheckBox();
 	public JTextField textField = new JTextField();
 
@@ -25,11 +25,11 @@ public final class OptionsPopup extends Popup {
 		this.settings = settings;
 		// These values are copied once. Later changes to the settings fields don't reach this
 		// popup.
-		this.name = settings.prefix;
-		this.index = settings.limit;
-		enabled = settings.enabled;
-		this.title = settings.suffix;
-		this.summary = settings.separator;
+		this.encoding = settings.encoding;
+		this.encodingIndex = settings.encodingIndex;
+		writeBom = settings.writeBom;
+		this.lineSeparator = settings.lineSeparator;
+		this.columnSeparator = settings.columnSeparator;
 		setNorth(ImageResourceLoader.class.getResource("popup.gif"));
 	}
 

@@ -77,14 +77,14 @@ public final class OutputOptionsAction
 			panel.add(label);
 
 			combo2 = new JComboBox(
-					new ComboListModel(popup.settings.names));
+					new ComboListModel(popup.settings.encodings));
 			// The listener is attached before the index is set, so the initial selection also
-			// reaches it. options.limit must be a valid index into options.names.
+			// reaches it. options.encodingIndex must be a valid index into options.encodings.
 			combo2.setEditable(false);
 			combo2.setPreferredSize(new Dimension((panel.getPreferredSize().width / 5) * 3, 30));
 			combo2.addActionListener(new EncodingSelectionListener(popup, checkBox));
 			panel.add(combo2);
-			combo2.setSelectedIndex(popup.settings.limit);
+			combo2.setSelectedIndex(popup.settings.encodingIndex);
 			// The combo becomes editable only after the initial selection, so the user can type an
 			// encoding not in the list.
 			combo2.setEditable(true);
@@ -96,7 +96,7 @@ public final class OutputOptionsAction
 		checkBox.addChangeListener(new CheckBoxChangeListener(popup));
 		// The listener is added first, so the stored value reaches it when it differs from the
 		// unchecked default.
-		checkBox.setSelected(popup.settings.enabled);
+		checkBox.setSelected(popup.settings.writeBom);
 
 		{
 			final JLabel spacerLabel;
@@ -123,11 +123,11 @@ public final class OutputOptionsAction
 			combo.addActionListener(new LineEndingSelectionListener(popup));
 			// Only "\n", "\r\n" and "\r" are recognised. Any other suffix leaves the first entry,
 			// LF, shown.
-			if (popup.settings.suffix.equals("\n")) {
+			if (popup.settings.lineSeparator.equals("\n")) {
 				combo.setSelectedIndex(0);
-			} else if (popup.settings.suffix.equals("\r\n")) {
+			} else if (popup.settings.lineSeparator.equals("\r\n")) {
 				combo.setSelectedIndex(1);
-			} else if (popup.settings.suffix.equals("\r")) {
+			} else if (popup.settings.lineSeparator.equals("\r")) {
 				combo.setSelectedIndex(2);
 			}
 			panel.add(combo);
@@ -180,7 +180,7 @@ public final class OutputOptionsAction
 			panel.add(optionPanel2);
 		}
 
-		popup.textField.setText(popup.settings.separator);
+		popup.textField.setText(popup.settings.columnSeparator);
 		popup.textField.setPreferredSize(new Dimension((panel.getPreferredSize().width / 5) * 3, 30));
 		panel.add(popup.textField);
 
@@ -225,21 +225,21 @@ public final class OutputOptionsAction
 		arr.add("ISO-8859-8");
 		arr.add("ISO-8859-9");
 		arr.add("US-ASCII");
-		this.options.names = arr;
+		this.options.encodings = arr;
 
 		def = System.getProperty("file.encoding");
-		// The byte order mark is off by default. suffix is the platform line separator: "\n" on
+		// The byte order mark is off by default. lineSeparator is the platform line separator: "\n" on
 		// Unix selects LF, and "\r\n" on Windows selects CRLF.
-		this.options.enabled = OK = false;
-		this.options.suffix = System.getProperty("line.separator");
-		// prefix keeps the raw encoding name. Entry 0 of names holds only the decorated label.
-		this.options.prefix = def;
+		this.options.writeBom = OK = false;
+		this.options.lineSeparator = System.getProperty("line.separator");
+		// encoding keeps the raw encoding name. Entry 0 of encodings holds only the decorated label.
+		this.options.encoding = def;
 
 		if (def != null) {
 
 			// Suche Default in Liste
 			if (def.equalsIgnoreCase(System.getProperty("file.encoding"))) {
-				this.options.limit = 0;
+				this.options.encodingIndex = 0;
 			} else {
 				for (int j = 1;
 						(j < arr.size())
@@ -250,7 +250,7 @@ public final class OutputOptionsAction
 					item = (String) arr.get(j);
 
 					if (def.equalsIgnoreCase(item)) {
-						this.options.limit = j;
+						this.options.encodingIndex = j;
 						OK = true;
 					}
 				}
@@ -258,7 +258,7 @@ public final class OutputOptionsAction
 				// Default war nicht gefunden also neu anlegen
 				if (OK == false) {
 					arr.add(def);
-					this.options.limit = arr.size() - 1; // letzter
+					this.options.encodingIndex = arr.size() - 1; // letzter
 				}
 			}
 		}

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 public final class PopupSettings2 extends PopupVO {
 
     /**
-     * names starts empty, prefix and suffix start null, and separator defaults to a comma.
+     * encodings starts empty, encoding and lineSeparator start null, and columnSeparator defaults to a comma.
      */
-    public ArrayList names = new ArrayList();
-		public int limit = 0;
-		public String prefix = null;
-		public boolean enabled = false;
-		public String suffix = null;
-		public String separator = ",";
+    public ArrayList encodings = new ArrayList();
+		public int encodingIndex = 0;
+		public String encoding = null;
+		public boolean writeBom = false;
+		public String lineSeparator = null;
+		public String columnSeparator = ",";
 }
