@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 
 public final class OptionsPopup extends Popup {
 
-	public PopupSettings2 settings = null;
+	public ExportOptions settings = null;
 	int encodingIndex = 0;
 	String encoding = null;
 	boolean writeBom = false;
@@ -19,7 +19,7 @@ public final class OptionsPopup extends Popup {
 	public JTextField textField = new JTextField();
 
 	public OptionsPopup(JFrame parent, String title, boolean modal,
-			PopupSettings2 settings) {
+			ExportOptions settings) {
 		// Always passes true to the superclass, whatever modal is.
 		super(parent, title, true);
 		this.settings = settings;

@@ -19,7 +19,7 @@ import javax.swing.WindowConstants;
 
 public final class OutputOptionsAction
 		extends AbstractAction {
-	public PopupSettings2 options = new PopupSettings2();
+	public ExportOptions options = new ExportOptions();
 
 	/**
 	 * Defaults are built once here. Every opening of the dialog edits the same options object, so

@@ -4,7 +4,7 @@ import com.dd.gui.popup.PopupVO;
 
 import java.util.ArrayList;
 
-public final class PopupSettings2 extends PopupVO {
+public final class ExportOptions extends PopupVO {
 
     /**
      * encodings starts empty, encoding and lineSeparator start null, and columnSeparator defaults to a comma.
