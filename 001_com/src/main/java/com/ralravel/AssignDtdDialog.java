@@ -96,7 +96,7 @@ public class AssignDtdDialog extends Popup{
     this.addOkActionListener(new LoadSchemaOkListener(this));
 
     /* cancel action */
-    this.addCancelActionListener(new DialogCancelListener2(this));
+    this.addCancelActionListener(new AssignDtdCancelListener(this));
     center();
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     getRootPane().setDefaultButton(btOk);

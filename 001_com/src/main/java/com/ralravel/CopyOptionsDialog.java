@@ -91,7 +91,7 @@ public final class CopyOptionsDialog extends Popup
     // add an event listener for the Ok button
     addOkActionListener(new DialogOkListener(this));
     // add an event listener for the Cancel button
-    addCancelActionListener(new DialogCancelListener3(this));
+    addCancelActionListener(new CopyOptionsCancelListener(this));
     // show the options
     center();
     // The window close control does nothing; the dialog is closed through its OK and Cancel

@@ -62,7 +62,7 @@ public final class EditorChooserPopup extends Popup
         setCenter(panel);
 
         addOkActionListener(new AcceptDialogListener(this));
-        addCancelActionListener(new CancelDialogListener4(this));
+        addCancelActionListener(new EditorChooserCancelListener(this));
         center();
         // Closing the window does nothing, so the popup can only be left through OK or Cancel.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

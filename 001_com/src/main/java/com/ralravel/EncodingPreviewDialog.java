@@ -143,7 +143,7 @@ public final class EncodingPreviewDialog extends Popup {
       this.setCenter(centerPanel);
 
       this.addOkActionListener(new EncodingOkListener(this));
-      this.addCancelActionListener(new DialogCancelListener5(this));
+      this.addCancelActionListener(new EncodingPreviewCancelListener(this));
       // The window's close button does nothing, and the dialog ends
       // only through the OK or Cancel listeners.
       this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

@@ -74,7 +74,7 @@ public final class HelpLinkListener implements HyperlinkListener {
 				jp.add(sp);
 				ptd.setCenter(jp);
 				ptd.addOkActionListener(new DialogCloseListener(ptd));
-				ptd.addCancelActionListener(new CancelDialogListener2(ptd));
+				ptd.addCancelActionListener(new PluginTableCancelListener(ptd));
 				ptd.center();
 				ptd.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 

@@ -91,7 +91,7 @@ public final class NamespacePopup extends Popup {
 	    this.addOkActionListener(new NamespaceOkListener(this));
 	
 	    // listener for cancel button
-	    this.addCancelActionListener(new WindowCloseListener2(this));
+	    this.addCancelActionListener(new NamespaceCancelListener(this));
 	
 	    this.center();
 	    // The window close box does nothing; the dialog is left through its OK or Cancel

@@ -79,7 +79,7 @@ public final class NewFolderAction extends AbstractAction
         panel.add(dlg.textField);
         dlg.setCenter(panel);
         dlg.addOkActionListener(new NewFolderOkAction(dlg));
-        dlg.addCancelActionListener(new DialogCancelListener4(dlg));
+        dlg.addCancelActionListener(new InputPopupCancelListener(dlg));
         dlg.center();
         dlg.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         dlg.getRootPane().setDefaultButton(dlg.btOk);

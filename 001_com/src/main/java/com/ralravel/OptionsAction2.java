@@ -187,7 +187,7 @@ public final class OptionsAction2 extends AbstractAction
 
         regexDialog.setCenter( main );
         regexDialog.addOkActionListener( new OkListener( regexDialog ) );
-        regexDialog.addCancelActionListener( new CancelListener2( regexDialog ) );
+        regexDialog.addCancelActionListener( new RegexTypeCancelListener( regexDialog ) );
         regexDialog.center();
         // The window's close box has no effect. The dialog closes only from code, such as the OK
         // and Cancel listeners.

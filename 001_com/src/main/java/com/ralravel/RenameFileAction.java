@@ -60,7 +60,7 @@ public final class RenameFileAction extends AbstractAction {
     panel.add(dialog.nameField);
     dialog.setCenter(panel);
     dialog.addOkActionListener(new RenameFileListener(dialog));
-    dialog.addCancelActionListener(new CloseDialogListener2(dialog));
+    dialog.addCancelActionListener(new ConnectionCancelListener(dialog));
     dialog.center();
     dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     dialog.getRootPane().setDefaultButton(dialog.btOk);

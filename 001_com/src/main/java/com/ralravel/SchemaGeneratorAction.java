@@ -111,7 +111,7 @@ public final class SchemaGeneratorAction extends AbstractAction
 		dialog.setCenter (panel);
 
 		dialog.addOkActionListener (new InputOkListener (dialog));
-		dialog.addCancelActionListener (new DialogCloseListener2 (dialog));
+		dialog.addCancelActionListener (new ConfigPopupCancelListener (dialog));
 		dialog.center ();
 		dialog.setDefaultCloseOperation (WindowConstants.DO_NOTHING_ON_CLOSE);
 		dialog.getRootPane ().setDefaultButton (dialog.btOk);

@@ -169,7 +169,7 @@ public class SchemaInfoDialog extends Popup{
     this.addOkActionListener(new OkActionListener2(this));
 
     /* cancel action */
-    this.addCancelActionListener(new CancelDialogListener3(this));
+    this.addCancelActionListener(new SchemaInfoCancelListener(this));
     center();
     // The window close button does nothing; only the ok and cancel listeners close the dialog.
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelDialogListener4 implements ActionListener
+final class EditorChooserCancelListener implements ActionListener
 {
 	private EditorChooserPopup popup;
 
-	CancelDialogListener4(EditorChooserPopup popup) {
+	EditorChooserCancelListener(EditorChooserPopup popup) {
 		this.popup = popup;
 	}
 

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Callback for cancel action in resolve dialog
  */
 
-final class CancelDialogListener3 implements ActionListener
+final class SchemaInfoCancelListener implements ActionListener
 {
   private SchemaInfoDialog dialog;
 
-  CancelDialogListener3(
+  SchemaInfoCancelListener(
     final SchemaInfoDialog dialog)
   {
     super();

@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogCancelListener5 implements ActionListener {
+final class EncodingPreviewCancelListener implements ActionListener {
 
     private EncodingPreviewDialog popup;
 	
-    DialogCancelListener5(final EncodingPreviewDialog optionsDialog) {
+    EncodingPreviewCancelListener(final EncodingPreviewDialog optionsDialog) {
         this.popup = optionsDialog;
     }
 

@@ -3,7 +3,7 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public final class CloseDialogListener3 implements ActionListener
+public final class TextEditCancelListener implements ActionListener
 {
 
    //~ Instance fields --------------------------------------------------------
@@ -12,7 +12,7 @@ public final class CloseDialogListener3 implements ActionListener
 
    //~ Constructors -----------------------------------------------------------
 
-   public CloseDialogListener3(TextEditPopup dialog)
+   public TextEditCancelListener(TextEditPopup dialog)
    {
       this.dialog = dialog;
    }

@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public final class CloseDialogListener2 implements ActionListener {
+public final class ConnectionCancelListener implements ActionListener {
     
     private ConnectionDialog dialog = null;
     
-    public CloseDialogListener2(ConnectionDialog dialog) {
+    public ConnectionCancelListener(ConnectionDialog dialog) {
         super();
         this.dialog = dialog;
     }

@@ -3,9 +3,9 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogCancelListener2 implements ActionListener{
+final class AssignDtdCancelListener implements ActionListener{
   private AssignDtdDialog dialog;
-  DialogCancelListener2(AssignDtdDialog dialog){
+  AssignDtdCancelListener(AssignDtdDialog dialog){
     this.dialog = dialog;
   }
   public final void actionPerformed(ActionEvent evt){

@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WindowCloseListener2 implements ActionListener{
+final class NamespaceCancelListener implements ActionListener{
 
     private NamespacePopup dialog;
 
-    WindowCloseListener2(NamespacePopup dialog){
+    NamespaceCancelListener(NamespacePopup dialog){
         this.dialog=dialog;
     }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Action for the cancel button of dialogs.
  * */
-final class CancelDialogListener2 implements ActionListener
+final class PluginTableCancelListener implements ActionListener
 {
     private PluginTableDialog dialog;
 
-    CancelDialogListener2( final PluginTableDialog dialog )
+    PluginTableCancelListener( final PluginTableDialog dialog )
     {
         this.dialog = dialog;
     }

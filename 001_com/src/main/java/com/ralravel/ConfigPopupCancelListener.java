@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Marks the popup action as not confirmed and closes the popup
  */
-public final class DialogCloseListener2 implements ActionListener{
+public final class ConfigPopupCancelListener implements ActionListener{
 
     private ConfigPopup dialog;
 
-    public DialogCloseListener2(ConfigPopup dialog){
+    public ConfigPopupCancelListener(ConfigPopup dialog){
         this.dialog=dialog;
     }
 

@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogCancelListener3 implements ActionListener
+final class CopyOptionsCancelListener implements ActionListener
 {
     private CopyOptionsDialog dialog;
 
-    DialogCancelListener3(CopyOptionsDialog dialog1)
+    CopyOptionsCancelListener(CopyOptionsDialog dialog1)
     {
         dialog = dialog1;
     }

@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public final class DialogCancelListener4 implements ActionListener
+public final class InputPopupCancelListener implements ActionListener
 {
 	private InputPopup dialog;
 
-	public DialogCancelListener4(InputPopup dialog)
+	public InputPopupCancelListener(InputPopup dialog)
 	{
 		this.dialog = dialog;
 	}

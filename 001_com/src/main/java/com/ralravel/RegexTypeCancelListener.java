@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public final class CancelListener2 implements ActionListener {
+public final class RegexTypeCancelListener implements ActionListener {
 	
 	private RegexTypeDialog dialog;
 
-	public CancelListener2(RegexTypeDialog dialog) {
+	public RegexTypeCancelListener(RegexTypeDialog dialog) {
 		super();
 		this.dialog=dialog;
 	}
