@@ -19,7 +19,7 @@ final class CancelListener implements ActionListener {
     }
 
     /**
-     * Records false in options before disposing; DialogOkListener3 records true.
+     * Records false in options before disposing; InsertParamsOkListener records true.
      */
     @Override public final void actionPerformed(ActionEvent actionevent) {
         this.popup.options.setAction(false);

@@ -93,7 +93,7 @@ public final class InsertParamsPopup extends Popup {
         cb3.setSelected(options.modalFlag);
 
         this.setCenter(panel);
-        addOkActionListener(new DialogOkListener3(this));
+        addOkActionListener(new InsertParamsOkListener(this));
         addCancelActionListener(new CancelListener(this));
 
         this.center();

@@ -166,7 +166,7 @@ public class SchemaInfoDialog extends Popup{
     setCenter(panel);
 
     /* ok action */
-    this.addOkActionListener(new OkActionListener2(this));
+    this.addOkActionListener(new SchemaInfoOkListener(this));
 
     /* cancel action */
     this.addCancelActionListener(new SchemaInfoCancelListener(this));

@@ -72,7 +72,7 @@ public final class ShowBindingsAction extends AbstractAction {
 		
         panel.add(new JScrollPane(table), BorderLayout.CENTER);
         mapPopup.setCenter(panel);
-        mapPopup.addOkActionListener(new OkActionListener3(mapPopup));
+        mapPopup.addOkActionListener(new ValuePopupOkListener(mapPopup));
         mapPopup.center();
         // The window close button does nothing, so the dialog is closed through its buttons.
         mapPopup.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

@@ -3,10 +3,10 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public final class OkActionListener3 implements ActionListener
+public final class ValuePopupOkListener implements ActionListener
 {
     private ValuePopup dialog;
-    public OkActionListener3 (ValuePopup dialog)
+    public ValuePopupOkListener (ValuePopup dialog)
     {
         this.dialog=dialog;
     }

@@ -18,11 +18,11 @@ import org.apache.xerces.util.URI.MalformedURIException;
  * Dailog callback to respond to oK event
  * in dialog
  */
-final class OkActionListener2 implements ActionListener
+final class SchemaInfoOkListener implements ActionListener
 {
   private SchemaInfoDialog dialog;
 
-  OkActionListener2( SchemaInfoDialog dialog)
+  SchemaInfoOkListener( SchemaInfoDialog dialog)
   {
     super();
     this.dialog = dialog;

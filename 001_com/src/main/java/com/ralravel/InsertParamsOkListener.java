@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogOkListener3 implements ActionListener {
+final class InsertParamsOkListener implements ActionListener {
 
     private InsertParamsPopup popup;
 	
-    DialogOkListener3(final InsertParamsPopup optionsDialog) {
+    InsertParamsOkListener(final InsertParamsPopup optionsDialog) {
         this.popup = optionsDialog;
     }
 
