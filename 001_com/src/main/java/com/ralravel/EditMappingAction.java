@@ -23,7 +23,7 @@ public final class EditMappingAction extends AbstractAction {
       this.table = table;
 
       // Model changes are reported to TableChangeListener, as selection changes are to
-      // SelectionChangeListener2 below.
+      // EditMappingSelectionListener below.
       table.getModel().addTableModelListener(new TableChangeListener(this));
 
       URL imgURL = ImageResourceLoader.class.getResource("edit.png");
@@ -36,7 +36,7 @@ public final class EditMappingAction extends AbstractAction {
       // Seeds the enabled state from the overridden isEnabled, which reads the current selection.
       setEnabled(isEnabled());
       table.getSelectionModel()
-        .addListSelectionListener(new SelectionChangeListener2(this));
+        .addListSelectionListener(new EditMappingSelectionListener(this));
   }
 
   @Override

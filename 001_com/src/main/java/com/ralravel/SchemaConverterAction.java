@@ -84,7 +84,7 @@ public final class SchemaConverterAction extends AbstractAction {
 		pnl.add(new JLabel("Output type"), RowColumnLayout.LEADING);
 		JComboBox ms = new JComboBox(dialog.data.options);
 		ms.setSelectedIndex(dialog.data.schemaType);
-		ms.addActionListener(new SchemaTypeComboListener2(dialog));
+		ms.addActionListener(new SchemaConverterTypeListener(dialog));
 		
 		pnl.add(ms);
 		panel.add(pnl);

@@ -103,7 +103,7 @@ public final class SchemaGeneratorAction extends AbstractAction
 		controlPanel.add (new JLabel ("Output type"),RowColumnLayout.LEADING);
 		JComboBox modeCombo=new JComboBox (dialog.options.options);
 		modeCombo.setSelectedIndex (dialog.options.selectedIndex);
-		modeCombo.addActionListener (new ComboSelectionListener4 (dialog));
+		modeCombo.addActionListener (new ConfigPopupComboListener (dialog));
 		controlPanel.add (modeCombo);
 
 		panel.add (controlPanel);

@@ -18,7 +18,7 @@ final class SyncSelectionModel extends DefaultTreeSelectionModel
     super();
     this.owner = owner;
     ListSelectionModel listSelectionModel = getListSelectionModel();
-    listSelectionModel.addListSelectionListener(new TableSelectionListener2(this));
+    listSelectionModel.addListSelectionListener(new SyncListSelectionListener(this));
   }
 
   final ListSelectionModel getListSelectionModel()

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 
-public final class ComboSelectionListener4 implements ActionListener {
+public final class ConfigPopupComboListener implements ActionListener {
 	private ConfigPopup owner = null;
 
-	public ComboSelectionListener4(ConfigPopup owner) {
+	public ConfigPopupComboListener(ConfigPopup owner) {
 		this.owner = owner;
 	}
 

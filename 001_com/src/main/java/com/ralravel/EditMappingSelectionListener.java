@@ -7,11 +7,11 @@ import javax.swing.event.ListSelectionListener;
  * Table edit callback to respond to table selection changes
  */
  
-final class SelectionChangeListener2 implements ListSelectionListener
+final class EditMappingSelectionListener implements ListSelectionListener
 {
   private EditMappingAction owner;
 
-  SelectionChangeListener2( EditMappingAction owner)
+  EditMappingSelectionListener( EditMappingAction owner)
   {
     super();
     this.owner = owner;

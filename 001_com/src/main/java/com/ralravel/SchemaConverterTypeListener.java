@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 
-public final class SchemaTypeComboListener2 implements ActionListener
+public final class SchemaConverterTypeListener implements ActionListener
 {
 	private NamespacePopup2 dialog;
 
-	public SchemaTypeComboListener2(NamespacePopup2 dialog)
+	public SchemaConverterTypeListener(NamespacePopup2 dialog)
 	{
 		this.dialog = dialog;
 	}

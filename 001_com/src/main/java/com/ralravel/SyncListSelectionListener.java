@@ -3,10 +3,10 @@ package com.ralravel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-final class TableSelectionListener2 implements ListSelectionListener {
+final class SyncListSelectionListener implements ListSelectionListener {
     private SyncSelectionModel owner;
 
-    TableSelectionListener2(SyncSelectionModel syncSelectionModel) {
+    SyncListSelectionListener(SyncSelectionModel syncSelectionModel) {
         owner = syncSelectionModel;
     }
 

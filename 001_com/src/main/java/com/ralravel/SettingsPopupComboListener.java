@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 
-public final class ComboSelectionListener3 implements ActionListener {
+public final class SettingsPopupComboListener implements ActionListener {
     private SettingsPopup optionDialog;
     
-    public ComboSelectionListener3(SettingsPopup optionDialog) {
+    public SettingsPopupComboListener(SettingsPopup optionDialog) {
 		this.optionDialog = optionDialog;
 	}
 	
