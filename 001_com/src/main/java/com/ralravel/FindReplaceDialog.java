@@ -228,7 +228,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener, 
     findField.addKeyListener(new OwnerKeyReleaseListener(this));
     
     KeyStroke escapeStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
-    final Action escapeAction = new DelegatingAction3(this);
+    final Action escapeAction = new FindReplaceHideAction(this);
     // WHEN_IN_FOCUSED_WINDOW makes Escape work whichever child has focus.
     getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(escapeStroke, "ESCAPE");
     getRootPane().getActionMap().put("ESCAPE",escapeAction);

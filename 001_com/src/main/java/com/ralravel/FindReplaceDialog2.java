@@ -210,12 +210,12 @@ public final class FindReplaceDialog2 extends JDialog implements ActionListener,
 		// Pressing Enter in the dialog runs Find Next.
 		getRootPane().setDefaultButton(findNextButton);
 
-		new DefaultButtonRestorer2(this);
+		new MarkingFindReplaceButtonRestorer(this);
 		findField.addKeyListener(new KeyReleaseListener(this));
 		
 		KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0,false);
 		
-		Action escapeAction = new DelegatingAction2(this);
+		Action escapeAction = new MarkingFindReplaceHideAction(this);
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(key,"ESCAPE");
 		getRootPane().getActionMap().put("ESCAPE",escapeAction);
 

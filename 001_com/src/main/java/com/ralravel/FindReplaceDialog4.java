@@ -204,7 +204,7 @@ public final class FindReplaceDialog4 extends JDialog
     findField.addKeyListener(new NonEnterKeyAdapter(this));
 		// Bound with WHEN_IN_FOCUSED_WINDOW so Escape works whichever child has focus.
 		KeyStroke key = KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0, false);
-		final DelegatingAction4 action = new DelegatingAction4(this);
+		final OwnedFindReplaceHideAction action = new OwnedFindReplaceHideAction(this);
 		this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(key, "ESCAPE");
 		this.getRootPane().getActionMap().put("ESCAPE", action);
   }

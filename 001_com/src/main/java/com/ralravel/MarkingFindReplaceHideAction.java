@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Its only effect is calling hideDialog on the FindReplaceDialog2.
  */
-final class DelegatingAction2 extends AbstractAction {
+final class MarkingFindReplaceHideAction extends AbstractAction {
     private FindReplaceDialog2 panel;
 
-    DelegatingAction2(FindReplaceDialog2 p) {
+    MarkingFindReplaceHideAction(FindReplaceDialog2 p) {
         panel = p;
     }
 

@@ -8,16 +8,16 @@ import javax.swing.AbstractAction;
  * Hides the dialog.
  * 
  */
-final class DelegatingAction3 extends AbstractAction {
+final class FindReplaceHideAction extends AbstractAction {
 
     private FindReplaceDialog owner;
 
     /**
-     * Creates a new delegating action.
+     * Creates a new hide action.
      *
      * @param owner FindReplaceDialog
      */
-    DelegatingAction3(final FindReplaceDialog owner) {
+    FindReplaceHideAction(final FindReplaceDialog owner) {
         super();
         this.owner = owner;
     }

@@ -3,10 +3,10 @@ package com.ralravel;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-final class DefaultButtonRestorer2 extends FocusAdapter {
+final class MarkingFindReplaceButtonRestorer extends FocusAdapter {
     private FindReplaceDialog2 dialog;
 
-    DefaultButtonRestorer2(FindReplaceDialog2 ir) {
+    MarkingFindReplaceButtonRestorer(FindReplaceDialog2 ir) {
         dialog = ir;
     }
 

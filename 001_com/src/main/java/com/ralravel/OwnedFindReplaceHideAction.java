@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class DelegatingAction4 extends AbstractAction {
+final class OwnedFindReplaceHideAction extends AbstractAction {
 
     private FindReplaceDialog4 owner;
 
-    DelegatingAction4(final FindReplaceDialog4 owner) {
+    OwnedFindReplaceHideAction(final FindReplaceDialog4 owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package com.ralravel;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-final class DefaultButtonFocusListener2 extends FocusAdapter
+final class TableSearchButtonRestorer extends FocusAdapter
 {
 	private FindReplaceDialog5 dialog;
 	
-	DefaultButtonFocusListener2(final FindReplaceDialog5 dialog)
+	TableSearchButtonRestorer(final FindReplaceDialog5 dialog)
 	{
 		this.dialog = dialog;
 	}
