@@ -62,7 +62,7 @@ public final class InsertParamsPopup extends Popup {
         xval.setText(Integer.toString(options.spacingX));
         // The listener is attached after setText, so filling in the initial value does not notify
         // it.
-        xval.getDocument().addDocumentListener(new FieldBListener(this));
+        xval.getDocument().addDocumentListener(new MaxDepthFieldListener(this));
         xval.setPreferredSize(
                 new Dimension(2 * (panel.getPreferredSize().width / 3), 25));
         panel.add(xval);
@@ -74,7 +74,7 @@ public final class InsertParamsPopup extends Popup {
         JTextField yval = new JTextField();
         yval.setDocument(new LimitedDocument(2, true));
         yval.setText(Integer.toString(options.spacingY));
-        yval.getDocument().addDocumentListener(new FieldCListener(this));
+        yval.getDocument().addDocumentListener(new MaxRepeatsFieldListener(this));
         yval.setPreferredSize(
                 new Dimension(2 * (panel.getPreferredSize().width / 3), 25));
         panel.add(yval);

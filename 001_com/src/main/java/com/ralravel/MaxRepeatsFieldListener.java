@@ -7,14 +7,14 @@ import javax.swing.text.BadLocationException;
 /**
  * Keeps options.spacingY in step with the text of the field it listens to.
  */
-final class FieldCListener implements DocumentListener {
+final class MaxRepeatsFieldListener implements DocumentListener {
 
     private InsertParamsPopup popup;
 
     /**
-     * Stores the number typed into the field as vertical spacing
+     * Stores the number typed into the field as the maximum repeat factor
      */
-    FieldCListener(final InsertParamsPopup optionsDialog) {
+    MaxRepeatsFieldListener(final InsertParamsPopup optionsDialog) {
         this.popup = optionsDialog;
     }
     /* (non-Javadoc)

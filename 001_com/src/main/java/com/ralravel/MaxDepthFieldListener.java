@@ -7,14 +7,14 @@ import javax.swing.text.BadLocationException;
 /**
  * Keeps options.spacingX in step with the text of the field it listens to.
  */
-final class FieldBListener implements DocumentListener {
+final class MaxDepthFieldListener implements DocumentListener {
 
     private InsertParamsPopup popup;
 
     /**
-     * Stores the number typed into the field as horizontal spacing
+     * Stores the number typed into the field as the maximum recursive depth
      */
-    FieldBListener(final InsertParamsPopup optionsDialog) {
+    MaxDepthFieldListener(final InsertParamsPopup optionsDialog) {
         this.popup = optionsDialog;
     }
     /* (non-Javadoc)
