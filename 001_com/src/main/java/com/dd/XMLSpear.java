@@ -28,7 +28,7 @@ import com.ralravel.WindowFocusRunnable;
 import com.ralravel.ChoiceMenuModel;
 import com.ralravel.TextPopupEventQueue;
 import com.ralravel.OpenFilesRunnable;
-import com.ralravel.MenuStateListener2;
+import com.ralravel.ConversionMenuStateListener;
 import com.ralravel.StartupRunnable;
 import com.ralravel.TextAreaWithoutOpenShortcut;
 import com.ralravel.Settings;
@@ -200,7 +200,7 @@ public class XMLSpear implements MenuProvider {
         conversion.add(new GenerateInstanceAction(null));
         conversion.add(new SchemaGeneratorAction(null));
         conversion.add(new SchemaConverterAction(null));
-        conversion.addMenuListener(new MenuStateListener2(this, conversion));
+        conversion.addMenuListener(new ConversionMenuStateListener(this, conversion));
 
         JMenu network = new JMenu("Network");
         network.add(new ProxySettingsAction());

@@ -49,7 +49,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
     private JSplitPane splitPane;
     private JComboBox editorCombo = new JComboBox();
     private JTextArea valueArea = new JTextArea(" ");
-    private NotAdjacentTextClickListener2 valueMouseHandler = new NotAdjacentTextClickListener2(this);
+    private NodeEditorNotAdjacentTextClickListener valueMouseHandler = new NodeEditorNotAdjacentTextClickListener(this);
     private JPanel attributesPanel;
     JTable table;
     Frame frame;

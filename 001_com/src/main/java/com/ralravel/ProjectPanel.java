@@ -142,7 +142,7 @@ public final class ProjectPanel extends FileEventComponent
         TableColumn column = file_table.getColumnModel().getColumn(1);
 
         // set the custom renderer
-        column.setCellRenderer(new TooltipCellRenderer2(this));
+        column.setCellRenderer(new ProjectPanelTooltipCellRenderer(this));
 
         scrFileTable.setBorder(
                 BorderFactory.createTitledBorder("File Information"));

@@ -66,7 +66,7 @@ public final class UnmarkSelectionAction extends AbstractAction{
       }
 
       /* sort by offset */
-      Collections.sort(list, new HighlightOffsetComparator2(this));
+      Collections.sort(list, new UnmarkHighlightOffsetComparator(this));
 
       // The list is a snapshot. Highlights added while splitting are not visited again in this
       // loop.

@@ -8,12 +8,12 @@ import javax.swing.JMenuItem;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-public final class MenuStateListener2 implements MenuListener {
+public final class ConversionMenuStateListener implements MenuListener {
 
   /**
    * spear is not used.
    */
-  public MenuStateListener2(XMLSpear spear, JMenu menu) {
+  public ConversionMenuStateListener(XMLSpear spear, JMenu menu) {
 
     this.menu = menu;
   }

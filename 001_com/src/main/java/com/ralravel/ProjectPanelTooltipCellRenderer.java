@@ -6,10 +6,10 @@ import java.awt.Font;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-final class TooltipCellRenderer2 extends DefaultTableCellRenderer
+final class ProjectPanelTooltipCellRenderer extends DefaultTableCellRenderer
 {
 
-	TooltipCellRenderer2(ProjectPanel fileBrowser)
+	ProjectPanelTooltipCellRenderer(ProjectPanel fileBrowser)
 	{}
 
 	public final Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j)

@@ -10,12 +10,12 @@ import javax.swing.JOptionPane;
 /**
  * Shows the same explanation for every click, on any button; the owner argument is not kept.
  */
-final class NotAdjacentTextClickListener2 extends MouseAdapter
+final class NodeEditorNotAdjacentTextClickListener extends MouseAdapter
 {
 
    //~ Constructors -----------------------------------------------------------
 
-   NotAdjacentTextClickListener2(NodeEditor owner)
+   NodeEditorNotAdjacentTextClickListener(NodeEditor owner)
    {
    }
 

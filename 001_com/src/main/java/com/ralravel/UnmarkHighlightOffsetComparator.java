@@ -2,9 +2,9 @@ package com.ralravel;
 
 import java.util.Comparator;
 
-final class HighlightOffsetComparator2 implements Comparator {
+final class UnmarkHighlightOffsetComparator implements Comparator {
 
-		HighlightOffsetComparator2(UnmarkSelectionAction owner) {
+		UnmarkHighlightOffsetComparator(UnmarkSelectionAction owner) {
 			super();
 		}
 
