@@ -83,13 +83,13 @@ public final class InsertParamsPopup extends Popup {
             cb2.setPreferredSize(new Dimension(panel.getPreferredSize().width, 25));
         panel.add(cb2);
         // The change listener is added before setSelected, so a preset true flag fires it once.
-        cb2.addChangeListener(new ViewOptionsCheckBoxListener(this));
+        cb2.addChangeListener(new OptionalElementsCheckBoxListener(this));
         cb2.setSelected(options.visibleFlag);
 
         JCheckBox cb3 = new JCheckBox("include optional attributes");
             cb3.setPreferredSize(new Dimension(panel.getPreferredSize().width, 25));
         panel.add(cb3);
-        cb3.addChangeListener(new ViewOptionsCheckBoxListener2(this));
+        cb3.addChangeListener(new OptionalAttributesCheckBoxListener(this));
         cb3.setSelected(options.modalFlag);
 
         this.setCenter(panel);

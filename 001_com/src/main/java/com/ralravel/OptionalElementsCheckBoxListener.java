@@ -7,7 +7,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Event fires when checkbox is now changed
  */
-final class ViewOptionsCheckBoxListener implements ChangeListener {
+final class OptionalElementsCheckBoxListener implements ChangeListener {
 	/** the optionpanel we enable or disable */
 	private InsertParamsPopup options;
 
@@ -17,7 +17,7 @@ final class ViewOptionsCheckBoxListener implements ChangeListener {
 	 * @param options
 	 *            the optionspanel we visibilty status changes for
 	 */
-	ViewOptionsCheckBoxListener(InsertParamsPopup options) {
+	OptionalElementsCheckBoxListener(InsertParamsPopup options) {
 		this.options = options;
 	}
 

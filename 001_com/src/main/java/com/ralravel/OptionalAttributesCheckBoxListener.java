@@ -7,7 +7,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Event fires when checkbox is changed
  */
-final class ViewOptionsCheckBoxListener2 implements ChangeListener {
+final class OptionalAttributesCheckBoxListener implements ChangeListener {
 	/** the optionpanel we enable or disable */
 	private InsertParamsPopup options;
 
@@ -17,7 +17,7 @@ final class ViewOptionsCheckBoxListener2 implements ChangeListener {
 	 * @param options
 	 *            the optionspanel in which our visibilty status changes for
 	 */
-	ViewOptionsCheckBoxListener2(InsertParamsPopup options) {
+	OptionalAttributesCheckBoxListener(InsertParamsPopup options) {
 		this.options = options;
 	}
 
