@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
  * Base tree model that holds the root and the listeners. Subclasses supply getChild and
  * getChildCount.
  */
-public abstract class AbstractTreeModel implements TableColumnModel2 {
+public abstract class AbstractTreeModel implements TreeTableModel {
    protected Object root;
    protected EventListenerList listeners = new EventListenerList();
 
@@ -114,9 +114,9 @@ public abstract class AbstractTreeModel implements TableColumnModel2 {
    @Override
    public boolean isColumnEditable(int columnIndex) {
       Class editorClass;
-      // A column is editable only if a subclass returns TableColumnModel2.class. The default
+      // A column is editable only if a subclass returns TreeTableModel.class. The default
       // Object.class makes every column read-only.
-      if ((editorClass = getColumnClass(columnIndex)) == TableColumnModel2.class)
+      if ((editorClass = getColumnClass(columnIndex)) == TreeTableModel.class)
         return true;
 
       return false;

@@ -40,11 +40,11 @@ public final class ButtonCellEditor extends NullCellEditor implements TableCellE
   {
     if( ev instanceof MouseEvent) 
     {
-      // Searches from the last column for one whose class is TableColumnModel2, and uses only the
+      // Searches from the last column for one whose class is TreeTableModel, and uses only the
       // first match.
       for( int i=this.table.getColumnCount()-1; i >= 0; i--)
       {
-        if( this.table.getColumnClass(i) == TableColumnModel2.class)
+        if( this.table.getColumnClass(i) == TreeTableModel.class)
         {
           MouseEvent me = (MouseEvent)ev;
           // x is shifted by that column's left edge and y is passed unchanged. A click at x=130 on

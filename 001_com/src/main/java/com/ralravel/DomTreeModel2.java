@@ -118,7 +118,7 @@ public final class DomTreeModel2 extends AbstractTreeModel
   public final Class getColumnClass(int column) {
     // Column 0 is drawn and edited by the tree.
     if (column == 0)
-      return TableColumnModel2.class;
+      return TreeTableModel.class;
     return Node.class;
   }
 

@@ -13,12 +13,12 @@ import org.w3c.dom.Node;
  */
 final class TreeSyncListener implements TreeModelListener {
 
-      private final TableColumnModel2 mapper;
+      private final TreeTableModel mapper;
       private final JTree tree;
       private TreeViewModel owner;
 
       TreeSyncListener(TreeViewModel documentViewPanel,
-              TableColumnModel2 treeColumnModel, JTree tree) {
+              TreeTableModel treeColumnModel, JTree tree) {
 
           this.owner = documentViewPanel;
           this.mapper = treeColumnModel;

@@ -23,7 +23,7 @@ public final class TreeTable extends JTable {
     /**
      * Creates and initializes TreeTable object.
      */
-    public TreeTable(final TableColumnModel2 m) {
+    public TreeTable(final TreeTableModel m) {
         // The tree is built before the model because TreeViewModel takes both m and the tree.
         tree = new TableRowTree(this, this, m);
         super.setModel(new TreeViewModel(m, tree));
@@ -33,10 +33,10 @@ public final class TreeTable extends JTable {
         // One SyncSelectionModel backs both tree and table, so a row selected in either is
         // selected in both.
         setSelectionModel(sel.getListSelectionModel());
-        // Cells whose column class is TableColumnModel2 are drawn by the tree and edited through
+        // Cells whose column class is TreeTableModel are drawn by the tree and edited through
         // ButtonCellEditor.
-        setDefaultRenderer(TableColumnModel2.class, tree);
-        setDefaultEditor(TableColumnModel2.class, new ButtonCellEditor(this));
+        setDefaultRenderer(TreeTableModel.class, tree);
+        setDefaultEditor(TreeTableModel.class, new ButtonCellEditor(this));
         setShowGrid(false);
         // No grid and no spacing, so tree rows line up exactly with table rows.
         setIntercellSpacing(new Dimension(0, 0));
@@ -115,7 +115,7 @@ public final class TreeTable extends JTable {
      */
     public final int getEditingRow() {
         // Callers see -1 while the tree column is being edited, as if no row were in editing.
-        return (getColumnClass(editingColumn) == TableColumnModel2.class) ? -1 : editingRow;
+        return (getColumnClass(editingColumn) == TreeTableModel.class) ? -1 : editingRow;
     }
 
     /**

@@ -11,9 +11,9 @@ import javax.swing.tree.TreePath;
  */
 public final class TreeViewModel extends AbstractTableModel {
    private JTree tree;
-   public TableColumnModel2 nodeModel;
+   public TreeTableModel nodeModel;
    
-   public TreeViewModel(final TableColumnModel2 nodeModel, JTree tree) {
+   public TreeViewModel(final TreeTableModel nodeModel, JTree tree) {
       this.tree = tree;
       this.nodeModel = nodeModel;
 

@@ -5,7 +5,7 @@ import javax.swing.tree.TreeModel;
 /**
  * A tree model that also supplies column count, names, types and per-node values.
  */
-public interface TableColumnModel2 extends TreeModel
+public interface TreeTableModel extends TreeModel
 {
     int getColumnCount();
 
