@@ -24,7 +24,7 @@ public final class XPathTrackingFilter extends XMLFilterImpl
   private int               lastLine = -1;
   private int             lastColumn = -11;
   private String            bestPath = null;
-  private Position2           bestNode = null;
+  private NodeSpan           bestNode = null;
   public int           targetOffset = -1;
   public NamespaceMap	namespaces;
   private Locator            locator;
@@ -72,7 +72,7 @@ public final class XPathTrackingFilter extends XMLFilterImpl
     nodeStack.push(new NameTracker());
    
    
-    Position2	p	=newNode(null,"#document","document");
+    NodeSpan	p	=newNode(null,"#document","document");
     nodesByPath.put("/",p);
     locator.getColumnNumber();
     locator.getLineNumber();
@@ -90,14 +90,14 @@ public final class XPathTrackingFilter extends XMLFilterImpl
     // pushed afterwards collects its attributes and children.
     super.startElement(uri, localName, qName, attrs);
     ((NameTracker)nodeStack.peek()).record(uri, localName, qName,1);
-    Position2 elem = newNode(uri, localName, qName);
+    NodeSpan elem = newNode(uri, localName, qName);
     nodesByPath.put(currentPath(), elem);
     nodeStack.push(new NameTracker());
     // Record the document offsets of each attribute
     for (int i = 0; i < attrs.getLength(); i++) {
       ((NameTracker)nodeStack.peek()).record(
         attrs.getURI(i), attrs.getLocalName(i), attrs.getQName(i),2);
-      Position2 attr = newNode(attrs.getURI(i), attrs.getLocalName(i), attrs.getQName(i));
+      NodeSpan attr = newNode(attrs.getURI(i), attrs.getLocalName(i), attrs.getQName(i));
       locator.getColumnNumber();
       locator.getLineNumber();
       // The attribute name is looked for only between the tag's '<' and the element's offset, and
@@ -149,7 +149,7 @@ public final class XPathTrackingFilter extends XMLFilterImpl
     // Pops the child tracker first so currentPath again names this element, matching the key
     // stored in startElement.
     nodeStack.pop();
-    final Position2	elem = (Position2)nodesByPath.get((String)currentPath());
+    final NodeSpan	elem = (NodeSpan)nodesByPath.get((String)currentPath());
    
     locator.getColumnNumber();
     locator.getLineNumber();
@@ -227,7 +227,7 @@ public final class XPathTrackingFilter extends XMLFilterImpl
     String path = bestPath;
     if (path == null)
       return null;
-    Position2 node = (Position2)nodesByPath.get(path);
+    NodeSpan node = (NodeSpan)nodesByPath.get(path);
     // A node starting at or before the cursor is returned at once.
     if (node.start <= offset?true:false)
       return path;
@@ -236,7 +236,7 @@ public final class XPathTrackingFilter extends XMLFilterImpl
     // Walks up one step at a time. "/a[1]" yields "", which holds the DOCTYPE entry if one was
     // seen. A missing key ends the walk and "/" is returned.
     for (path = parentPath(path);
-	 (node = (Position2)nodesByPath.get(path)) != null;
+	 (node = (NodeSpan)nodesByPath.get(path)) != null;
          path = parentPath(path)) {
       if (node.start <= offset?true:false)
         return path;
@@ -250,11 +250,11 @@ public final class XPathTrackingFilter extends XMLFilterImpl
    * Text range of the node recorded under the path, or null when the path was not seen: end holds
    * where the node begins (its tag's '<' when no start was recorded), offset where it ends.
    */
-  public final Position2 getSycPosition(String path) {
-    Position2 node = (Position2)nodesByPath.get(path);
+  public final NodeSpan getSycPosition(String path) {
+    NodeSpan node = (NodeSpan)nodesByPath.get(path);
     if (node == null)
       return null;
-    Position2 range = new Position2();
+    NodeSpan range = new NodeSpan();
     range.end = node.end >= 0 ? node.end : findTagStart(node.start);
     range.offset = node.offset;
     return range;
@@ -306,7 +306,7 @@ public final class XPathTrackingFilter extends XMLFilterImpl
     return source.substring(from, to).indexOf(name) + from;
   }
 
-  private void recordBest(Position2 position, String path) {
+  private void recordBest(NodeSpan position, String path) {
       // Keeps the node with the smallest offset past the target, and on a tie the earlier node
       // stays. For target 20, offsets 25 then 22 leave 22.
       if (position.offset > targetOffset) {
@@ -324,9 +324,9 @@ public final class XPathTrackingFilter extends XMLFilterImpl
     return path.substring(0, i);
   }
 
-  private Position2	newNode(String uri,String localName,String qName)
+  private NodeSpan	newNode(String uri,String localName,String qName)
   {   
-      Position2 p	=new Position2();
+      NodeSpan p	=new NodeSpan();
       locator.getColumnNumber();
       locator.getLineNumber();
       p.start	=offsetOf(this.source,locator.getLineNumber(),locator.getColumnNumber());
@@ -376,7 +376,7 @@ public void comment(char[] ch,int start, int length)
   NameTracker tracker =((NameTracker)nodeStack.peek());
   // The comment is counted before the path is built, so its step is comment()[n].
   tracker.record(null,"#comment","comment",8);
-  Position2	p	=newNode(null,"#comment","comment");
+  NodeSpan	p	=newNode(null,"#comment","comment");
   nodesByPath.put(currentPath(),p);
   locator.getColumnNumber();
   locator.getLineNumber();
@@ -417,7 +417,7 @@ public void 	startDTD(String name, String publicId, String systemId)
        System.err.println("Could not find start of DTD");
        return;
    }
-   Position2 p=newNode(null,"#doctype","doctype");
+   NodeSpan p=newNode(null,"#doctype","doctype");
    // Stored under the empty path, which parentPath yields for a top-level step, so the parent walk
    // can land here.
    nodesByPath.put("",p);

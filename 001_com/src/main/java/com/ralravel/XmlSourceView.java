@@ -353,7 +353,7 @@ public final class XmlSourceView extends NodeEventHandler {
 			xmlSource.setXpathNamespaceContext(parser.namespaces);
 
 			// get selected node position record
-			Position2 pos = parser.getSycPosition(xpath);
+			NodeSpan pos = parser.getSycPosition(xpath);
 			// a selectorpath is set
 			if (pos != null) {
 				// pos.end becomes the start offset and pos.offset the end offset.

@@ -1,10 +1,10 @@
 package com.ralravel;
 
 /**
- * Stores start and end points of an Xml element.
+ * Stores start and end points of an Xml node: the document, an element, an attribute, a comment or the doctype.
  *
  */
-public final class Position2 {
+public final class NodeSpan {
 
         /**
          * The whole element start
