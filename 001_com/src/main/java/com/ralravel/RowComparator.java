@@ -22,8 +22,8 @@ final class RowComparator implements Comparable
         int otherRow = ((RowComparator)o).row;
         for (int i = 0; i < owner.sortKeys.size(); i++)
         {
-            IntPair2 key = (IntPair2)owner.sortKeys.get(i);
-            int column = key.first;
+            SortKey key = (SortKey)owner.sortKeys.get(i);
+            int column = key.column;
             Object v1 = owner.model.getValueAt(row, column);
             Object v2 = owner.model.getValueAt(otherRow, column);
             int result;
@@ -39,7 +39,7 @@ final class RowComparator implements Comparable
                 result = comparator.compare(v1, v2);
             }
             if (result != 0)
-                return key.second == -1 ? -result : result;
+                return key.direction == -1 ? -result : result;
         }
         return 0;
     }

@@ -26,7 +26,7 @@ public final class SortingTableModel extends AbstractTableModel
      * Shared sentinel (-1, 0) returned for unsorted columns and compared by identity, so its
      * direction 0 means the column is not sorted.
      */
-    private static IntPair2 noSortKey;
+    private static SortKey noSortKey;
     private static Comparator naturalComparator;
     private static Comparator fallbackComparator;
     private RowComparator[] sortedRows;
@@ -37,7 +37,7 @@ public final class SortingTableModel extends AbstractTableModel
     private Map classComparators;
     private Map columnComparators;
     /**
-     * Holds IntPair2 keys of column and direction; a key's position in this list is the index
+     * Holds the SortKeys (column and direction); a key's position in this list is the index
      * handed to the header icon.
      */
     List sortKeys;
@@ -105,13 +105,13 @@ public final class SortingTableModel extends AbstractTableModel
         return sortKeys.size() != 0;
     }
 
-    private IntPair2 findSortKey(int column)
+    private SortKey findSortKey(int column)
     {
         for(int k = 0; k < sortKeys.size(); k++)
         {
-            IntPair2 intpair2 = (IntPair2)sortKeys.get(k);
-            if (intpair2.first == column)
-                return intpair2;
+            SortKey key = (SortKey)sortKeys.get(k);
+            if (key.column == column)
+                return key;
         }
 
         return noSortKey;
@@ -119,8 +119,8 @@ public final class SortingTableModel extends AbstractTableModel
 
     public final int getSortDirection(int column)
     {
-        IntPair2 intpair2 = findSortKey(column);
-        return intpair2.second;
+        SortKey key = findSortKey(column);
+        return key.direction;
     }
 
     final void refreshSort()
@@ -139,23 +139,23 @@ public final class SortingTableModel extends AbstractTableModel
      */
     public final void setSortOrder(int column, int direction)
     {
-        IntPair2 intpair2 = findSortKey(column);
-        if (intpair2 != noSortKey)
-            sortKeys.remove(intpair2);
+        SortKey key = findSortKey(column);
+        if (key != noSortKey)
+            sortKeys.remove(key);
         if (direction != 0)
-            sortKeys.add(new IntPair2(column, direction));
+            sortKeys.add(new SortKey(column, direction));
         refreshSort();
     }
 
     protected final Icon createSortIcon(int column, int size)
     {
-        IntPair2 intpair2 = findSortKey(column);
-        if (intpair2 == noSortKey)
+        SortKey key = findSortKey(column);
+        if (key == noSortKey)
         {
             return null;
         } else
         {
-            return new BeveledArrowIcon(intpair2.second == -1, size, sortKeys.indexOf(intpair2));
+            return new BeveledArrowIcon(key.direction == -1, size, sortKeys.indexOf(key));
         }
     }
 
@@ -269,7 +269,7 @@ public final class SortingTableModel extends AbstractTableModel
 
     static 
     {
-        noSortKey = new IntPair2(-1, 0);
+        noSortKey = new SortKey(-1, 0);
         naturalComparator = new NaturalOrderComparator();
         fallbackComparator = new ToStringComparator();
     }
