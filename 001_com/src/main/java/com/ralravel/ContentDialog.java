@@ -10,7 +10,7 @@ public final class ContentDialog
 		extends Popup {
 	public JTextField valueField = null;
 
-	public FilePopupData2 settings;
+	public InstanceGenerationData settings;
 
 	/**
 	 * @param parent
@@ -22,11 +22,11 @@ public final class ContentDialog
 			final String title,
 			final boolean modal,
 			final PopupVO settings) {
-		// The dialog is always modal, whatever modal says. The settings must be a FilePopupData2,
+		// The dialog is always modal, whatever modal says. The settings must be an InstanceGenerationData,
 		// or this throws ClassCastException.
 		super(parent, title, true);
 
-		this.settings = (FilePopupData2) settings;
+		this.settings = (InstanceGenerationData) settings;
 		return;
 	}
 }

@@ -64,7 +64,7 @@ public final class GenerateInstanceAction extends AbstractAction {
         File tempFile = null;
         // With no fixed schema, a dialog asks for the input schema.
         if (schema == null) {
-            FilePopupData2 data = new FilePopupData2();
+            InstanceGenerationData data = new InstanceGenerationData();
             File file = lastSchemaFile;
 			data.targetFile = file;
             if (lastSchemaFile != null) {

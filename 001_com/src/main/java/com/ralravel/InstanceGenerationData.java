@@ -7,11 +7,11 @@ import java.io.File;
 /**
  * Files start null and the label starts as an empty string.
  */
-public final class FilePopupData2 extends PopupVO {
+public final class InstanceGenerationData extends PopupVO {
   public String label = "";
   public File file = null;
   public File targetFile = null;
 
-  public FilePopupData2() {
+  public InstanceGenerationData() {
   }
 }
