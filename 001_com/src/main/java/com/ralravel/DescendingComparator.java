@@ -3,7 +3,7 @@ package com.ralravel;
 import java.util.Comparator;
 
 /**
- * Comparator ordering ElementDeclarationItem2 instances by descending count.
+ * Comparator ordering RootElementItem instances by descending count.
  */
 public final class DescendingComparator
     implements Comparator {
@@ -22,8 +22,8 @@ public final class DescendingComparator
     public final int compare(final Object o1, final Object o2) {
         // The operands are swapped so that higher counts sort first: o1 count 5 and o2 count 2
         // give 2 - 5 = -3.
-        final ElementDeclarationItem2 t1 = (ElementDeclarationItem2) o2;
-        final ElementDeclarationItem2 t2 = (ElementDeclarationItem2) o1;
+        final RootElementItem t1 = (RootElementItem) o2;
+        final RootElementItem t2 = (RootElementItem) o1;
         return t1.count - t2.count;
     }
 }

@@ -7,11 +7,11 @@ final class NameComparator implements Comparator {
 
 	/**
 	 * Sorts by declaration name in case-sensitive String order; both arguments must be
-	 * ElementDeclarationItem2.
+	 * RootElementItem.
 	 */
 	public final int compare(Object o, Object o2) {
-		ElementDeclarationItem2 e = (ElementDeclarationItem2)o;
-		ElementDeclarationItem2 e2 = (ElementDeclarationItem2)o2;
+		RootElementItem e = (RootElementItem)o;
+		RootElementItem e2 = (RootElementItem)o2;
 		return e.declaration.getName().compareTo(e2.declaration.getName());
 	}
 }

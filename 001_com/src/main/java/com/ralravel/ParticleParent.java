@@ -56,7 +56,7 @@ public final class ParticleParent
         for (int i = 0; i < namedMap.getLength(); i++)
         {
             XSElementDeclaration declaration = (XSElementDeclaration) namedMap.item(i);
-            ElementDeclarationItem2 item = new ElementDeclarationItem2(declaration);
+            RootElementItem item = new RootElementItem(declaration);
             if (declaration.getTypeDefinition().getTypeCategory() == XSTypeDefinition.COMPLEX_TYPE)
             {
                 XSParticle particle = ((XSComplexTypeDefinition) declaration.getTypeDefinition()).getParticle();
@@ -69,11 +69,11 @@ public final class ParticleParent
             return;
         Collections.sort(items, new DescendingComparator(this));
 
-        ElementDeclarationItem2 root = (ElementDeclarationItem2) items.get(0);
+        RootElementItem root = (RootElementItem) items.get(0);
         if (items.size() > 1)
         {
             Object[] choices = items.toArray();
-            root = (ElementDeclarationItem2) JOptionPane.showInputDialog(owner, "Choose the root element", "Schema Outline", JOptionPane.QUESTION_MESSAGE, null, choices, choices[0]);
+            root = (RootElementItem) JOptionPane.showInputDialog(owner, "Choose the root element", "Schema Outline", JOptionPane.QUESTION_MESSAGE, null, choices, choices[0]);
             if (root == null)
                 return;
         }

@@ -578,7 +578,7 @@ public final class XMLInstanceGenerator {
                 XSComplexTypeDefinition complexDefinition;
                 XSParticle particle;
 
-                ElementDeclarationItem2 item = new ElementDeclarationItem2(elementDeclaration);
+                RootElementItem item = new RootElementItem(elementDeclaration);
 
                                                                                                                 /* store the number of top-level particles */
                 if (elementDeclaration.getTypeDefinition().getTypeCategory() == XSTypeDefinition.COMPLEX_TYPE) {
@@ -635,7 +635,7 @@ public final class XMLInstanceGenerator {
                 this.includeOptional = options.visibleFlag;
                 this.includeOptionalAttributes = options.modalFlag;
 
-                ElementDeclarationItem2 wrapper = (ElementDeclarationItem2) schemaElements.get(options.selectedIndex);
+                RootElementItem wrapper = (RootElementItem) schemaElements.get(options.selectedIndex);
 
                 XSElementDeclaration elementDeclaration = wrapper.declaration;
 

@@ -5,12 +5,12 @@ import org.apache.xerces.xs.XSElementDeclaration;
 /**
  * toString needs a non-null declaration; it returns the declaration's name.
  */
-public final class ElementDeclarationItem2 {
+public final class RootElementItem {
   public XSElementDeclaration declaration = null;
 
   public int count = 0;
 
-  public ElementDeclarationItem2(XSElementDeclaration element) {
+  public RootElementItem(XSElementDeclaration element) {
     this.declaration = element;
   }
 
