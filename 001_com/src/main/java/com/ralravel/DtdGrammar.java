@@ -91,22 +91,22 @@ public final class DtdGrammar {
 	/**
 	 * Lists the attributes declared for element that it does not carry yet.
 	 */
-	public final AttributeDeclWrapper2[] getAttributeDecls(Node element) {
+	public final DtdAttributeDeclWrapper[] getAttributeDecls(Node element) {
 		ArrayList result = new ArrayList();
 		int index;
 		if (xmlGrammar == null || element == null || (index = findElementIndex(nameOf(element))) < 0) {
-			return new AttributeDeclWrapper2[0];
+			return new DtdAttributeDeclWrapper[0];
 		}
 		NamedNodeMap attributes = element.getAttributes();
 		XMLAttributeDecl decl = new XMLAttributeDecl();
 		for (int i = xmlGrammar.getFirstAttributeDeclIndex(index); i >= 0 && xmlGrammar.getAttributeDecl(i, decl); i = xmlGrammar
 				.getNextAttributeDeclIndex(i)) {
 			if (attributes == null || attributes.getNamedItem(decl.name.rawname) == null) {
-				result.add(new AttributeDeclWrapper2(decl));
+				result.add(new DtdAttributeDeclWrapper(decl));
 			}
 			decl = new XMLAttributeDecl();
 		}
-		return (AttributeDeclWrapper2[]) result.toArray(new AttributeDeclWrapper2[result.size()]);
+		return (DtdAttributeDeclWrapper[]) result.toArray(new DtdAttributeDeclWrapper[result.size()]);
 	}
 
 	private void addAllElements(ArrayList names) {

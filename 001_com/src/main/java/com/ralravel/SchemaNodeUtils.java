@@ -563,7 +563,7 @@ public class SchemaNodeUtils {
       else if (source.getSchemaValidationType() == 1)
       {
         DtdGrammar grammar = getDtdGrammar();
-        AttributeDeclWrapper2[] choices = grammar.getAttributeDecls(node);
+        DtdAttributeDeclWrapper[] choices = grammar.getAttributeDecls(node);
         if ((choices == null) || 
           (
           choices.length == 0)) {
@@ -575,8 +575,8 @@ public class SchemaNodeUtils {
 
         }
         else {
-          AttributeDeclWrapper2 selected;
-          if ((selected = (AttributeDeclWrapper2)JOptionPane.showInputDialog(Frame.getInstance(), "Attribute name", "Add Attribute", 
+          DtdAttributeDeclWrapper selected;
+          if ((selected = (DtdAttributeDeclWrapper)JOptionPane.showInputDialog(Frame.getInstance(), "Attribute name", "Add Attribute", 
             -1, 
             null, 
             choices, 

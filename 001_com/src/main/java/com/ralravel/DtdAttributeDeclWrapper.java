@@ -2,11 +2,11 @@ package com.ralravel;
 
 import org.apache.xerces.impl.dtd.XMLAttributeDecl;
 
-public final class AttributeDeclWrapper2 {
+public final class DtdAttributeDeclWrapper {
 
     public XMLAttributeDecl attributeDecl = null;
 
-    public AttributeDeclWrapper2(final XMLAttributeDecl attributeDecl) {
+    public DtdAttributeDeclWrapper(final XMLAttributeDecl attributeDecl) {
         super();
 
         this.attributeDecl = attributeDecl;
