@@ -168,9 +168,9 @@ public class DoctypeHelper
          NamespaceMap map = new NamespaceMap();
          listener.namespaceHandler = map;
          listener.setParent(saxParser.getXMLReader());
-         // External DTDs are resolved through EmptyDtdResolver2 instead of the parser's default
+         // External DTDs are resolved through DoctypeEmptyDtdResolver instead of the parser's default
          // resolution.
-         listener.setEntityResolver(new EmptyDtdResolver2());
+         listener.setEntityResolver(new DoctypeEmptyDtdResolver());
 
          //used for parsing xml
          listener.parse(new InputSource(new StringReader(content)));

@@ -6,7 +6,7 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**  Entity resolver that resolves any dtd to an empty stream */
-public final class EmptyDtdResolver2 implements EntityResolver {
+public final class DoctypeEmptyDtdResolver implements EntityResolver {
 	
 	public final InputSource resolveEntity (String publicId, String systemId) {
 		// Any system id ending in ".dtd" (case-sensitive) reads as empty; returning null leaves
