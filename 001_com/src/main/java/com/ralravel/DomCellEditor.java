@@ -423,7 +423,7 @@ public final class DomCellEditor implements TableCellEditor {
           }
           // Added after the items and selection are set, so populating the combo does not notify
           // this listener.
-          combo.addActionListener(new ComboSelectionListener2(this.xmlModel, nd, this));
+          combo.addActionListener(new NodeValueComboListener(this.xmlModel, nd, this));
           return combo;
         }
         // For all other cases, we have a text field editor

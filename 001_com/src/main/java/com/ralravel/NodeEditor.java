@@ -265,7 +265,7 @@ public final class NodeEditor extends NodeEventHandler implements HierarchyListe
             }
             // The listener is attached only after the items and selection are set, so filling the
             // combo reaches no listener.
-            editorCombo.addActionListener(new ComboSelectionListener2(node));
+            editorCombo.addActionListener(new NodeValueComboListener(node));
             return;
         }
         else if (DocumentSerializer.isContentNode(node) && NodeEditor.firstLineLength(nodeValue) <= Settings.maxLongLineSize) {

@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
 
 import org.w3c.dom.Node;
 
-public final class ComboSelectionListener2 implements ActionListener{
+public final class NodeValueComboListener implements ActionListener{
     private Node node;
 
   private DocumentEditor documentModel;
@@ -19,7 +19,7 @@ public final class ComboSelectionListener2 implements ActionListener{
 
   private EditorTab manager;
 
-  public ComboSelectionListener2(EditorTab manager, Node node, DomCellEditor cellEditor){
+  public NodeValueComboListener(EditorTab manager, Node node, DomCellEditor cellEditor){
       // The document model is taken from the source current at construction and is not looked up
       // again.
       documentModel = ((XMLSource) Frame.getInstance().getComponentManager().getSource()).getDocumentModel();
@@ -32,7 +32,7 @@ public final class ComboSelectionListener2 implements ActionListener{
   /**
    * This constructor leaves cellEditor and manager null, so no cell edit is stopped.
    */
-  public ComboSelectionListener2(Node node){
+  public NodeValueComboListener(Node node){
       documentModel = ((XMLSource)Frame.getInstance().getComponentManager().getSource()).getDocumentModel();
       this.node = node;
   }
