@@ -5,9 +5,7 @@ import com.dd.xml.schema.mapping.SchemaSource;
 import com.dd.xml.sources.XMLSource;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,14 +114,12 @@ public final class DomValidator implements DOMErrorHandler {
             System.exit(0);
         }        
         BufferedReader reader = null;
-        FileInputStream fileStream = null;
         try {
             LSInput input = implementation.createLSInput();
             input.setSystemId(systemID);
             // A character stream takes precedence in LSInput, so the file's declared encoding is
             // replaced by source.getFileEncoding().
-            fileStream = new FileInputStream(source.getFile());
-            reader = new BufferedReader(new InputStreamReader(fileStream, source.getFileEncoding()));
+            reader = FileUtils.newReader(source.getFile(), source.getFileEncoding());
             // Java's UTF-8 decoder keeps a byte order mark as the single char U+FEFF. Left in the
             // stream, the parser would see it as content before the prolog.
             if (source.isFileBOM() && source.getFileEncoding().equals("UTF-8")) {
@@ -141,7 +137,6 @@ public final class DomValidator implements DOMErrorHandler {
         } finally {
             try {
                 if (reader != null) reader.close();
-                else if (fileStream != null) fileStream.close();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }

@@ -216,14 +216,7 @@ public final class EncodingPreviewDialog extends Popup {
                plistFile.deleteOnExit();
             }
          } else {
-            FileInputStream in = new FileInputStream(filepath);
-            try {
-               reader = new BufferedReader(
-                       new InputStreamReader(in, encoding));
-            } catch (UnsupportedEncodingException ex) {
-               in.close();
-               throw ex;
-            }
+            reader = FileUtils.newReader(new File(filepath), encoding);
          }
          int len;
          while ((len = reader.read(buf, 0, buf.length)) != -1) {

@@ -6,13 +6,16 @@ import com.dd.plist.PropertyListParser;
 import com.dd.plist.XMLPropertyListWriter;
 
 import java.awt.Component;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -67,6 +70,20 @@ public final class FileUtils {
             return new File("//" + uri.getAuthority() + uri.getPath());
         }
         return new File(uri);
+    }
+
+    /**
+     * A buffered reader of file in encoding. The file is closed again when the encoding is not
+     * supported.
+     */
+    public static BufferedReader newReader(File file, String encoding) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return new BufferedReader(new InputStreamReader(in, encoding));
+        } catch (UnsupportedEncodingException e) {
+            in.close();
+            throw e;
+        }
     }
 
     public static URL toUrl(String location) throws MalformedURLException {

@@ -8,10 +8,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Toolkit;
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -343,22 +341,7 @@ private AbstractAction undoAction;
 		try
 		{
 			// Returns null if the encoding is unsupported or the file cannot be opened.
-			FileInputStream in = new FileInputStream(model.getFile());
-			try
-			{
-				br = new BufferedReader(new InputStreamReader(in, model.getFileEncoding()));
-			}
-			catch (UnsupportedEncodingException e)
-			{
-				try
-				{
-					in.close();
-				}
-				catch (IOException e2)
-				{
-				}
-				throw e;
-			}
+			br = FileUtils.newReader(model.getFile(), model.getFileEncoding());
 
 			// The byte order mark is skipped only when the encoding name is exactly "UTF-8".
 			// Reading one char consumes the U+FEFF mark.

@@ -4,6 +4,7 @@ import com.dd.gui.components.Frame;
 import com.dd.sources.Source;
 import com.ralravel.DefaultNodeItem;
 import com.ralravel.XmlPrinter;
+import com.ralravel.FileUtils;
 import com.ralravel.ComboBoxIndexListener;
 import com.ralravel.DocumentSerializer;
 import com.ralravel.DoctypeHelper;
@@ -27,7 +28,6 @@ import com.ralravel.XmlValidationReporter;
 import java.awt.Dimension;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -550,10 +550,8 @@ public class XMLSource extends Source {
         } else if (getFile() != null) {
             String encoding = getFileEncoding();
             BufferedReader reader = null;
-            FileInputStream fileStream = null;
             try {
-                fileStream = new FileInputStream(getFile());
-                reader = new BufferedReader(new InputStreamReader(fileStream, encoding));
+                reader = FileUtils.newReader(getFile(), encoding);
                 // InputStreamReader keeps a UTF-8 byte order mark as a leading U+FEFF character,
                 // so one character is read and dropped before the text reaches the editor.
                 if (isFileBOM() && getFileEncoding().equals("UTF-8")) {
@@ -586,8 +584,6 @@ public class XMLSource extends Source {
                 try {
                     if (reader != null) {
                         reader.close();
-                    } else if (fileStream != null) {
-                        fileStream.close();
                     }
                 } catch (IOException eio2) {
                     eio2.printStackTrace();
