@@ -180,18 +180,13 @@ public final class ExportResultAction extends AbstractAction
       // A failed writer close marks the export as failed; other close errors are swallowed. If the
       // writer was never created, its close fails silently and the stream is still closed directly.
       try{ writer.close();}
-      catch( IOException e){ ex_close( e); success = false;}
+      catch( IOException e){ e.printStackTrace(); success = false;}
       catch( Exception e){}
       try{ out.close();}
       catch( Exception e){}
     }
 
     return success;
-  }
-
-  private static void ex_close( IOException e)
-  {
-    e.printStackTrace();
   }
 
 }
