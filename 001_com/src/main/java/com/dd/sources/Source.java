@@ -203,15 +203,8 @@ public abstract class Source{
 		}else if(url!=null){
 			String retName=null;
 			if(url.getProtocol().equals("file")){
-				File f;
-				try {
-					// Decoding turns "%20" into a space. A "+" is kept as is.
-					f = new File(URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8"));
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-					f=new File(url.getFile());
-				}
-				retName = f.getName();
+				// The name of the file that getFile resolves, so "%20" is a space and "+" stays.
+				retName = getFile().getName();
 				return retName;
 			}else{
 				int index;
@@ -252,15 +245,7 @@ public abstract class Source{
 		}else if(url!=null){
 			String retName=null;
 			if(url.getProtocol().equals("file")){
-				File f;
-				try {
-					f = new File(URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8"));
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-					f=new File(url.getFile());
-				}
-				
-				retName = f.getAbsolutePath();
+				retName = getFile().getAbsolutePath();
 				return retName;
 			}else {
 				
