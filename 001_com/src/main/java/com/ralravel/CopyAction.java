@@ -19,6 +19,8 @@ public final class CopyAction extends AbstractAction {
     public CopyAction(JTextComponent textComponent) {
         super("Copy");
         this.textComponent=textComponent;
+        // The stored state starts from the selection, so the owner's first setEnabled fires.
+        setEnabled(isEnabled());
 
         // define icons & actions
         URL url = ImageResourceLoader.class.getResource("copy.gif");
@@ -35,8 +37,8 @@ public final class CopyAction extends AbstractAction {
     }
 
     /**
-     * Enabled state is worked out on every call from the current selection. No property change is
-     * fired when it changes.
+     * Enabled state is worked out on every call from the current selection. The owner's caret
+     * listener calls setEnabled, whose change event makes buttons read it again.
      */
     public final boolean isEnabled() {
         return this.textComponent.getSelectedText()!=null;

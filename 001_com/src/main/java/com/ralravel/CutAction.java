@@ -29,6 +29,8 @@ public final class CutAction
 		final URL url;
 
 		this.textComponent = textComponent;
+		// The stored state starts from the selection, so the owner's first setEnabled fires.
+		setEnabled(isEnabled());
 
 		// The icon is looked up relative to ImageResourceLoader's package. If it is missing, the
 		// action shows only its text.

@@ -22,6 +22,8 @@ public final class DeleteWithIconAction extends AbstractAction
 	{
 		super("Delete");
 		this.target = target;
+		// The stored state starts from the selection, so the owner's first setEnabled fires.
+		setEnabled(isEnabled());
 
 		// The icon is resolved relative to the loader class. If it is missing, the action shows
 		// text only.

@@ -37,6 +37,8 @@ public final class MarkSelectionAction extends AbstractAction
    {
       super("Mark");
       this.textComponent = c;
+      // The stored state starts from the selection, so the owner's first setEnabled fires.
+      setEnabled(isEnabled());
 
       URL url = ImageResourceLoader.class.getResource("mark.png");
 

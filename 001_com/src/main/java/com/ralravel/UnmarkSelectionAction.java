@@ -30,6 +30,8 @@ public final class UnmarkSelectionAction extends AbstractAction{
     Toolkit toolkit = Toolkit.getDefaultToolkit();
     toolkit.getSystemClipboard();
     this.textComponent = textComponent;
+    // The stored state starts from the selection, so the owner's first setEnabled fires.
+    setEnabled(isEnabled());
     URL res = com.dd.resources.images.ImageResourceLoader.class.getResource("markeraser.gif");
     if(res!=null){
       putValue(SMALL_ICON, new ImageIcon(res));

@@ -83,6 +83,17 @@ public class TextDocumentTest {
         assertEquals("ISO-8859-1", current().getFileEncoding());
         assertEquals("\r\n", current().getEndOfLineString());
         assertFalse(current().isChanged());
+
+        // The selection buttons follow a selection made before any other caret move.
+        select(editor, 0, 4);
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                for (String name : new String[] {"Cut", "Delete", "Mark", "Unmark"})
+                    assertTrue(name + " enabled", button(name).isEnabled());
+            }
+        });
+        tool("Copy");
+        assertEquals("caf\u00e9", clipboard());
     }
 
     /** A UTF-8 byte order mark is not shown as text, and Save writes it back. */
