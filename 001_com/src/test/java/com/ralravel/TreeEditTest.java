@@ -189,6 +189,17 @@ public class TreeEditTest {
                 return rows.toString();
             }
         }));
+        // Tab in the value column of a selected row goes to the value of the next row.
+        assertEquals("2,1", AppFixture.callEdt(new Callable<String>() {
+            public String call() {
+                table.getTree().setSelectionRow(1);
+                table.getColumnModel().getSelectionModel().setSelectionInterval(1, 1);
+                javax.swing.SwingUtilities.processKeyBindings(new java.awt.event.KeyEvent(table,
+                        java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                        java.awt.event.KeyEvent.VK_TAB, '\t'));
+                return table.getSelectedRow() + "," + table.getSelectedColumn();
+            }
+        }));
         String text = sourceText(s).replaceAll("\\s", "");
         assertTrue(text, text.contains("<root><item/><keep/></root>"));
     }
