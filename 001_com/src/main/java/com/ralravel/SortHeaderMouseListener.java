@@ -59,8 +59,8 @@ final class SortHeaderMouseListener extends MouseAdapter {
 
 			// update underlying model
 			if (!e.isControlDown()) {
-				// Holding Ctrl skips clearCache, so the model's existing state is kept.
-				sortableModel.clearCache();
+				// Holding Ctrl keeps the other columns' sort keys, so this column sorts within them.
+				sortableModel.sortKeys.clear();
 			}
 
 			sortableModel.setSortOrder(modelColIndex, currentSortOrder);

@@ -81,7 +81,7 @@ public class XPathPanelTest {
         assertTrue(status(panel), status(panel).contains("q"));
     }
 
-    /** The first header click sorts ascending, the second reverses. */
+    /** The first header click sorts ascending, the second reverses; another column then sorts alone. */
     @Test
     public void headerClickSortsAndReverses() throws Exception {
         XPathPanel panel = open();
@@ -91,6 +91,13 @@ public class XPathPanelTest {
         assertEquals("title=Apple title=Zebra", table(panel.table));
         clickHeader(panel, 1);
         assertEquals("title=Zebra title=Apple", table(panel.table));
+
+        run(panel, "/ns1:library/ns1:book/ns1:title | //p:author");
+        clickHeader(panel, 1);
+        clickHeader(panel, 1);
+        assertEquals("p:author=Ann title=Apple p:author=Bob title=Zebra", table(panel.table));
+        clickHeader(panel, 0);
+        assertEquals("p:author=Ann p:author=Bob title=Zebra title=Apple", table(panel.table));
     }
 
     /** Selecting a result row selects its node in the Element tree and in the Table view's tree. */
