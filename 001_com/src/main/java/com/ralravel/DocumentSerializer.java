@@ -92,12 +92,10 @@ public final class DocumentSerializer {
 		}
 		return buffer.toString();
 	}
-	public static void writeToFile(Document doc, String filename) {
+	public static void writeToFile(Document doc, String filename) throws FileNotFoundException {
 		FileOutputStream stream = null;
 		try {
 			writeToStream(doc, stream = new FileOutputStream(new File(filename)));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} finally {
 			if(stream != null) {
 				try {

@@ -169,7 +169,10 @@ public class StartTest {
         assertTrue(second.out, second.out.contains("recent [" + doc.getPath() + "]"));
     }
 
-    /** With preference_api=CUSTOM a damaged preferences file starts empty and Exit writes it anew. */
+    /**
+     * With preference_api=CUSTOM a damaged preferences file starts empty and Exit writes it anew;
+     * a failed write is not reported as saved.
+     */
     @Test
     public void damagedCustomPreferencesFileStartsEmpty() throws Exception {
         File home = new File("target/home-prefs-" + System.nanoTime());
@@ -186,6 +189,13 @@ public class StartTest {
         assertEquals(r.out, 0, r.exit);
         assertTrue(r.out, r.out.contains("recent [" + doc.getPath() + "]"));
         assertTrue(new String(Files.readAllBytes(prefs.toPath())).contains("key=\"VERSION\""));
+
+        // A preferences file that cannot be written is not reported as saved.
+        File blocked = new File("target/home-prefs-dir-" + System.nanoTime());
+        new File(blocked, "XMLSpearPreferences.xml").mkdirs();
+        r = probe(blocked, "exit", props.getPath(), doc.getPath());
+        assertEquals(r.out, 0, r.exit);
+        assertTrue(r.out, !r.out.contains("XML preferences saved"));
     }
 
     /** A plug-in jar named by pluginpath[0] loads: its action shows in the Import menu and runs. */

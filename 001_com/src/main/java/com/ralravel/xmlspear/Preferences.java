@@ -7,6 +7,7 @@ import com.ralravel.XmlPreferences;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -184,8 +185,12 @@ public class Preferences {
         XmlPreferences prefs =  Preferences.prefXML;
         File fileName = Preferences.xmlspearPrefsFile;
         System.out.println("Writing XML preferences to "+fileName.getAbsolutePath());
-        DocumentSerializer.writeToFile(prefs.document, fileName.getAbsolutePath());
-        System.out.println("XML preferences saved");
+        try {
+            DocumentSerializer.writeToFile(prefs.document, fileName.getAbsolutePath());
+            System.out.println("XML preferences saved");
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
     }
   }
 
