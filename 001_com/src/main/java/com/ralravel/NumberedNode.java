@@ -8,7 +8,7 @@ public class NumberedNode extends NodeItem{
   private int index = -1;
 
   public NumberedNode(EventDispatcher dispatcher, int index){
-    super(null, 18, null);
+    super(dispatcher, 18, null);
     // The index defaults to -1 but is always overwritten here.
     this.index = index;
   }
