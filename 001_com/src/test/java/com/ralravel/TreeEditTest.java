@@ -204,6 +204,40 @@ public class TreeEditTest {
         assertTrue(text, text.contains("<root><item/><keep/></root>"));
     }
 
+    /** Table view Find: Find Next selects the next node whose name holds the text; Escape closes. */
+    @Test
+    public void tableViewFindSelectsMatchAndEscapeCloses() throws Exception {
+        XMLSource s = open("tablefind.xml", "<root><a/><b><needle/></b></root>");
+        final TreeTable table = table();
+        Element root = s.getDocument().getDocumentElement();
+        final Node needle = child(child(root, 1), 0);
+        key(table, root, java.awt.event.KeyEvent.VK_F, ctrl());
+        final Window w = AppFixture.window("Table Search");
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                AppFixture.all((JDialog) w, javax.swing.JComboBox.class).get(0).setSelectedIndex(0);
+                javax.swing.JTextField field = AppFixture.all((JDialog) w, javax.swing.JTextField.class).get(0);
+                field.setText("needle");
+                field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED,
+                        System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_E, 'e'));
+                AppFixture.button(((JDialog) w).getContentPane(), "Find Next").doClick();
+            }
+        });
+        assertEquals(needle, AppFixture.callEdt(new Callable<Object>() {
+            public Object call() {
+                return table.getTree().getLastSelectedPathComponent();
+            }
+        }));
+        AppFixture.onEdt(new Runnable() {
+            public void run() {
+                javax.swing.SwingUtilities.processKeyBindings(new java.awt.event.KeyEvent(w,
+                        java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                        java.awt.event.KeyEvent.VK_ESCAPE, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        waitClosed(w);
+    }
+
     /**
      * Ctrl+1 / Ctrl+2 expand and collapse the selected node, Ctrl+Shift+1 / 2 expand and collapse
      * all below it, asking first when the tree would get more rows than max_tree_size.
