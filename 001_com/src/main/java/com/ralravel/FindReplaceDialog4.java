@@ -238,7 +238,6 @@ public final class FindReplaceDialog4 extends JDialog
     } else {
       this.setReplaceVisible(false);
     }
-    setReplaceVisible(text.isEditable());
 
     // get the current selection and place it in the 'find' field
     // Saved here and put back below, so the document's own end-of-line property survives the read.
